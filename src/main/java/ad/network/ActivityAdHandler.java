@@ -1,0 +1,79 @@
+package ad.network;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.oblelor.mulapp.dualspace.account.ad.AdManager;
+import com.oblelor.mulapp.dualspace.account.ad.AdPlacement;
+import com.oblelor.mulapp.dualspace.account.ad.InsertAdHandlerActivity;
+
+import java.util.HashMap;
+
+/**
+ * Each scene maps to one Facebook placement, shown through the shared insert activity.
+ */
+public class ActivityAdHandler extends AdHandler {
+
+    private HashMap adPlacements;
+
+    public ActivityAdHandler() {
+        adPlacements = new HashMap();
+        adPlacements.put(AdPlacement.AdOrigin.MAIN_INSERT, AdPlacement.FacebookIds.MAIN_INSERT);
+        adPlacements.put(AdPlacement.AdOrigin.RESUME_INSERT, AdPlacement.FacebookIds.RESUME_INSERT);
+        adPlacements.put(AdPlacement.AdOrigin.VAPP_INSERT, AdPlacement.FacebookIds.VAPP_INSERT);
+        adPlacements.put(AdPlacement.AdOrigin.SHORTCUT, AdPlacement.FacebookIds.SHORTCUT);
+        adPlacements.put(AdPlacement.AdOrigin.BACK_INSERT, AdPlacement.FacebookIds.BACK_INSERT);
+    }
+
+    @Override
+    public synchronized void setConfig(String scene, Object value) {
+        String adProvider = (String) value;
+        if (!TextUtils.isEmpty(adProvider)) {
+            adPlacements.put(scene, adProvider);
+        }
+    }
+
+    @Override
+    public void loadAd(Context mContext, final String scene, AdManager.AdLoadCallback callback) {
+        String adProvider = (String) adPlacements.get(scene);
+        if (TextUtils.isEmpty(adProvider)) {
+            AdManager.notifyFailure(callback);
+            return;
+        }
+        AdInstance AdInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        AdInstance.load(mContext, callback);
+    }
+
+    @Override
+    public void showAd(final Context mContext, String scene) {
+        String adProvider = (String) adPlacements.get(scene);
+        if (TextUtils.isEmpty(adProvider)) {
+            return;
+        }
+        AdInstance AdInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        // Mode 1 tells the insert activity this ad comes from the Facebook handler.
+        if (AdInstance.isLoaded()) {
+            InsertAdHandlerActivity.start(scene, adProvider, 1);
+        }
+    }
+
+    @Override
+    public boolean isAdReady(String scene) {
+        String adProvider = (String) adPlacements.get(scene);
+        if (TextUtils.isEmpty(adProvider)) {
+            return false;
+        }
+        AdInstance AdInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        return AdInstance.isLoaded();
+    }
+
+    @Override
+    public AdInstance obtainHandler(String posId, AdPlacement.AdFormat format, String adScene) {
+        AdInstance AdInstance = (AdInstance) handlers.get(posId);
+        if (null == AdInstance) {
+            AdInstance = new FacebookAdapter(format, posId, adScene);
+            handlers.put(posId, AdInstance);
+        }
+        return AdInstance;
+    }
+}

@@ -1,0 +1,238 @@
+package ad.network;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.oblelor.mulapp.framework.utils.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class FileDownloadTask {
+    private static final String TAG = "FlashGet";
+    private static HttpClient httpClient = new HttpClient();
+    private static final int BUFFER_SIZE = 16 * 1024;
+    private static final long DEFAULT_LENGTH = 5 * 1024;
+    private static final String CONTENT_LENGTH_HEADER = "Content-Length";
+
+
+    private final DownloadItem item;
+    private final String tempPath;
+
+    DownloadListener progressListener = new DownloadListener() {
+        @Override
+        public void onStart2() {
+            LogUtil.debugArgs(TAG, "onStart() called " + item.id);
+        }
+
+        @Override
+        public void onProgress(float percent) {
+        }
+
+        @Override
+        public void onDone2() {
+            LogUtil.debugArgs(TAG, "onDone() called " + item.id);
+        }
+
+        @Override
+        public void onError2(Throwable e) {
+            LogUtil.debugArgs(TAG, "onError() called with: e = [" + Log.getStackTraceString(e) + "]" + item.id);
+        }
+    };
+
+
+    private CopyOnWriteArrayList<DownloadListener> listeners = new CopyOnWriteArrayList<>(
+            Arrays.asList(progressListener));
+
+    // to pause a download
+    private volatile boolean paused = false;
+    // set by cancel(): the temp file is deleted when the download aborts
+    private volatile boolean removeFileOnAbort = false;
+    private volatile boolean running = false;
+
+    public FileDownloadTask(DownloadItem item) {
+        this.item = item;
+        this.tempPath = tempPathFor(item.filePath);
+    }
+
+    public static String tempPathFor(String filePath) {
+        return filePath + ".tmp";
+    }
+
+    public boolean addListener(DownloadListener listener) {
+        return listeners.add(listener);
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void cancel() {
+        removeFileOnAbort = true;
+        paused = true;
+    }
+
+    public void start() {
+        running = true;
+        final File dest = new File(item.filePath);
+
+        // if file is complete
+        if (dest.exists()) {
+            for (DownloadListener listener : listeners) {
+                listener.onDone2();
+            }
+            reset();
+            return;
+        }
+
+        final File tempDest = new File(tempPath);
+        long len;
+
+        if (tempDest.exists()) {
+            len = tempDest.length();
+        } else {
+            FileUtils.makeDirs(tempDest.getParent());
+            try {
+                LogUtil.info("FlashGet", "created:  dest  :: " + tempDest.createNewFile() + "  " + tempDest);
+                len = 0;
+            } catch (IOException e) {
+                for (DownloadListener listener : listeners) {
+                    listener.onError2(e);
+                }
+                reset();
+                return;
+            }
+        }
+
+        for (DownloadListener listener : listeners) {
+            listener.onStart2();
+        }
+
+        for (DownloadListener listener : listeners) {
+            listener.onProgress(0);
+        }
+
+        String rangeVal = String.format("bytes=%s-", len);
+
+        try {
+            HttpRequest request = new HttpRequest.Builder().url(item.url)
+                    .get()
+                    .header("Range", rangeVal)
+                    .build();
+            HttpResponse response = httpClient.newCall(request).execute();
+            final int code = response.code();
+
+            String totalLenStr = response.header(CONTENT_LENGTH_HEADER, "");
+            LogUtil.info(TAG, "status code : " + code + " totalLength:" + totalLenStr + " len:" + len);
+
+            int totalLen = 0;
+            if (!TextUtils.isEmpty(totalLenStr)) {
+                totalLen = Integer.parseInt(totalLenStr);
+                // if totalLen is valid
+                if (totalLen != 0) {
+                    totalLen = (int) (totalLen + len);
+                }
+            }
+
+            for (DownloadListener listener : listeners) {
+                listener.onProgress(100.0f * len / (totalLen != 0 ? totalLen : DEFAULT_LENGTH + len));
+            }
+
+            InputStream wrppedIn = response.body().byteStream();
+
+            BufferedOutput buffedOut = OutputStreams.buffer(OutputStreams.fileSink(tempDest));
+            byte[] buffer = new byte[BUFFER_SIZE];
+            int length;
+
+            while ((length = wrppedIn.read(buffer)) != -1) {
+                buffedOut.write(buffer, 0, length);
+                len += length;
+
+                for (DownloadListener listener : listeners) {
+                    listener.onProgress(100.0f * len / (totalLen != 0 ? totalLen : DEFAULT_LENGTH + len));
+                }
+
+                if (paused) {
+                    RuntimeException cause;
+                    if (removeFileOnAbort) {
+                        cause = new FileRemovedException("download file was removed");
+                    } else {
+                        cause = new UserAbortException("download was aborted by user");
+                    }
+                    for (DownloadListener listener : listeners) {
+                        listener.onError2(cause);
+                    }
+
+                    try {
+                        wrppedIn.close();
+                        buffedOut.flush();
+                        buffedOut.close();
+                        if (removeFileOnAbort) {
+                            FileUtils.deleteFile(tempDest);
+                        }
+                    } catch (Throwable t) {
+                        LogUtil.error(TAG, t);
+                    }
+                    return;
+                }
+            }
+            wrppedIn.close();
+            buffedOut.flush();
+            buffedOut.close();
+            FileUtils.copyFile(tempDest, dest);
+            tempDest.delete();
+
+            for (DownloadListener listener : listeners) {
+                listener.onDone2();
+            }
+
+        } catch (IOException e) {
+            for (DownloadListener listener : listeners) {
+                listener.onError2(e);
+            }
+        } finally {
+            reset();
+        }
+    }
+
+    private void reset() {
+        paused = false;
+        removeFileOnAbort = false;
+        running = false;
+    }
+
+    public void toggleDownload() {
+        if (running) {
+            LogUtil.error("aborting!");
+            this.pause();
+        } else {
+            LogUtil.error("resume");
+            start();
+        }
+    }
+
+    public interface DownloadListener {
+        void onStart2();
+
+        void onProgress(float percent);
+
+        void onError2(Throwable e);
+
+        void onDone2();
+    }
+
+    public static class UserAbortException extends RuntimeException {
+        public UserAbortException(String msg) {
+            super(msg);
+        }
+    }
+
+    public static class FileRemovedException extends RuntimeException {
+        public FileRemovedException(String msg) {
+            super(msg);
+        }
+    }
+}

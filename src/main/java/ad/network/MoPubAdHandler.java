@@ -1,0 +1,96 @@
+package ad.network;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.oblelor.mulapp.dualspace.account.ad.AdManager;
+import com.oblelor.mulapp.dualspace.account.ad.AdPlacement;
+import com.oblelor.mulapp.dualspace.account.base.BaseActivity;
+
+import java.util.HashMap;
+
+/**
+ * Only the resume and vapp scenes have MoPub units; every other scene fails to load.
+ */
+public class MoPubAdHandler extends AdHandler {
+
+    private HashMap mopubUnits;
+
+    public MoPubAdHandler() {
+        mopubUnits = new HashMap();
+        mopubUnits.put(AdPlacement.AdOrigin.RESUME_INSERT, AdPlacement.MoPubIds.RESUME_INSERT);
+        mopubUnits.put(AdPlacement.AdOrigin.VAPP_INSERT, AdPlacement.MoPubIds.VAPP_INSERT);
+    }
+
+    @Override
+    public void setConfig(String scene, Object value) {
+
+    }
+
+    @Override
+    public void loadAd(final Context mContext, final String scene, final AdManager.AdLoadCallback callback) {
+        // Loading before the MoPub SDK finishes initializing always reports failure.
+        if (!AdManager.getInstance().isMopubInitialized()) {
+            LogUtil.errorArgs("AdManager", new Object[]{"MoPub initialize Sdk not finish"});
+            AdManager.notifyFailure(callback);
+            return;
+        }
+        String adUnit = (String) mopubUnits.get(scene);
+        if (TextUtils.isEmpty(adUnit)) {
+            AdManager.notifyFailure(callback);
+            return;
+        } else {
+            // MoPub loads against an activity; without a live one the unit is registered with the
+            // manager and the request fails for now.
+            BaseActivity activity = AdManager.getInstance().getActivity(scene);
+            if (activity == null || activity.isActivityDestroyed()) {
+                AdManager.getInstance().registerAd(adUnit, scene);
+                AdManager.notifyFailure(callback);
+                return;
+            }
+            obtainHandler(adUnit, AdPlacement.AdFormat.INSERT, scene).load(activity, callback);
+        }
+    }
+
+    @Override
+    public void showAd(final Context mContext, String scene) {
+        String adProvider = (String) mopubUnits.get(scene);
+        if (TextUtils.isEmpty(adProvider)) {
+            return;
+        }
+        AdInstance AdInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        if (AdInstance.isLoaded()) {
+            AdInstance.canShow(mContext);
+        }
+    }
+
+    @Override
+    public boolean isAdReady(String scene) {
+        String adProvider = (String) mopubUnits.get(scene);
+        if (TextUtils.isEmpty(adProvider)) {
+            return false;
+        }
+        AdInstance AdInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        return AdInstance.isLoaded();
+    }
+
+    @Override
+    public AdInstance obtainHandler(String posId, AdPlacement.AdFormat format, String adScene) {
+        AdInstance AdInstance = (AdInstance) handlers.get(posId);
+        if (AdInstance == null) {
+            AdInstance = new MoPubInterstitialSlot(format, posId, adScene);
+            handlers.put(posId, AdInstance);
+        }
+        return AdInstance;
+    }
+
+    /**
+     * The format argument is ignored and INSERT is always used; calling this may create the slot
+     * just to destroy its cache.
+     */
+    public void destroyAd(String posId, AdPlacement.AdFormat format, String adScene) {
+        MoPubInterstitialSlot mopubInterstitialSlot = (MoPubInterstitialSlot) obtainHandler(posId, AdPlacement.AdFormat.INSERT, adScene);
+        LogUtil.debugArgs("AdManager", new Object[]{"++++++++destroyAd posId=" + posId + " scene=" + adScene});
+        mopubInterstitialSlot.destroyCachedAd();
+    }
+}

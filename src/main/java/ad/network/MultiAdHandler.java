@@ -1,0 +1,139 @@
+package ad.network;
+
+import android.content.Context;
+
+import com.oblelor.mulapp.dualspace.account.ad.AdManager;
+import com.oblelor.mulapp.dualspace.account.ad.AdPlacement;
+import com.oblelor.mulapp.dualspace.account.ad.InsertAdHandlerActivity;
+import com.oblelor.mulapp.dualspace.account.ad.MainInsertAdHandlerActivity;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+// 广告加载顺序
+public class MultiAdHandler extends AdHandler {
+
+    /**
+     * Maps a scene to the ordered list of AdMob unit ids tried when loading.
+     */
+    private HashMap adSequences; // 广告加载顺序
+
+    public MultiAdHandler() {
+        adSequences = new HashMap();
+        adSequences.put(AdPlacement.AdOrigin.MAIN_INSERT, Arrays.asList(AdPlacement.AdMobIds.MAIN_INSERT_PRIMARY,
+                AdPlacement.AdMobIds.MAIN_INSERT_SECONDARY, AdPlacement.AdMobIds.MAIN_INSERT_FALLBACK));
+        adSequences.put(AdPlacement.AdOrigin.RESUME_INSERT, Arrays.asList(AdPlacement.AdMobIds.RESUME_INSERT_PRIMARY,
+                AdPlacement.AdMobIds.RESUME_INSERT_SECONDARY, AdPlacement.AdMobIds.RESUME_INSERT_FALLBACK));
+        adSequences.put(AdPlacement.AdOrigin.VAPP_INSERT, Arrays.asList(AdPlacement.AdMobIds.VAPP_INSERT_PRIMARY,
+                AdPlacement.AdMobIds.VAPP_INSERT_FALLBACK));
+        adSequences.put(AdPlacement.AdOrigin.SHORTCUT, Arrays.asList(AdPlacement.AdMobIds.SHORTCUT_PRIMARY,
+                AdPlacement.AdMobIds.SHORTCUT_FALLBACK));
+        adSequences.put(AdPlacement.AdOrigin.BACK_INSERT, Arrays.asList(AdPlacement.AdMobIds.BACK_INSERT_PRIMARY,
+                AdPlacement.AdMobIds.BACK_INSERT_SECONDARY, AdPlacement.AdMobIds.BACK_INSERT_FALLBACK));
+    }
+
+    @Override
+    public synchronized void setConfig(String scene, Object value) {
+        List adProviders = (List) value;
+        if (adProviders != null && !adProviders.isEmpty()) {
+            adSequences.put(scene, adProviders);
+        }
+    }
+
+    @Override
+    public void loadAd(Context mContext, final String scene, final AdManager.AdLoadCallback callback) {
+        final List adProviders = (List) adSequences.get(scene);
+        if (adProviders.isEmpty()) {
+            AdManager.notifyFailure(callback);
+            return;
+        }
+
+        loadSequenced(mContext, scene, callback, adProviders, 0);
+    }
+
+    /**
+     * Tries units one at a time, moving to index + 1 only after the current unit fails; reaching
+     * the end of the list reports one failure.
+     */
+    private void loadSequenced(final Context context, final String scene, final AdManager.AdLoadCallback callback,
+                               final List<String> adProviders, final int index) {
+        if (index >= adProviders.size()) {
+            AdManager.notifyFailure(callback);
+            return;
+        }
+
+        String adProvider = adProviders.get(index);
+        AdInstance AdInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        AdInstance.load(context, new AdManager.AdLoadCallback() {
+            @Override
+            public void onSuccess() {
+                AdManager.notifySuccess(callback);
+            }
+
+            @Override
+            public void onFailure() {
+                loadSequenced(context, scene, callback, adProviders, index + 1);
+            }
+        });
+    }
+
+    @Override
+    public void showAd(Context mContext, String scene) {
+        List adProviders = (List) adSequences.get(scene);
+        if (adProviders.isEmpty()) {
+            return;
+        }
+
+        // Every loaded unit in the list starts a show activity, not just the first one.
+        Iterator iterator = adProviders.iterator();
+        while (iterator.hasNext()) {
+            String adProvider = (String) iterator.next();
+
+            AdInstance middleman = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+            if (middleman.isLoaded()) {
+                // The main scene uses its own activity; other scenes pass mode 2 to the shared
+                // insert activity.
+                if (AdPlacement.AdOrigin.MAIN_INSERT.equals(scene)) {
+                    MainInsertAdHandlerActivity.start(scene, adProvider);
+                } else {
+                    InsertAdHandlerActivity.start(scene, adProvider, 2);
+                }
+
+            }
+        }
+    }
+
+    @Override
+    public boolean isAdReady(String scene) {
+        List adProviders = (List) adSequences.get(scene);
+        if (adProviders.isEmpty()) {
+            return false;
+        }
+
+        Iterator iterator = adProviders.iterator();
+        while (iterator.hasNext()) {
+            String adProvider = (String) iterator.next();
+
+            AdInstance middleman = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+            if (middleman.isLoaded()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Synchronized so two threads asking for the same posId do not each create an adapter.
+     */
+    @Override
+    public synchronized AdInstance obtainHandler(String posId, AdPlacement.AdFormat format, String scene) {
+        AdInstance AdInstance = (AdInstance) handlers.get(posId);
+        if (AdInstance == null) {
+            AdInstance = new AdMobAdapter(format, posId, scene);
+            handlers.put(posId, AdInstance);
+        }
+        return AdInstance;
+    }
+}

@@ -1,0 +1,11 @@
+package ad.network;
+
+public enum SessionState {
+    NEW,
+    HEARTBEAT,
+    EXPIRE,
+    CANCEL,
+    RESTORE,
+    DUPLICATED,
+    UNKNOWN
+}

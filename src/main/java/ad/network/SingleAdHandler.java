@@ -1,0 +1,75 @@
+package ad.network;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.oblelor.mulapp.dualspace.account.ad.AdManager;
+import com.oblelor.mulapp.dualspace.account.ad.AdPlacement;
+
+import java.util.HashMap;
+
+/**
+ * Each scene maps to a single Appnext unit with no fallback.
+ */
+public class SingleAdHandler extends AdHandler {
+
+    private HashMap adUnits;
+
+    public SingleAdHandler() {
+        adUnits = new HashMap();
+        adUnits.put(AdPlacement.AdOrigin.MAIN_INSERT, AdPlacement.AppnextIds.MAIN_INSERT);
+        adUnits.put(AdPlacement.AdOrigin.RESUME_INSERT, AdPlacement.AppnextIds.RESUME_INSERT);
+        adUnits.put(AdPlacement.AdOrigin.VAPP_INSERT, AdPlacement.AppnextIds.VAPP_INSERT);
+        adUnits.put(AdPlacement.AdOrigin.SHORTCUT, AdPlacement.AppnextIds.SHORTCUT);
+        adUnits.put(AdPlacement.AdOrigin.BACK_INSERT, AdPlacement.AppnextIds.BACK_INSERT);
+    }
+
+    @Override
+    public void setConfig(String scene, Object value) {
+
+    }
+
+    @Override
+    public void loadAd(Context mContext, final String scene, AdManager.AdLoadCallback callback) {
+        String adProvider = (String) adUnits.get(scene);
+        if (TextUtils.isEmpty(adProvider)) {
+            AdManager.notifyFailure(callback);
+            return;
+        }
+        AdInstance mAdInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        mAdInstance.load(mContext, callback);
+    }
+
+    @Override
+    public void showAd(final Context mContext, String scene) {
+        String adProvider = (String) adUnits.get(scene);
+        if (TextUtils.isEmpty(adProvider)) {
+            return;
+        }
+        AdInstance mAdInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        // Showing is skipped when nothing is loaded; canShow's result is not checked here.
+        if (mAdInstance.isLoaded()) {
+            mAdInstance.canShow(mContext);
+        }
+    }
+
+    @Override
+    public boolean isAdReady(String scene) {
+        String adProvider = (String) adUnits.get(scene);
+        if (TextUtils.isEmpty(adProvider)) {
+            return false;
+        }
+        AdInstance mAdInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        return mAdInstance.isLoaded();
+    }
+
+    @Override
+    public AdInstance obtainHandler(String posId, AdPlacement.AdFormat format, String adScene) {
+        AdInstance AdInstance = (AdInstance) handlers.get(posId);
+        if (null == AdInstance) {
+            AdInstance = new AppnextAdapter(format, posId, adScene);
+            handlers.put(posId, AdInstance);
+        }
+        return AdInstance;
+    }
+}

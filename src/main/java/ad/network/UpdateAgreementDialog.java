@@ -1,0 +1,72 @@
+package ad.network;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.oblelor.mulapp.dualspace.account.R;
+
+/**
+ * Single layout used for two modes, an update notice and a guide, selected by type.
+ */
+public class UpdateAgreementDialog extends Dialog {
+    public static final int TYPE_UPDATE = 0;
+    public static final int TYPE_GUIDE = 1;
+    private Context context;
+    private ImageView titleBg;
+    private TextView titleText;
+    private TextView descText;
+    private View btnCancel;
+    private View btnKnow;
+
+    public UpdateAgreementDialog(Context context, int type) {
+        super(context, R.style.dialog);
+        initViews(context);
+        // Any value other than TYPE_UPDATE falls into the guide mode.
+        setType(type);
+    }
+
+    void initViews(Context context) {
+        setContentView(R.layout.dialog_update_agreement);
+        this.context = context;
+        titleBg = (ImageView) findViewById(R.id.iv_title_bg);
+        titleText = (TextView) findViewById(R.id.tv_title);
+        descText = (TextView) findViewById(R.id.tv_desc);
+        btnCancel = findViewById(R.id.btn_cancel);
+        btnKnow = findViewById(R.id.btn_i_know);
+        descText.setText(com.talrelia.vist.sun.R.style.Base_V22_Theme_AppCompat_Light);
+        // Lets long text scroll inside the TextView.
+        descText.setMovementMethod(ScrollingMovementMethod.getInstance());
+        setCanceledOnTouchOutside(false);
+    }
+
+    public void setType(int type) {
+        if (type == TYPE_UPDATE) {
+            titleText.setText(com.talrelia.vist.sun.R.style.Base_Widget_AppCompat_PopupWindow);
+            titleBg.setBackgroundResource(R.drawable.update_icon);
+            btnCancel.setVisibility(View.VISIBLE);
+            ((TextView) btnKnow).setText(com.talrelia.vist.sun.R.style.Base_Widget_AppCompat_PopupMenu_Overflow);
+            // Reads the text built by the last needUpdate call; it is empty before needUpdate has
+            // run.
+            String updateData = UpdateManager.getInstance().getUpdateInfo();
+            descText.setText(updateData);
+        } else {
+            titleText.setText(com.talrelia.vist.sun.R.style.Base_Widget_AppCompat_AutoCompleteTextView);
+            titleBg.setBackgroundResource(R.drawable.guide_tips_icon);
+            btnCancel.setVisibility(View.GONE);
+            ((TextView) btnKnow).setText(com.talrelia.vist.sun.R.style.Base_Widget_AppCompat_ActionBar);
+            descText.setText(com.talrelia.vist.sun.R.style.Base_V22_Theme_AppCompat_Light);
+        }
+    }
+
+    public void setCancelListener(View.OnClickListener cancel) {
+        btnCancel.setOnClickListener(cancel);
+    }
+
+    public void setKnowListener(View.OnClickListener know) {
+        btnKnow.setOnClickListener(know);
+    }
+}

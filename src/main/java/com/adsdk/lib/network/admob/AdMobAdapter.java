@@ -1,0 +1,724 @@
+package com.adsdk.lib.network.admob;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import com.adsdk.lib.AdParam;
+import com.app.core.config.model.AdSlot;
+import com.adsdk.lib.log.Logger;
+import com.d.a.c.core.Metrics;
+import com.synovan.sdk.ads.base.BaseAdPresenter;
+import com.talrelia.vist.ad.StringCipher;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.g;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * AdMob adapter that shows ads through the Google Mobile Ads SDK. The banner flow is:
+ *
+ * 1. {@link #loadBanner(int)} asks the SDK to request a banner;
+ * 2. when the SDK calls back AdListener#onAdLoaded, the loaded banner is kept as the ready one;
+ * 3. {@link #showBanner(ViewGroup)} attaches the ready banner to the given container.
+ */
+public class AdMobAdapter extends BaseAdPresenter {
+    private AdView bannerView, attachedBannerView;
+    private AdView pendingBannerView;
+    private RewardedVideoAd rewardedAd;
+    private RewardedVideoAd pendingRewardedAd;
+    private InterstitialAd interstitialAd;
+    private g nativeAd, attachedNativeAd;
+    private Metrics adConfig2;
+    private AdLoader.Builder adLoader;
+    private List<g> nativeAds = Collections.synchronizedList(new ArrayList<g>());
+    protected static final Map<Integer, AdSize> adSizes = new HashMap<>();
+
+    static {
+        adSizes.put(1000, AdSize.a);
+        adSizes.put(1001, AdSize.b);
+        adSizes.put(1002, AdSize.c);
+        adSizes.put(1003, AdSize.d);
+        adSizes.put(1004, AdSize.e);
+        adSizes.put(1005, AdSize.f);
+        adSizes.put(1006, AdSize.g);
+    }
+
+    @Override
+    public void initialize(Context context, AdSlot adSlot) {
+        super.initialize(context, adSlot);
+
+        if(!TextUtils.isEmpty(getDisplayName())) {
+            MobileAds.a(this.context, getDisplayName());
+        }
+    }
+
+    @Override
+    public String getNetworkName() {
+        return StringCipher.decrypt("");
+    }
+
+    @Override
+    public boolean isBannerReady() {
+        boolean ret = bannerView != null && !isExpired(bannerView);
+
+        if(ret) {
+            Logger.debug(StringCipher.decrypt(""), getNetworkName()
+                    + StringCipher.decrypt("") + getAdFormat()
+                    + StringCipher.decrypt("") + getAdId()
+                    + StringCipher.decrypt("") + ret);
+        }
+
+        return ret;
+    }
+
+    @Override
+    public void loadBanner(int adType) {
+        if (!checkConfigValid()) {
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getAdId()
+                    + StringCipher.decrypt("") + getNetworkName()
+                    + StringCipher.decrypt("") + getAdFormat());
+            if (getCallback() != null) getCallback().onAdLoadFailed(1);
+            return;
+        }
+
+        if (isBannerReady()) {
+            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
+                    + getAdId() + StringCipher.decrypt("") + getNetworkName()
+                    + StringCipher.decrypt("") + getAdFormat());
+            scheduleRefresh(true);
+            return;
+        }
+
+        if (isLoading()) {
+            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
+                    + getAdId() + StringCipher.decrypt("") + getNetworkName()
+                    + StringCipher.decrypt("") + getAdFormat());
+            if (getCallback() != null) getCallback().onAdLoadFailed(3);
+            return;
+        }
+
+        setLoading(true, 1);
+        setPosition(adType);
+        AdSize adSize = adSizes.get(adType);
+        if (adSize == null) {
+            adSize = AdSize.a;
+        }
+        pendingBannerView = new AdView(context);
+        pendingBannerView.setAdUnitId(adConfig.getPlacementId());
+        pendingBannerView.setAdSize(adSize);
+        pendingBannerView.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                Logger.info(StringCipher.decrypt(""), "");
+                reportExpire();
+                if (getCallback() != null) getCallback().onAdClosed();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
+                        + getErrorReason(errorCode) + StringCipher.decrypt("")
+                        + getAdId() + StringCipher.decrypt("") + getNetworkName()
+                        + StringCipher.decrypt("") + getAdFormat()
+                        + StringCipher.decrypt("") + getAdUnitId());
+                setLoading(false, 3);
+                setErrorReason(getErrorReason(errorCode));
+                if (getCallback() != null) getCallback().onAdLoadFailed(trackTiming(errorCode));
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                Logger.info(StringCipher.decrypt(""), "");
+            }
+
+            @Override
+            public void onAdOpened() {
+                Logger.info(StringCipher.decrypt(""), "");
+                reportError();
+                if (getCallback() != null) getCallback().onAdClicked();
+                if (checkConfigFlag()) {
+                    bannerView = null;
+                }
+            }
+
+            @Override
+            public void onAdLoaded() {
+                Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
+                        + getAdId() + StringCipher.decrypt("") + getNetworkName()
+                        + StringCipher.decrypt("") + getAdFormat());
+                setLoading(false, 2);
+                saveTimestamp(pendingBannerView);
+                bannerView = pendingBannerView;
+                reportLoad();
+
+                scheduleRefresh(false);
+            }
+
+            @Override
+            public void onAdClicked() {
+                Logger.info(StringCipher.decrypt(""), "");
+            }
+
+            @Override
+            public void onAdImpression() {
+                Logger.info(StringCipher.decrypt(""), "");
+                reportRequest();
+                if (getCallback() != null) getCallback().onAdImpression();
+            }
+        });
+
+        logState(StringCipher.decrypt(""));
+        reportImpression();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        pendingBannerView.loadAd(adRequest);
+    }
+
+    @Override
+    public void showBanner(ViewGroup container) {
+        logState(StringCipher.decrypt(""));
+        try {
+            removeTimestamp(bannerView);
+            container.removeAllViews();
+            ViewParent parent = bannerView.getParent();
+            if(parent instanceof ViewGroup) {
+                ((ViewGroup)parent).removeView(bannerView);
+            }
+            container.addView(bannerView);
+            if(container.getVisibility() != View.VISIBLE) {
+                container.setVisibility(View.VISIBLE);
+            }
+            attachedBannerView = bannerView;
+            if (!checkConfigFlag()) {
+                bannerView = null;
+            }
+            reportClose();
+        } catch (Exception e) {
+            Logger.error(StringCipher.decrypt(""), StringCipher.decrypt("") + e);
+        }
+    }
+
+    @Override
+    public boolean isInterstitialReady() {
+        boolean ret = super.isInterstitialReady();
+        if (interstitialAd != null) {
+            ret = interstitialAd.a() && !isExpired(interstitialAd);
+        }
+
+        if(ret) {
+            Logger.debug(StringCipher.decrypt(""), getNetworkName()
+                    + StringCipher.decrypt("") + getAdFormat()
+                    + StringCipher.decrypt("") + getAdId()
+                    + StringCipher.decrypt("") + ret);
+        }
+
+        return ret;
+    }
+
+    @Override
+    public void loadInterstitial() {
+        if (!checkConfigValid()) {
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getAdId()
+                    + StringCipher.decrypt("") + getNetworkName()
+                    + StringCipher.decrypt("") + getAdFormat());
+            if (getCallback() != null) getCallback().onInterstitialLoadFailed(1);
+            return;
+        }
+
+        if (isInterstitialReady()) {
+            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
+                    + getAdId() + StringCipher.decrypt("") + getNetworkName()
+                    + StringCipher.decrypt("") + getAdFormat());
+            if (getCallback() != null) {
+                markForReload();
+                getCallback().onInterstitialLoaded(this);
+            }
+            return;
+        }
+
+        if (isLoading()) {
+
+            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
+                    + getAdId() + StringCipher.decrypt("") + getNetworkName()
+                    + StringCipher.decrypt("") + getAdFormat());
+            if (getCallback() != null) getCallback().onInterstitialLoadFailed(3);
+            return;
+        }
+
+        setLoading(true, 1);
+
+        this.interstitialAd = new InterstitialAd(context);
+        this.interstitialAd.setAdUnitId(adConfig.getPlacementId());
+        this.interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                Logger.info(StringCipher.decrypt(""), "");
+                interstitialAd = null;
+                reportExpire();
+                if (getCallback() != null) getCallback().onInterstitialClosed();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
+                        + getErrorReason(errorCode) + StringCipher.decrypt("") + getAdId()
+                        + StringCipher.decrypt("") + getNetworkName()
+                        + StringCipher.decrypt("") + getAdFormat()
+                        + StringCipher.decrypt("") + getAdUnitId());
+                setLoading(false, 3);
+                setErrorReason(getErrorReason(errorCode));
+                if (getCallback() != null) getCallback().onInterstitialLoadFailed(trackTiming(errorCode));
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                Logger.info(StringCipher.decrypt(""), "");
+                reportError();
+                if (getCallback() != null) getCallback().onInterstitialClicked();
+            }
+
+            @Override
+            public void onAdOpened() {
+                Logger.info(StringCipher.decrypt(""), "");
+                reportRequest();
+                if (getCallback() != null) getCallback().onInterstitialShown();
+            }
+
+            @Override
+            public void onAdLoaded() {
+                Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
+                        + getAdId() + StringCipher.decrypt("") + getNetworkName()
+                        + StringCipher.decrypt("") + getAdFormat());
+                setLoading(false, 2);
+                saveTimestamp(interstitialAd);
+                reportLoad();
+                if (getCallback() != null) {
+                    markForReload();
+                    getCallback().onInterstitialLoaded(AdMobAdapter.this);
+                }
+            }
+
+            @Override
+            public void onAdClicked() {
+                Logger.info(StringCipher.decrypt(""), "");
+            }
+
+            @Override
+            public void onAdImpression() {
+                Logger.info(StringCipher.decrypt(""), "");
+            }
+        });
+        logState(StringCipher.decrypt(""));
+        reportImpression();
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+    }
+
+    @Override
+    public boolean showInterstitial() {
+        logState(StringCipher.decrypt(""));
+        if (this.interstitialAd != null && this.interstitialAd.a()) {
+            this.interstitialAd.show();
+            removeTimestamp(interstitialAd);
+            reportClose();
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void loadRewardedVideo() {
+        if (!checkConfigValid()) {
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getAdId()
+                    + StringCipher.decrypt("") + getNetworkName()
+                    + StringCipher.decrypt("") + getAdFormat());
+            if (getCallback() != null) getCallback().onRewardedLoadFailed(1);
+            return;
+        }
+
+        if (isRewardedVideoReady()) {
+            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
+                    + getAdId() + StringCipher.decrypt("") + getNetworkName()
+                    + StringCipher.decrypt("") + getAdFormat());
+            if (getCallback() != null) {
+                markForReload();
+                getCallback().onRewardedLoaded(this);
+            }
+            return;
+        }
+
+        if (isLoading()) {
+            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
+                    + getAdId() + StringCipher.decrypt("") + getNetworkName()
+                    + StringCipher.decrypt("") + getAdFormat());
+            if (getCallback() != null) getCallback().onRewardedLoadFailed(3);
+            return;
+        }
+
+        setLoading(true, 1);
+
+        rewardedAd = MobileAds.a(context);
+        rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
+            @Override
+            public void a() {
+                Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
+                        + getAdId() + StringCipher.decrypt("") + getNetworkName()
+                        + StringCipher.decrypt("") + getAdFormat());
+                setLoading(false, 2);
+                pendingRewardedAd = rewardedAd;
+                saveTimestamp(pendingRewardedAd);
+                reportLoad();
+                if (getCallback() != null) {
+                    markForReload();
+                    getCallback().onRewardedLoaded(AdMobAdapter.this);
+                }
+            }
+
+            @Override
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
+                        + getErrorReason(errorCode) + StringCipher.decrypt("")
+                        + getAdId() + StringCipher.decrypt("") + getNetworkName()
+                        + StringCipher.decrypt("") + getAdFormat()
+                        + StringCipher.decrypt("") + getAdUnitId());
+                setLoading(false, 3);
+                setErrorReason(getErrorReason(errorCode));
+                if (getCallback() != null) getCallback().onRewardedLoadFailed(trackTiming(errorCode));
+            }
+
+            @Override
+            public void b() {
+                Logger.info(StringCipher.decrypt(""), "");
+                reportRequest();
+                if (getCallback() != null) getCallback().onRewardedShown();
+            }
+
+            @Override
+            public void c() {
+                Logger.info(StringCipher.decrypt(""), "");
+                if (getCallback() != null) getCallback().onRewardedVideoStarted();
+            }
+
+            @Override
+            public void d() {
+                Logger.info(StringCipher.decrypt(""), "");
+                reportExpire();
+                if (getCallback() != null) getCallback().onRewardedClosed();
+            }
+
+            @Override
+            public void onRewarded(final RewardItem reward) {
+                Logger.info(StringCipher.decrypt(""), "");
+                reportReward();
+                if (getCallback() != null) {
+                    AdParam info = new AdParam();
+                    if (reward != null) {
+                        info.setKey(String.valueOf(reward.getAmount()));
+                        info.setValue(reward.getType());
+                    }
+                    getCallback().onRewarded(info);
+                }
+            }
+
+            @Override
+            public void e() {
+                Logger.info(StringCipher.decrypt(""), "");
+                reportError();
+                if (getCallback() != null) getCallback().onRewardedClicked();
+            }
+
+            @Override
+            public void f() {
+                Logger.info(StringCipher.decrypt(""), "");
+                if (getCallback() != null) getCallback().onRewardedVideoCompleted();
+            }
+        });
+
+        logState(StringCipher.decrypt(""));
+        reportImpression();
+        rewardedAd.loadAd(adConfig.getPlacementId(), new AdRequest.Builder().build());
+    }
+
+    @Override
+    public boolean isRewardedVideoReady() {
+        boolean ret = super.isRewardedVideoReady();
+
+        if (pendingRewardedAd != null) {
+            ret = pendingRewardedAd.isLoaded() && !isExpired(pendingRewardedAd);
+        }
+
+        if(ret) {
+            Logger.debug(StringCipher.decrypt(""), getNetworkName()
+                    + StringCipher.decrypt("") + getAdFormat()
+                    + StringCipher.decrypt("") + getAdId()
+                    + StringCipher.decrypt("") + ret);
+        }
+
+        return ret;
+    }
+
+    @Override
+    public boolean showRewardedVideo() {
+        logState(StringCipher.decrypt(""));
+        if (pendingRewardedAd != null && pendingRewardedAd.isLoaded()) {
+            pendingRewardedAd.show();
+            removeTimestamp(pendingRewardedAd);
+            pendingRewardedAd = null;
+            reportClose();
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean isNativeReady() {
+        boolean ret = super.isNativeReady();
+        if (hasMultipleItems()) {
+            try {
+                for (g ad : nativeAds) {
+                    if (ad != null) {
+                        ret = !isExpired(ad);
+                        if (ret) {
+                            break;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+            }
+        } else {
+            if (nativeAd != null) {
+                ret = !isExpired(nativeAd);
+            }
+        }
+
+        if(ret) {
+            Logger.debug(StringCipher.decrypt(""), getNetworkName()
+                    + StringCipher.decrypt("") + getAdFormat()
+                    + StringCipher.decrypt("") + getAdId()
+                    + StringCipher.decrypt("") + ret);
+        }
+
+        return ret;
+    }
+
+    @Override
+    public void loadNativeAd(Metrics adParam) {
+        adConfig2 = adParam;
+        if (!checkConfigValid()) {
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getAdId()
+                    + StringCipher.decrypt("") + getNetworkName()
+                    + StringCipher.decrypt("") + getAdFormat());
+            if (getCallback() != null) getCallback().onAdLoadFailed(1);
+            return;
+        }
+
+        if (isNativeReady()) {
+            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
+                    + getAdId() + StringCipher.decrypt("") + getNetworkName()
+                    + StringCipher.decrypt("") + getAdFormat());
+
+            scheduleRefresh(true);
+            return;
+        }
+
+        if (isLoading()) {
+            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
+                    + getAdId() + StringCipher.decrypt("") + getNetworkName()
+                    + StringCipher.decrypt("") + getAdFormat());
+            if (getCallback() != null) getCallback().onAdLoadFailed(3);
+            return;
+        }
+
+        try {
+            if (nativeAds != null && !nativeAds.isEmpty()) {
+                nativeAds.clear();
+            }
+        } catch (Exception e) {
+        }
+        setLoading(true, 1);
+
+        adLoader = new AdLoader.Builder(this.context, adConfig.getPlacementId());
+        adLoader.a(new g.a_2() {
+                    @Override
+                    public void a(g ad) {
+                        Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
+                                + getAdId() + StringCipher.decrypt("") + getNetworkName()
+                                + StringCipher.decrypt("") + getAdFormat());
+                        if (hasMultipleItems()) {
+                            try {
+                                nativeAds.add(ad);
+                            } catch (Exception e) {
+                            }
+                        } else {
+                            nativeAd = ad;
+                        }
+                        setLoading(false, 2);
+                        saveTimestamp(ad);
+                        reportLoad();
+                        scheduleRefresh(false);
+                    }
+                })
+                .withAdListener(new AdListener() {
+                    @Override
+                    public void onAdLeftApplication() {
+                        super.onAdLeftApplication();
+                    }
+
+                    @Override
+                    public void onAdClicked() {
+                        Logger.info(StringCipher.decrypt(""), "");
+                        reportError();
+                        if (getCallback() != null) getCallback().onAdClicked();
+
+                        if (checkConfigFlag()) {
+                            nativeAd = null;
+                        }
+                    }
+
+                    @Override
+                    public void onAdOpened() {
+                        super.onAdOpened();
+                    }
+
+                    @Override
+                    public void onAdImpression() {
+                        Logger.info(StringCipher.decrypt(""), "");
+                        reportRequest();
+                        if (getCallback() != null) getCallback().onAdImpression();
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(int errorCode) {
+                        Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
+                                + getErrorReason(errorCode) + StringCipher.decrypt("") + getAdId()
+                                + StringCipher.decrypt("") + getNetworkName()
+                                + StringCipher.decrypt("") + getAdFormat());
+
+                        if (errorCode == 3) {
+                            saveLastShown();
+                        }
+                        setLoading(false, 3);
+                        setErrorReason(getErrorReason(errorCode));
+                        if (getCallback() != null) getCallback().onAdLoadFailed(trackTiming(errorCode));
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                        reportExpire();
+                        if (getCallback() != null) getCallback().onAdClosed();
+                    }
+                });
+        final VideoOptions videoOptions = new VideoOptions.Builder().build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .build();
+        adLoader.withNativeAdOptions(adOptions);
+        final AdLoader loader = adLoader.build();
+
+        logState(StringCipher.decrypt(""));
+        reportImpression();
+        if (loader != null) {
+            if (hasMultipleItems()) {
+                loader.loadAds(new AdRequest.Builder().build(), adConfig.getLoadCount());
+            } else {
+                loader.loadAd(new AdRequest.Builder().build());
+            }
+        }
+    }
+
+    @Override
+    public void showNativeAd(ViewGroup root, Metrics adParam) {
+        logState(StringCipher.decrypt(""));
+
+        if (adParam != null) {
+            adConfig2 = adParam;
+        }
+
+        if (hasMultipleItems()) {
+            try {
+                nativeAd = nativeAds.remove(0);
+            } catch (Exception e) {
+            }
+        }
+
+        NativeAdRenderer booster = new NativeAdRenderer();
+
+        removeTimestamp(nativeAd);
+        booster.render(adConfig2, root, nativeAd, adConfig);
+        attachedNativeAd = nativeAd;
+        reportClose();
+        if (!checkConfigFlag()) {
+            nativeAd = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        if (bannerView != null) {
+            bannerView.resume();
+        }
+
+        if (rewardedAd != null) {
+            rewardedAd.resume(context);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (attachedBannerView != null && !checkConfigFlag()) {
+            attachedBannerView.destroy();
+            attachedBannerView = null;
+        }
+
+        if (attachedNativeAd != null && !checkConfigFlag()) {
+            attachedNativeAd.destroy();
+            attachedNativeAd = null;
+        }
+    }
+
+    private String getErrorReason(int errorCode) {
+        String reason;
+        if (errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
+            reason = StringCipher.decrypt("") + errorCode + StringCipher.decrypt("");
+        } else if (errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST) {
+            reason = StringCipher.decrypt("") + errorCode + StringCipher.decrypt("");
+        } else if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
+            reason = StringCipher.decrypt("") + errorCode + StringCipher.decrypt("");
+        } else if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
+            reason = StringCipher.decrypt("") + errorCode + StringCipher.decrypt("");
+        } else {
+            reason = StringCipher.decrypt("") + errorCode +  StringCipher.decrypt("");
+        }
+        return reason;
+    }
+
+    protected int trackTiming(int errorCode) {
+        int timing = 0;
+
+        switch (errorCode) {
+            case 0:timing = 11; break;
+            case 1:timing = 10; break;
+            case 2:timing = 9; break;
+            case 3:timing = 12; break;
+        }
+        return timing;
+    }
+}

@@ -1,0 +1,174 @@
+package com.adsdk.lib.network.admob;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AndroidRuntimeException;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.talrelia.vist.ad.StringCipher;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.synovan.sdk.ads.base.NativeRendererBase;
+import com.app.core.config.model.AdSlot;
+import com.d.a.c.core.Metrics;
+import com.synovan.sdk.log.Logger;
+
+public class NativeAdRenderer extends NativeRendererBase {
+    private Metrics adSource;
+
+    public void render(Metrics metrics, ViewGroup viewGroup, UnifiedNativeAd nativeAd, AdSlot adSlot) {
+        this.adSource = metrics;
+        if (this.adSource == null) {
+            Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
+        } else if (viewGroup == null) {
+            Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
+        } else {
+            int renderLayoutId = this.adSource.getSessionCount();
+            if (renderLayoutId <= 0 && this.adSource.getStartTime() > 0) {
+                renderLayoutId = resolveLayoutId(this.adSource.getStartTime(), adSlot);
+                cacheLayout(this.adSource);
+            }
+            if (renderLayoutId > 0) {
+                renderInto(viewGroup, renderLayoutId, nativeAd, adSlot);
+            } else {
+                Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt("") + adSlot.getType() + StringCipher.decrypt(""));
+            }
+            onRendered(viewGroup, adSlot, this.adSource);
+        }
+    }
+
+    private void renderInto(ViewGroup viewGroup, int renderLayoutId, UnifiedNativeAd nativeAd, AdSlot adSlot) {
+        View nativeAdView;
+        if (viewGroup == null) {
+            throw new AndroidRuntimeException(StringCipher.decrypt(""));
+        } else if (renderLayoutId > 0) {
+            try {
+                nativeAdView = buildNativeAdView(LayoutInflater.from(viewGroup.getContext()).inflate(renderLayoutId, null), nativeAd, adSlot);
+            } catch (Exception ex) {
+                Logger.verbose(StringCipher.decrypt(""), StringCipher.decrypt("") + ex, ex);
+                nativeAdView = null;
+            }
+            try {
+                viewGroup.removeAllViews();
+                viewGroup.addView(nativeAdView, new RelativeLayout.LayoutParams(-1, -2));
+                if (viewGroup.getVisibility() != 0) {
+                    viewGroup.setVisibility(0);
+                }
+            } catch (Exception ex2) {
+                Logger.verbose(StringCipher.decrypt(""), StringCipher.decrypt("") + ex2, ex2);
+            }
+        } else {
+            throw new AndroidRuntimeException(StringCipher.decrypt(""));
+        }
+    }
+
+    private View buildNativeAdView(View view, UnifiedNativeAd nativeAd, AdSlot adSlot) throws Exception {
+        UnifiedNativeAdView unifiedNativeAdView = new UnifiedNativeAdView(view.getContext());
+        try {
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+        } catch (Exception ex) {
+            Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt("") + ex);
+        }
+        unifiedNativeAdView.addView(view);
+        View headlineView = view.findViewById(this.adSource.getMaxRetries());
+        View imageView = unifiedNativeAdView.findViewById(this.adSource.getBatchSize());
+        View bodyView = unifiedNativeAdView.findViewById(this.adSource.getUploadIntervalMs());
+        View fallbackBodyView = unifiedNativeAdView.findViewById(this.adSource.getBackoffMs());
+        if (bodyView == null) {
+            bodyView = fallbackBodyView;
+        }
+        View actionView = unifiedNativeAdView.findViewById(this.adSource.getMaxFileSize());
+        View iconView = unifiedNativeAdView.findViewById(this.adSource.getPollIntervalMs());
+        View nativeAdView = unifiedNativeAdView.getStarRatingView();
+        if (headlineView != null && isAssetEnabled(StringCipher.decrypt(""), adSlot)) {
+            unifiedNativeAdView.setHeadlineView(headlineView);
+        }
+        if (imageView != null && isAssetEnabled(StringCipher.decrypt(""), adSlot)) {
+            unifiedNativeAdView.setImageView(imageView);
+        }
+        if (bodyView != null && isAssetEnabled(StringCipher.decrypt(""), adSlot)) {
+            unifiedNativeAdView.setBodyView(bodyView);
+        }
+        if (actionView != null && isAssetEnabled(StringCipher.decrypt(""), adSlot)) {
+            unifiedNativeAdView.setCallToActionView(actionView);
+        }
+        if (iconView != null && isAssetEnabled(StringCipher.decrypt(""), adSlot)) {
+            unifiedNativeAdView.setIconView(iconView);
+        }
+        if (nativeAdView != null && isAssetEnabled(StringCipher.decrypt(""), adSlot)) {
+            unifiedNativeAdView.setStarRatingView(nativeAdView);
+        }
+        if (!TextUtils.isEmpty(nativeAd.getHeadline()) && (headlineView instanceof TextView)) {
+            ((TextView) headlineView).setText(nativeAd.getHeadline());
+            headlineView.setVisibility(0);
+        }
+        if (!TextUtils.isEmpty(nativeAd.getBody()) && (bodyView instanceof TextView)) {
+            ((TextView) bodyView).setText(nativeAd.getBody());
+            bodyView.setVisibility(0);
+        }
+        if (!TextUtils.isEmpty(nativeAd.getCallToAction()) && (actionView instanceof TextView)) {
+            ((TextView) actionView).setText(nativeAd.getCallToAction());
+            actionView.setVisibility(0);
+        }
+        NativeAd.Image icon = nativeAd.getIcon();
+        if (!(icon == null || icon.getDrawable() == null)) {
+            if (iconView instanceof ImageView) {
+                ((ImageView) iconView).setImageDrawable(icon.getDrawable());
+                iconView.setVisibility(0);
+            }
+        }
+        ViewGroup medGroup = (ViewGroup) view.findViewById(this.adSource.getQueueLimit());
+        MediaView mediaView = createMediaView(view.getContext());
+        if (!(medGroup == null || mediaView == null)) {
+            medGroup.addView(mediaView, -1, -1);
+        }
+        // the media view takes the place of the static image
+        ImageView adcover = (ImageView) unifiedNativeAdView.getImageView();
+        if (adcover != null) {
+            adcover.setVisibility(8);
+        }
+        if (medGroup != null) {
+            medGroup.setVisibility(0);
+        }
+        if (mediaView != null) {
+            unifiedNativeAdView.setMediaView(mediaView);
+        }
+        if (nativeAdView != null) {
+            try {
+                if (nativeAd.getStarRating() == null) {
+                    nativeAdView.setVisibility(4);
+                } else {
+                    ((RatingBar) nativeAdView).setRating(nativeAd.getStarRating().floatValue());
+                    nativeAdView.setVisibility(0);
+                }
+            } catch (Exception ex2) {
+                Logger.verbose(StringCipher.decrypt(""), StringCipher.decrypt("") + ex2, ex2);
+            }
+        }
+        Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + adSlot.getTags());
+        unifiedNativeAdView.setNativeAd(nativeAd);
+        return unifiedNativeAdView;
+    }
+
+    private MediaView createMediaView(Context context) {
+        try {
+            return new MediaView(context);
+        } catch (Exception ex) {
+            Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt("") + ex);
+            return null;
+        } catch (Error err) {
+            Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt("") + err);
+            return null;
+        }
+    }
+}

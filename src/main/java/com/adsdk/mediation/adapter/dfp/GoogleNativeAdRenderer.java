@@ -1,0 +1,210 @@
+package com.adsdk.mediation.adapter.dfp;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AndroidRuntimeException;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.synovan.sdk.ads.base.NativeCardHelper;
+import com.d.a.c.core.Metrics;
+import com.app.core.config.model.AdSlot;
+import com.adsdk.mediation.util.Logger;
+import com.talrelia.vist.ad.StringCipher;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+/**
+ * Renders a {@link UnifiedNativeAd} into an ad container.
+ */
+public class GoogleNativeAdRenderer extends NativeCardHelper {
+
+    private Metrics config;
+
+    public void render(Metrics configuration, ViewGroup adContainer, UnifiedNativeAd nativeAd, AdSlot adRequest) {
+        this.config = configuration;
+        if (config == null) {
+            Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
+            return;
+        }
+
+        if (adContainer == null) {
+            Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
+            return;
+        }
+
+        int layout_stylenative_ad_container = config.getSessionCount();
+        if (layout_stylenative_ad_container <= 0 && config.getStartTime() > 0) {
+            layout_stylenative_ad_container = super.getLayoutForStyle(config.getStartTime(), adRequest);
+            super.bindNativeViewIds(config);
+        }
+
+        if (layout_stylenative_ad_container > 0) {
+            inflateInto(adContainer, layout_stylenative_ad_container, nativeAd, adRequest);
+        } else {
+            Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt("") + adRequest.getType() + StringCipher.decrypt(""));
+        }
+
+        super.applyAdColors(adContainer, adRequest, config);
+    }
+
+    private void inflateInto(ViewGroup adContainer, int layoutResource, UnifiedNativeAd nativeAd, AdSlot adRequest) {
+
+        if (adContainer == null) {
+            throw new AndroidRuntimeException(StringCipher.decrypt(""));
+        }
+
+        if (layoutResource <= 0) {
+            throw new AndroidRuntimeException(StringCipher.decrypt(""));
+        }
+
+        View layout = null;
+        try {
+            LayoutInflater inflater = LayoutInflater.from(adContainer.getContext());
+            layout = inflater.inflate(layoutResource, null);
+            layout = populateView(layout, nativeAd, adRequest);
+        } catch (Exception ex) {
+            Logger.error(StringCipher.decrypt(""), StringCipher.decrypt("") + ex, ex);
+            layout = null;
+        }
+
+        try {
+            adContainer.removeAllViews();
+            adContainer.addView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+            if (adContainer.getVisibility() != View.VISIBLE) {
+                adContainer.setVisibility(View.VISIBLE);
+            }
+        } catch (Exception ex) {
+            Logger.error(StringCipher.decrypt(""), StringCipher.decrypt("") + ex, ex);
+        }
+    }
+
+    private View populateView(View rootView, UnifiedNativeAd nativeAd, AdSlot adRequest) throws Exception {
+
+        //init used views
+        UnifiedNativeAdView adView = new UnifiedNativeAdView(rootView.getContext());
+        View title = null;
+        MediaView media = null;
+        View desc = null;
+        View rating = null;
+        View btm = null;
+        View icon = null;
+        View image = null;
+
+        try {
+            if (rootView.getParent() != null) {
+                ViewGroup viewGroup = ((ViewGroup) rootView.getParent());
+                viewGroup.removeView(rootView);
+            }
+        } catch (Exception ex) {
+            Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt("") + ex);
+        }
+        adView.addView(rootView);
+
+        //get view references
+        title = rootView.findViewById(config.getMaxRetries());
+        image = adView.findViewById(config.getBatchSize());
+        desc = adView.findViewById(config.getBackoffMs());
+        if (desc == null) desc = adView.findViewById(config.getUploadIntervalMs());
+        btm = adView.findViewById(config.getMaxFileSize());
+        icon = adView.findViewById(config.getPollIntervalMs());
+        rating = adView.getStarRatingView();
+
+        //bind views to ad
+        if (title != null && super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
+            adView.setHeadlineView(title);
+        }
+        if (image != null && super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
+            adView.setImageView(image);
+        }
+        if (desc != null && super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
+            adView.setBodyView(desc);
+        }
+        if (btm != null && super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
+            adView.setCallToActionView(btm);
+        }
+        if (icon != null && super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
+            adView.setIconView(icon);
+        }
+        if (rating != null && super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
+            adView.setStarRatingView(rating);
+        }
+
+        //fill data
+        if (!TextUtils.isEmpty(nativeAd.getHeadline()) && title instanceof TextView) {
+            ((TextView) title).setText(nativeAd.getHeadline());
+            title.setVisibility(View.VISIBLE);
+        }
+
+        if (!TextUtils.isEmpty(nativeAd.getBody()) && desc instanceof TextView) {
+            ((TextView) desc).setText(nativeAd.getBody());
+            desc.setVisibility(View.VISIBLE);
+        }
+
+        if (!TextUtils.isEmpty(nativeAd.getCallToAction()) && btm instanceof TextView) {
+            ((TextView) btm).setText(nativeAd.getCallToAction());
+            btm.setVisibility(View.VISIBLE);
+        }
+
+        NativeAd.Image iconImage = nativeAd.getIcon();
+        if (iconImage != null && iconImage.getDrawable() != null) {
+            if (icon instanceof ImageView) {
+                ImageView iconIv = (ImageView) icon;
+                iconIv.setImageDrawable(iconImage.getDrawable());
+                icon.setVisibility(View.VISIBLE);
+            }
+        }
+
+        //add media view
+        ViewGroup mediaViewHolder = (ViewGroup) rootView.findViewById(config.getQueueLimit());
+        media = this.createMediaView(rootView.getContext());
+        if (mediaViewHolder != null && media != null) {
+            mediaViewHolder.addView(media, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+        ImageView imageView = (ImageView) adView.getImageView();
+        if (imageView != null) imageView.setVisibility(View.GONE);
+        if (mediaViewHolder != null) mediaViewHolder.setVisibility(View.VISIBLE);
+        if (media != null) adView.setMediaView(media);
+
+        //Fill rating view
+        if (rating != null) {
+            try {
+                if (nativeAd.getStarRating() == null) {
+                    rating.setVisibility(View.INVISIBLE);
+                } else {
+                    ((RatingBar) rating).setRating(nativeAd.getStarRating().floatValue());
+                    rating.setVisibility(View.VISIBLE);
+                }
+            } catch (Exception ex) {
+                Logger.error(StringCipher.decrypt(""), StringCipher.decrypt("") + ex, ex);
+            }
+        }
+
+        //perform registration
+        Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + adRequest.getTags());
+
+        adView.setNativeAd(nativeAd);
+        return adView;
+    }
+
+    private MediaView createMediaView(Context context) {
+
+        MediaView mediaView = null;
+        try {
+            mediaView = new MediaView(context);
+        } catch (Exception ex) {
+            Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt("") + ex);
+        } catch (Error ex) {
+            Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt("") + ex);
+        }
+        return mediaView;
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.oblelor.muladapter.act;
+
+public class MSLsActivity extends MSBase {
+}

@@ -1,0 +1,26 @@
+package com.oblelor.mulapp.dualspace.account.dualspace.custom;
+
+import android.view.View;
+
+import ad.network.zm;
+
+public class ScaleUpAnimator extends ViewAnimator {
+
+    public ScaleUpAnimator() {
+        super();
+        // Doubles the base default of 200 ms; both are the same value, so this only makes it
+        // explicit.
+        this.duration = 200;
+    }
+
+    @Override
+    public void applyAnimation(View view) {
+        // Enlarges the view from normal size to 150% on both axes together, and it stays enlarged
+        // unless reset.
+        animatorSet.a(
+                zm.a(view, "scaleX", 1, 1.5f),
+                zm.a(view, "scaleY", 1, 1.5f)
+               );
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.sdk.callback;
+
+public interface StringCallback {
+    void onResult(String key, String value);
+}

@@ -1,0 +1,381 @@
+package com.synovan.sdk.ads.base;
+
+import com.app.config.AdParam;
+import com.synovan.sdk.ads.event.AdCallback;
+import com.d.a.a.ads.AdController;
+import com.d.a.a.ads.AdPresenter;
+import com.d.a.c.core.AdAdapter;
+import com.synovan.sdk.listener.AdListener;
+import com.synovan.sdk.log.Logger;
+import com.talrelia.vist.ad.StringCipher;
+
+public class AdEventForwarder implements AdCallback {
+
+    private String adUnitId;
+    private AdController delegate;
+    private String placementKey;
+    private String sourceTag;
+    private String adId;
+
+    public AdEventForwarder(String mediationKey, String mediationId, String mediationName, String placementName, AdController listener) {
+        adUnitId = mediationId;
+        adId = mediationName;
+        placementKey = mediationKey;
+        sourceTag = placementName;
+        delegate = listener;
+    }
+
+    private boolean isReportable() {
+        if (delegate != null) {
+            return delegate.checkAdUnit(adUnitId, adId, sourceTag);
+        } else {
+            return false;
+        }
+    }
+
+    private boolean isSuppressed() {
+        if (delegate != null) {
+            return delegate.isReady();
+        } else {
+            return false;
+        }
+    }
+
+    private void prepareDelivery() {
+        if (delegate != null) {
+            delegate.refresh();
+        }
+    }
+
+    private AdListener getFallbackListener() {
+        return getListener(false);
+    }
+
+    private AdListener getListener(boolean arg) {
+        return delegate != null ? delegate.getAdLoader(arg) : null;
+    }
+
+    private AdListener getPrimaryListener() {
+        return delegate != null ? delegate.getAdLoader() : null;
+    }
+
+    @Override
+    public void onInterstitialLoaded(AdPresenter presentation) {
+        AdListener primary = getPrimaryListener();
+        AdListener fallback = getFallbackListener();
+        AdListener tertiary = getListener(true);
+        try {
+            if (primary instanceof AdAdapter.PresenterListener)
+                ((AdAdapter.PresenterListener) primary).setPresenter(presentation);
+        } catch (Exception ignored) {
+        }
+        if (isSuppressed()) {
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt(""));
+            return;
+        }
+        prepareDelivery();
+        if ((fallback != null) && isReportable())
+            fallback.onLoaded(placementKey, adUnitId, adId);
+        if ((tertiary != null) && isReportable())
+            tertiary.onLoaded(placementKey, adUnitId, adId);
+        if ((primary != null) && isReportable())
+            primary.onLoaded(placementKey, adUnitId, adId);
+    }
+
+    @Override
+    public void onInterstitialShown() {
+        AdListener primary = getPrimaryListener();
+        AdListener fallback = getFallbackListener();
+        AdListener tertiary = getListener(true);
+        if ((fallback != null) && isReportable()) {
+            fallback.onShown(placementKey, adUnitId, adId);
+        }
+        if ((tertiary != null) && isReportable())
+            tertiary.onShown(placementKey, adUnitId, adId);
+        if ((primary != null) && isReportable())
+            primary.onShown(placementKey, adUnitId, adId);
+    }
+
+    @Override
+    public void onInterstitialClicked() {
+        AdListener primary = getPrimaryListener();
+        AdListener fallback = getFallbackListener();
+        AdListener tertiary = getListener(true);
+        if ((fallback != null) && isReportable())
+            fallback.onClick(placementKey, adUnitId, adId);
+        if ((tertiary != null) && isReportable())
+            tertiary.onClick(placementKey, adUnitId, adId);
+        if ((primary != null) && isReportable())
+            primary.onClick(placementKey, adUnitId, adId);
+    }
+
+    @Override
+    public void onInterstitialClosed() {
+        AdListener primary = getPrimaryListener();
+        AdListener fallback = getFallbackListener();
+        AdListener tertiary = getListener(true);
+        if ((fallback != null) && isReportable())
+            fallback.onClosed(placementKey, adUnitId, adId);
+        if ((tertiary != null) && isReportable())
+            tertiary.onClosed(placementKey, adUnitId, adId);
+        if ((primary != null) && isReportable())
+            primary.onClosed(placementKey, adUnitId, adId);
+    }
+
+    @Override
+    public void onInterstitialFailed(int error) {
+        AdListener primary = getPrimaryListener();
+        AdListener fallback = getFallbackListener();
+        AdListener tertiary = getListener(true);
+
+        if (fallback != null) {
+            if (error == 3) {
+                fallback.onNoFill(placementKey, adUnitId, adId);
+            } else {
+                fallback.onFailed(placementKey, adUnitId, adId);
+                fallback.onError(placementKey, adUnitId, adId, error);
+            }
+        }
+        if (tertiary != null) {
+            if (error == 3) {
+                tertiary.onNoFill(placementKey, adUnitId, adId);
+            } else {
+                tertiary.onFailed(placementKey, adUnitId, adId);
+                tertiary.onError(placementKey, adUnitId, adId, error);
+            }
+        }
+        if (primary != null) {
+            if (error == 3) {
+                primary.onNoFill(placementKey, adUnitId, adId);
+            } else {
+                primary.onFailed(placementKey, adUnitId, adId);
+                primary.onError(placementKey, adUnitId, adId, error);
+            }
+        }
+    }
+
+    @Override
+    public void onNativeLoaded(AdPresenter presentation) {
+        AdListener primary = getPrimaryListener();
+        AdListener fallback = getFallbackListener();
+        AdListener tertiary = getListener(true);
+        try {
+            if (primary instanceof AdAdapter.PresenterListener)
+                ((AdAdapter.PresenterListener) primary).setPresenter(presentation);
+        } catch (Exception ignored) {
+        }
+        if (isSuppressed()) {
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt(""));
+            return;
+        }
+        prepareDelivery();
+        if ((fallback != null) && isReportable())
+            fallback.onLoaded(placementKey, adUnitId, adId);
+        if ((tertiary != null) && isReportable())
+            tertiary.onLoaded(placementKey, adUnitId, adId);
+        if ((primary != null) && isReportable())
+            primary.onLoaded(placementKey, adUnitId, adId);
+    }
+
+    @Override
+    public void onNativeShown() {
+        AdListener primary = getPrimaryListener();
+        AdListener fallback = getFallbackListener();
+        AdListener tertiary = getListener(true);
+        if ((fallback != null) && isReportable())
+            fallback.onShown(placementKey, adUnitId, adId);
+        if ((tertiary != null) && isReportable())
+            tertiary.onShown(placementKey, adUnitId, adId);
+        if ((primary != null) && isReportable())
+            primary.onShown(placementKey, adUnitId, adId);
+    }
+
+    @Override
+    public void onNativeClicked() {
+        AdListener primary = getPrimaryListener();
+        AdListener fallback = getFallbackListener();
+        AdListener tertiary = getListener(true);
+        if ((fallback != null) && isReportable())
+            fallback.onClick(placementKey, adUnitId, adId);
+        if ((tertiary != null) && isReportable())
+            tertiary.onClick(placementKey, adUnitId, adId);
+        if ((primary != null) && isReportable())
+            primary.onClick(placementKey, adUnitId, adId);
+    }
+
+    @Override
+    public void onNativeClosed() {
+        AdListener primary = getPrimaryListener();
+        AdListener fallback = getFallbackListener();
+        AdListener tertiary = getListener(true);
+        if ((fallback != null) && isReportable())
+            fallback.onClosed(placementKey, adUnitId, adId);
+        if ((tertiary != null) && isReportable())
+            tertiary.onClosed(placementKey, adUnitId, adId);
+        if ((primary != null) && isReportable())
+            primary.onClosed(placementKey, adUnitId, adId);
+    }
+
+    @Override
+    public void onNativeFailed(int error) {
+        AdListener primary = getPrimaryListener();
+        AdListener fallback = getFallbackListener();
+        AdListener tertiary = getListener(true);
+        if (fallback != null) {
+            if (error == 3) {
+                fallback.onNoFill(placementKey, adUnitId, adId);
+            } else {
+                fallback.onFailed(placementKey, adUnitId, adId);
+                fallback.onError(placementKey, adUnitId, adId, error);
+            }
+        }
+        if (tertiary != null) {
+            if (error == 3) {
+                tertiary.onNoFill(placementKey, adUnitId, adId);
+            } else {
+                tertiary.onFailed(placementKey, adUnitId, adId);
+                tertiary.onError(placementKey, adUnitId, adId, error);
+            }
+        }
+        if (primary != null) {
+            if (error == 3) {
+                primary.onNoFill(placementKey, adUnitId, adId);
+            } else {
+                primary.onFailed(placementKey, adUnitId, adId);
+                primary.onError(placementKey, adUnitId, adId, error);
+            }
+        }
+    }
+
+    @Override
+    public void onRewarded(AdParam reward) {
+        AdListener primary = getPrimaryListener();
+        AdListener fallback = getFallbackListener();
+        AdListener tertiary = getListener(true);
+        if ((fallback != null) && isReportable())
+            fallback.onRewarded(placementKey, adUnitId, adId, reward);
+        if ((tertiary != null) && isReportable())
+            tertiary.onRewarded(placementKey, adUnitId, adId, reward);
+        if ((primary != null) && isReportable())
+            primary.onRewarded(placementKey, adUnitId, adId, reward);
+    }
+
+    @Override
+    public void onRewardedClosed() {
+        AdListener primary = getPrimaryListener();
+        AdListener fallback = getFallbackListener();
+        AdListener tertiary = getListener(true);
+        if ((fallback != null) && isReportable())
+            fallback.onClosed(placementKey, adUnitId, adId);
+        if ((tertiary != null) && isReportable())
+            tertiary.onClosed(placementKey, adUnitId, adId);
+        if ((primary != null) && isReportable())
+            primary.onClosed(placementKey, adUnitId, adId);
+    }
+
+    @Override
+    public void onRewardedClicked() {
+        AdListener primary = getPrimaryListener();
+        AdListener fallback = getFallbackListener();
+        AdListener tertiary = getListener(true);
+        if ((fallback != null) && isReportable())
+            fallback.onClick(placementKey, adUnitId, adId);
+        if ((tertiary != null) && isReportable())
+            tertiary.onClick(placementKey, adUnitId, adId);
+        if ((primary != null) && isReportable())
+            primary.onClick(placementKey, adUnitId, adId);
+    }
+
+    @Override
+    public void onRewardedLoaded(AdPresenter presentation) {
+        AdListener primary = getPrimaryListener();
+        AdListener fallback = getFallbackListener();
+        AdListener tertiary = getListener(true);
+        try {
+            if (primary instanceof AdAdapter.PresenterListener)
+                ((AdAdapter.PresenterListener) primary).setPresenter(presentation);
+        } catch (Exception ignored) {
+        }
+        if (isSuppressed()) {
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt(""));
+            return;
+        }
+        prepareDelivery();
+        if ((fallback != null) && isReportable())
+            fallback.onLoaded(placementKey, adUnitId, adId);
+        if ((tertiary != null) && isReportable())
+            tertiary.onLoaded(placementKey, adUnitId, adId);
+        if ((primary != null) && isReportable())
+            primary.onLoaded(placementKey, adUnitId, adId);
+    }
+
+    @Override
+    public void onRewardedFailed(int error) {
+        AdListener primary = getPrimaryListener();
+        AdListener fallback = getFallbackListener();
+        AdListener tertiary = getListener(true);
+        if (fallback != null) {
+            if (error == 3) {
+                fallback.onNoFill(placementKey, adUnitId, adId);
+            } else {
+                fallback.onFailed(placementKey, adUnitId, adId);
+                fallback.onError(placementKey, adUnitId, adId, error);
+            }
+        }
+        if (tertiary != null) {
+            if (error == 3) {
+                tertiary.onNoFill(placementKey, adUnitId, adId);
+            } else {
+                tertiary.onFailed(placementKey, adUnitId, adId);
+                tertiary.onError(placementKey, adUnitId, adId, error);
+            }
+        }
+        if (primary != null) {
+            if (error == 3) {
+                primary.onNoFill(placementKey, adUnitId, adId);
+            } else {
+                primary.onFailed(placementKey, adUnitId, adId);
+                primary.onError(placementKey, adUnitId, adId, error);
+            }
+        }
+    }
+
+    @Override
+    public void onRewardedShown() {
+        AdListener primary = getPrimaryListener();
+        AdListener fallback = getFallbackListener();
+        AdListener tertiary = getListener(true);
+        if ((fallback != null) && isReportable())
+            fallback.onShown(placementKey, adUnitId, adId);
+        if ((tertiary != null) && isReportable())
+            tertiary.onShown(placementKey, adUnitId, adId);
+        if ((primary != null) && isReportable())
+            primary.onShown(placementKey, adUnitId, adId);
+    }
+
+    @Override
+    public void onRewardedVideoStarted() {
+        AdListener primary = getPrimaryListener();
+        AdListener fallback = getFallbackListener();
+        AdListener tertiary = getListener(true);
+        if ((fallback != null) && isReportable())
+            fallback.onVideoStarted(placementKey, adUnitId, adId);
+        if ((tertiary != null) && isReportable())
+            tertiary.onVideoStarted(placementKey, adUnitId, adId);
+        if ((primary != null) && isReportable())
+            primary.onVideoStarted(placementKey, adUnitId, adId);
+    }
+
+    @Override
+    public void onRewardedVideoCompleted() {
+        AdListener primary = getPrimaryListener();
+        AdListener fallback = getFallbackListener();
+        AdListener tertiary = getListener(true);
+        if ((fallback != null) && isReportable())
+            fallback.onVideoCompleted(placementKey, adUnitId, adId);
+        if ((tertiary != null) && isReportable())
+            tertiary.onVideoCompleted(placementKey, adUnitId, adId);
+        if ((primary != null) && isReportable())
+            primary.onVideoCompleted(placementKey, adUnitId, adId);
+    }
+}

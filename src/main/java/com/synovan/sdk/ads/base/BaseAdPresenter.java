@@ -1,0 +1,486 @@
+package com.synovan.sdk.ads.base;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.talrelia.vist.ad.StringCipher;
+import com.synovan.sdk.ads.api.AdAdapter;
+import com.synovan.sdk.ads.api.AdCallback;
+import com.synovan.sdk.ads.api.AdListener;
+import com.synovan.sdk.common.Constants;
+import com.app.core.config.model.AdSlot;
+import com.d.a.c.core.Metrics;
+import com.synovan.sdk.log.Logger;
+import com.synovan.sdk.prefs.PrefsStore;
+import com.d.a.analytics.EventReporter;
+import com.d.a.analytics.EventSink;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
+    protected static final String logTag = StringCipher.decrypt("");
+    protected static final String separator = StringCipher.decrypt("");
+    private static Map<Object, Long> timestampCache = new ConcurrentHashMap<>();
+    protected AdSlot adConfig;
+    protected Context context;
+    private EventSink tracker;
+    protected AdListener listener;
+    private boolean loading = false;
+    private boolean needsReload = false;
+    private Handler handler = null;
+    private long requestStartTime = 0;
+    private int position = -1;
+    private Runnable refreshRunnable = new Runnable() {
+        @Override
+        public void run() {
+            BaseAdPresenter.this.refresh();
+        }
+    };
+
+    @Override
+    public abstract String getType();
+
+    @Override
+    public void setListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void init(Context context, AdSlot adSlot) {
+        this.context = context;
+        this.adConfig = adSlot;
+        this.tracker = EventReporter.getInstance();
+        this.handler = new Handler(this);
+    }
+
+    @Override
+    public String getState() {
+        return this.adConfig != null ? this.adConfig.getState() : null;
+    }
+
+    @Override
+    public AdSlot getAdSlot() {
+        return this.adConfig;
+    }
+
+    @Override
+    public void load() {
+        if (getCallback() != null) {
+            getCallback().onStatus(7);
+        }
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return false;
+    }
+
+    @Override
+    public void loadWithLayout(Metrics metrics) {
+        if (getCallback() != null) {
+            getCallback().onStatus(7);
+        }
+    }
+
+    @Override
+    public void showWithLayout(ViewGroup viewGroup, Metrics metrics) {
+    }
+
+    @Override
+    public void loadWithOption(int i) {
+        if (getCallback() != null) {
+            getCallback().onStatus(7);
+        }
+    }
+
+    @Override
+    public void showIn(ViewGroup viewGroup) {
+    }
+
+    @Override
+    public void start() {
+        if (getCallback() != null) {
+            getCallback().onStatus(7);
+        }
+    }
+
+    @Override
+    public boolean isStarted() {
+        return false;
+    }
+
+    @Override
+    public boolean isShowing() {
+        return false;
+    }
+
+    @Override
+    public boolean isClicked() {
+        return false;
+    }
+
+    @Override
+    public boolean isClosed() {
+        return false;
+    }
+
+    @Override
+    public boolean isFinished() {
+        return false;
+    }
+
+    @Override
+    public void pause() {
+    }
+
+    @Override
+    public void resume() {
+    }
+
+    @Override
+    public String getPlacementName() {
+        String str = null;
+        if (this.listener != null) {
+            str = this.listener.getPlacementName();
+        }
+        return (!TextUtils.isEmpty(str) || this.adConfig == null) ? str : this.adConfig.getSlotName();
+    }
+
+    @Override
+    public boolean isStatePending() {
+        return this.adConfig != null ? this.adConfig.isStatePending() : false;
+    }
+
+    @Override
+    public boolean isStateRunning() {
+        return this.adConfig != null ? this.adConfig.isStateRunning() : false;
+    }
+
+    @Override
+    public boolean isStateDone() {
+        return this.adConfig != null ? this.adConfig.isStateDone() : false;
+    }
+
+    @Override
+    public boolean isStateError() {
+        return this.adConfig != null ? this.adConfig.isStateError() : false;
+    }
+
+    public void markForReload() {
+        this.needsReload = true;
+        if (this.listener != null) {
+            this.listener.onReloadMarked(this);
+        }
+    }
+
+    @Override
+    public boolean isReloadNeeded() {
+        return this.needsReload;
+    }
+
+    @Override
+    public boolean consumeReloadFlag() {
+        boolean z = this.needsReload;
+        this.needsReload = false;
+        return z;
+    }
+
+    protected boolean checkConfigValid() {
+        if (this.adConfig == null) {
+            Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
+        } else {
+            if (!TextUtils.equals(this.adConfig.getType(), getType())) {
+                Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
+            } else if (!TextUtils.isEmpty(this.adConfig.getSource())) {
+                return true;
+            } else {
+                Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
+            }
+        }
+        return false;
+    }
+
+    protected void logState(String str) {
+        Logger.info(StringCipher.decrypt(""), str + StringCipher.decrypt("") + getType() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getAdUnitId());
+    }
+
+    protected AdCallback getCallback() {
+        return this.listener != null ? this.listener.getCallback(this) : null;
+    }
+
+    protected synchronized boolean isLoading() {
+        return this.loading;
+    }
+
+    // while loading, message 1000 fires once the load timeout has passed
+    protected synchronized void setLoading(boolean flag, int i) {
+        this.loading = flag;
+        trackTiming(i);
+        if (this.loading) {
+            if (this.handler != null) {
+                this.handler.removeMessages(1000);
+                this.handler.sendEmptyMessageDelayed(1000, getLoadTimeout());
+                Logger.debug(StringCipher.decrypt(""), getType() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getLoadTimeout());
+            }
+        } else if (this.handler != null) {
+            this.handler.removeMessages(1000);
+            Logger.debug(StringCipher.decrypt(""), getType() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt(""));
+        }
+    }
+
+    protected void saveTimestamp(Object obj) {
+        try {
+            timestampCache.put(obj, Long.valueOf(SystemClock.elapsedRealtime()));
+        } catch (Exception e) {
+        }
+    }
+
+    protected boolean isExpired(Object obj) {
+        try {
+            Long l = timestampCache.get(obj);
+            if (!(l == null || l.longValue() <= 0)) {
+                return SystemClock.elapsedRealtime() - l.longValue() > getTimeoutMillis();
+            }
+            return true;
+        } catch (Exception e) {
+            Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt("") + e);
+            return false;
+        }
+    }
+
+    protected void removeTimestamp(Object obj) {
+        try {
+            timestampCache.remove(obj);
+        } catch (Exception | Error e) {
+        }
+    }
+
+    protected boolean checkConfigFlag() {
+        boolean z = false;
+        try {
+            z = this.adConfig.isCompleted();
+        } catch (Exception e) {
+        }
+        return z;
+    }
+
+    @Override
+    public boolean isUnavailable() {
+        return this.adConfig == null || !this.adConfig.isLoaded();
+    }
+
+    protected boolean isIntervalElapsed() {
+        return System.currentTimeMillis() - loadLastShown() >= this.adConfig.getTimeoutMillis();
+    }
+
+    protected void saveLastShown() {
+        try {
+            String str = getType() + StringCipher.decrypt("") + this.adConfig.getSource();
+            PrefsStore.putLong(this.context, str, System.currentTimeMillis());
+            Logger.verbose(StringCipher.decrypt(""), str + StringCipher.decrypt("") + System.currentTimeMillis());
+        } catch (Exception e) {
+        }
+    }
+
+    protected long loadLastShown() {
+        long j = 0;
+        try {
+            String str = getType() + StringCipher.decrypt("") + this.adConfig.getSource();
+            j = PrefsStore.getLong(this.context, str, 0L);
+        } catch (Exception e) {
+        }
+        return j;
+    }
+
+    private long getTimeoutMillis() {
+        long startTime = this.adConfig != null ? this.adConfig.getStartTime() : 0;
+        if (startTime <= 0) {
+            return 1800000;
+        }
+        return startTime;
+    }
+
+    private long getLoadTimeout() {
+        long endTime = this.adConfig != null ? this.adConfig.getEndTime() : 0;
+        if (endTime <= 0) {
+            return 60000;
+        }
+        return endTime;
+    }
+
+    protected void handleRetry() {
+        Logger.debug(StringCipher.decrypt(""), getType() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt(""));
+        reportCustom(StringCipher.decrypt(""));
+        setLoading(false, 4);
+        if (TextUtils.equals(getState(), StringCipher.decrypt(""))) {
+            if (getCallback() != null) {
+                getCallback().onSecondaryStatus(5);
+            }
+        } else if (TextUtils.equals(getState(), StringCipher.decrypt(""))) {
+            if (getCallback() != null) {
+                getCallback().onTertiaryStatus(5);
+            }
+        } else if ((TextUtils.equals(getState(), StringCipher.decrypt("")) || TextUtils.equals(getState(), StringCipher.decrypt(""))) && getCallback() != null) {
+            getCallback().onStatus(5);
+        }
+    }
+
+    @Override
+    public boolean handleMessage(Message message) {
+        if (message == null || message.what != 1000) {
+            return false;
+        }
+        handleRetry();
+        return true;
+    }
+
+    protected String getAdUnitId() {
+        return this.adConfig != null ? this.adConfig.getSource() : null;
+    }
+
+    // phase 1 starts the timer, phase 2 reports a finished request, other phases report a failed one
+    private void trackTiming(int i) {
+        if (i == 1) {
+            this.requestStartTime = SystemClock.elapsedRealtime();
+        } else if (i == 2) {
+            if (this.requestStartTime > 0) {
+                try {
+                    int round = Math.round(((float) (SystemClock.elapsedRealtime() - this.requestStartTime)) / 100.0f);
+                    this.tracker.reportCount(this.context, getType(), getState(), round);
+                } catch (Exception e) {
+                }
+                this.requestStartTime = 0;
+            }
+        } else if (this.requestStartTime > 0) {
+            try {
+                String decrypt = StringCipher.decrypt("");
+                String decrypt2 = i == 4 ? StringCipher.decrypt("") : decrypt;
+                int round2 = Math.round(((float) (SystemClock.elapsedRealtime() - this.requestStartTime)) / 100.0f);
+                this.tracker.reportCountWithExtra(this.context, getType(), getState(), decrypt2, round2);
+            } catch (Exception e2) {
+            }
+            this.requestStartTime = 0;
+        }
+    }
+
+    private void postWithDelay(Runnable runnable, boolean z) {
+        long computeDelay = computeDelay(z);
+        Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + computeDelay);
+        if (computeDelay <= 0) {
+            if (runnable != null) {
+                runnable.run();
+            }
+        } else if (this.handler != null) {
+            this.handler.removeCallbacks(runnable);
+            this.handler.postDelayed(runnable, computeDelay);
+        }
+    }
+
+    private long computeDelay(boolean z) {
+        long j = 0;
+        long offset = this.adConfig != null ? this.adConfig.getOffset() : 0;
+        if (z && TextUtils.equals(getState(), StringCipher.decrypt("")) && offset <= 0) {
+            j = 500;
+        } else {
+            j = offset;
+        }
+        return j;
+    }
+
+    protected void scheduleRefresh(boolean z) {
+        postWithDelay(this.refreshRunnable, z);
+    }
+
+    private void refresh() {
+        if (getCallback() != null) {
+            markForReload();
+            getCallback().onRefresh(this);
+        }
+    }
+
+    protected String getDisplayName() {
+        return this.adConfig != null ? this.adConfig.getTitle() : null;
+    }
+
+    protected boolean hasMultipleItems() {
+        return this.adConfig != null && this.adConfig.getIndex() > 1;
+    }
+
+    protected void setPosition(int i) {
+        this.position = i;
+    }
+
+    @Override
+    public int getPosition() {
+        return this.position;
+    }
+
+    @Override
+    public double getRatio() {
+        return this.adConfig != null ? this.adConfig.getRatio() : 0.0d;
+    }
+
+    @Override
+    public String toString() {
+        return StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getType() + StringCipher.decrypt("") + Constants.Position.describe(getPosition()) + StringCipher.decrypt("") + getRatio();
+    }
+
+    protected void reportImpression() {
+        if (this.tracker != null) {
+            this.tracker.trackAdEvent(this.context, getPlacementName(), getType(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+        }
+    }
+
+    protected void reportClick() {
+        if (this.tracker != null) {
+            this.tracker.trackClickEvent(this.context, getPlacementName(), getType(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+        }
+    }
+
+    protected void reportClose() {
+        if (this.tracker != null) {
+            this.tracker.trackShowEvent(this.context, getPlacementName(), getType(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+        }
+    }
+
+    protected void reportRequest() {
+        if (this.tracker != null) {
+            this.tracker.trackCloseEvent(this.context, getPlacementName(), getType(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+        }
+    }
+
+    protected void reportEvent(String str) {
+        if (this.tracker != null) {
+            this.tracker.trackCloseEvent(this.context, str, getType(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+        }
+    }
+
+    protected void reportError() {
+        if (this.tracker != null) {
+            this.tracker.trackLoadEvent(this.context, getPlacementName(), getType(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+        }
+    }
+
+    protected void reportLoad() {
+        if (this.tracker != null) {
+            this.tracker.trackErrorEvent(this.context, getPlacementName(), getType(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+        }
+    }
+
+    protected void reportCustom(String str) {
+        if (this.tracker != null) {
+            this.tracker.trackPayloadEvent(this.context, str, getType(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+        }
+    }
+
+    protected void reportExpire() {
+        if (this.tracker != null) {
+            this.tracker.trackSkipEvent(this.context, getPlacementName(), getType(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+        }
+    }
+}

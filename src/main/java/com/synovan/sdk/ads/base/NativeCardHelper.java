@@ -1,0 +1,200 @@
+package com.synovan.sdk.ads.base;
+
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.app.core.config.model.AdSlot;
+import com.d.a.c.core.Metrics;
+import com.synovan.sdk.log.Logger;
+import com.synovan.sdk.util.PrefsStore;
+import com.talrelia.vist.ad.R;
+import com.talrelia.vist.ad.StringCipher;
+
+import java.util.List;
+import java.util.Random;
+
+public class NativeCardHelper {
+
+    protected static final String keyOne = StringCipher.decrypt("");
+    protected static final String keyTwo = StringCipher.decrypt("");
+    protected static final String keyThree = StringCipher.decrypt("");
+    protected static final String keyFour = StringCipher.decrypt("");
+    protected static final String keyFive = StringCipher.decrypt("");
+    protected static final String keySix = StringCipher.decrypt("");
+    protected static final String keySeven = StringCipher.decrypt("");
+    protected static final String keyEight = StringCipher.decrypt("");
+    protected static final String keyNine = StringCipher.decrypt("");
+    protected static final String keyTen = StringCipher.decrypt("");
+    protected static final String keyEleven = StringCipher.decrypt("");
+
+    private static final String cardTypeFull = StringCipher.decrypt("");
+    private static final String cardTypeMix = StringCipher.decrypt("");
+    private static final String cardTypeRever = StringCipher.decrypt("");
+    private static final String cardTypeLarge = StringCipher.decrypt("");
+    private static final String cardTypeSmall = StringCipher.decrypt("");
+    private static final String cardTypeTiny = StringCipher.decrypt("");
+    private static final String cardTypeMedium = StringCipher.decrypt("");
+
+    private static final int[] cardLayouts = {R.layout.had_card_full, R.layout.had_card_mix, R.layout.had_card_rever};
+    private Random random = new Random(System.currentTimeMillis());
+
+    protected void applyAdColors(View adwoView, AdSlot adwoResponse, Metrics adwoViewGroupBinder) {
+        if (adwoResponse != null && adwoView != null && adwoViewGroupBinder != null) {
+            View view = adwoView.findViewById(adwoViewGroupBinder.getMaxFileSize());
+            int color = 0;
+            int bgColor = 0;
+            try {
+                color = Color.parseColor((String) adwoResponse.getExtras().get(0));
+                bgColor = Color.parseColor((String) adwoResponse.getExtras().get(1));
+            } catch (Exception e) {
+                Logger.error(StringCipher.decrypt(""), StringCipher.decrypt("") + e);
+            }
+            if (color == 0 || bgColor == 0) {
+                try {
+                    color = Color.parseColor((String) adwoResponse.getConfig().getColors().get(0));
+                    bgColor = Color.parseColor((String) adwoResponse.getConfig().getColors().get(1));
+                } catch (Exception e) {
+                    Logger.error(StringCipher.decrypt(""), StringCipher.decrypt("") + e);
+                }
+            }
+            if (color != 0 && bgColor != 0 && view != null) {
+                setRoundedBackground(view, color, bgColor);
+            }
+        }
+    }
+
+    private void setRoundedBackground(View view, int color, int bgColor) {
+        try {
+            float radius = PrefsStore.dpToPx(view.getContext(), 2.0F);
+            float[] outerRadii = new float[]{radius, radius,
+                    radius, radius, radius,
+                    radius, radius, radius};
+            ShapeDrawable bgShape = new ShapeDrawable(new RoundRectShape(outerRadii, null, null));
+            bgShape.getPaint().setColor(bgColor);
+
+            ShapeDrawable colorShape = new ShapeDrawable(new RoundRectShape(outerRadii, null, null));
+            colorShape.getPaint().setColor(color);
+
+            StateListDrawable states = new StateListDrawable();
+            states.addState(new int[]{android.R.attr.state_pressed}, bgShape);
+            states.addState(new int[]{android.R.attr.state_enabled}, colorShape);
+            view.setBackground(states);
+        } catch (Exception e) {
+            Logger.error(StringCipher.decrypt(""), StringCipher.decrypt("") + e);
+        }
+    }
+
+    protected int pickCardLayout(AdSlot adwoResponse) {
+        if (adwoResponse == null)
+            return cardLayouts[random.nextInt(cardLayouts.length)];
+
+        String name = adwoResponse.getLabel();
+
+        if (TextUtils.isEmpty(name)) {
+            try {
+                name = adwoResponse.getConfig().getCardStyle();
+            } catch (Exception e) {
+                Logger.error(StringCipher.decrypt(""), StringCipher.decrypt("") + e);
+            }
+        }
+        if (cardTypeFull.equalsIgnoreCase(name)) {
+            return R.layout.had_card_full;
+        } else if (cardTypeMix.equalsIgnoreCase(name)) {
+            return R.layout.had_card_mix;
+        } else if (cardTypeRever.equalsIgnoreCase(name)) {
+            return R.layout.had_card_rever;
+        } else if (cardTypeLarge.equalsIgnoreCase(name)) {
+            return R.layout.had_card_large;
+        } else if (cardTypeSmall.equalsIgnoreCase(name)) {
+            return R.layout.had_card_small;
+        } else if (cardTypeTiny.equalsIgnoreCase(name)) {
+            return R.layout.had_card_tiny;
+        } else if (cardTypeMedium.equalsIgnoreCase(name)) {
+            return R.layout.had_card_medium;
+        } else {
+            return cardLayouts[random.nextInt(cardLayouts.length)];
+        }
+    }
+
+    protected boolean matchesCategory(String category, AdSlot adwoResponse) {
+        if (adwoResponse == null) {
+            return false;
+        }
+        List<String> tags = getCategories(adwoResponse);
+        if (tags == null || tags.isEmpty()) {
+            // no tags configured: every category matches
+            return true;
+        } else {
+            return tags.contains(category);
+        }
+    }
+
+    protected List<String> getCategories(AdSlot adwoResponse) {
+        List<String> tags = adwoResponse.getTags();
+        if (tags == null || tags.isEmpty()) {
+            try {
+                tags = adwoResponse.getConfig().getTags();
+            } catch (Exception ignored) {
+            }
+        }
+        return tags;
+    }
+
+    protected int getLayoutForStyle(int adStyle, AdSlot adwoResponse) {
+        int layoutId = R.layout.had_card_large;
+        if (adStyle == 1) {
+            layoutId = R.layout.had_card_small;
+        } else if (adStyle == 2) {
+            layoutId = R.layout.had_card_medium;
+        } else if (adStyle == 3) {
+            layoutId = R.layout.had_card_large;
+        } else if (adStyle == 4) {
+            layoutId = pickCardLayout(adwoResponse);
+        } else if (adStyle == 5) {
+            layoutId = R.layout.had_card_tiny;
+        }
+        return layoutId;
+    }
+
+    protected void bindNativeViewIds(Metrics adwoViewGroupBinder) {
+        if (adwoViewGroupBinder != null) {
+            adwoViewGroupBinder.setMaxRetries(R.id.native_title);
+            adwoViewGroupBinder.setBackoffMs(R.id.native_sub_title);
+            adwoViewGroupBinder.setLastSeq(R.id.native_social);
+            adwoViewGroupBinder.setUploadIntervalMs(R.id.native_detail);
+            adwoViewGroupBinder.setPollIntervalMs(R.id.native_icon);
+            adwoViewGroupBinder.setMaxFileSize(R.id.native_action_btn);
+            adwoViewGroupBinder.setBatchSize(R.id.native_image_cover);
+            adwoViewGroupBinder.setSampleCount(R.id.native_ad_choices_container);
+            adwoViewGroupBinder.setQueueLimit(R.id.native_media_cover);
+        }
+    }
+
+    protected void centerContent(ViewGroup container) {
+        try {
+            if (container instanceof LinearLayout) {
+                ((LinearLayout) container).setGravity(Gravity.CENTER);
+            } else if (container instanceof RelativeLayout) {
+                ((RelativeLayout) container).setGravity(Gravity.CENTER);
+            } else if (container instanceof FrameLayout) {
+                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
+                if (params == null) {
+                    params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                }
+                params.gravity = Gravity.CENTER;
+                container.setLayoutParams(params);
+            }
+        } catch (Exception ignored) {
+        }
+    }
+}
