@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.b.NotificationHelper;
+import com.common.NotificationHelper;
 import com.sdk.rate.RateDialog;
 import com.oblelor.muladapter.analytics.AnalyticsManager;
 

@@ -16,6 +16,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -257,6 +260,13 @@ public class Vb {
     public static void startVirtualApp(Context context, String pkgName) {
         AnalyticsManager.getInstance(context).logEvent("start_virtual_app");
         com.app.config.AdManager2.getInstance(context).preload(AD_START_INTERSTITIAL);
+    }
+
+    /**
+     * Paints the host view's scan line: the given rectangle, with the given paint.
+     */
+    public static void drawScanLine(View view, Canvas canvas, Rect lineRect, Paint paint) {
+        canvas.drawRect(lineRect, paint);
     }
 
     public static void report(Context context, String name) {
