@@ -3,8 +3,9 @@ package ad.network;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.oblelor.mulapp.framework.utils.PreferenceUtils;
-import com.oblelor.mulapp.framework.utils.ProcessUtils;
+import com.oblelor.mulapp.dualspace.account.util.ProcessInfo;
+import com.oblelor.mulapp.dualspace.account.util.pref.PrefHelper;
+import com.oblelor.mulapp.framework.utils.AppContext;
 
 import java.io.File;
 import java.io.IOException;
@@ -103,7 +104,7 @@ public abstract class LogFileWriter
     public final String getProcessName()
     {
         String processName = null;
-        String processNameWithPath = ProcessUtils.getCurrentProcessName();
+        String processNameWithPath = ProcessInfo.getCurrentProcessName(AppContext.get());
         
         if (!TextUtils.isEmpty(processNameWithPath))
         {
@@ -208,7 +209,7 @@ public abstract class LogFileWriter
                 }
                 
                 // Stored so restoreLastFile can find this file after a restart.
-                PreferenceUtils.putString("shared_key_last_log_filename", buffer.toString());
+                PrefHelper.putString("shared_key_last_log_filename", buffer.toString());
                 // Pruning runs after the new file exists so it is counted and, being newest, kept.
                 pruneOldFiles(dir);
                 
@@ -238,7 +239,7 @@ public abstract class LogFileWriter
         private boolean restoreLastFile(File dir)
         {
             boolean restored = false;
-            String lastFileName = PreferenceUtils.getString("shared_key_last_log_filename", "");
+            String lastFileName = PrefHelper.getString("shared_key_last_log_filename", "");
             
             if (!TextUtils.isEmpty(lastFileName))
             {

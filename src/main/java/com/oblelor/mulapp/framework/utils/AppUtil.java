@@ -26,7 +26,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import ad.network.Callback;
-import ad.network.CollectionUtil;
+import com.oblelor.mulapp.dualspace.account.util.CollectionUtil;
 import ad.network.CrashReporter;
 import ad.network.LogUtil;
 
@@ -143,7 +143,7 @@ public class AppUtil {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Only the single most recent task is asked for; an empty or null list yields null.
         List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
-        if (CollectionUtil.isEmpty(runningTasks)) {
+        if (CollectionUtil.isNullOrEmpty(runningTasks)) {
             return null;
         }
         // Throws if the task has no top activity, since topActivity is dereferenced without a

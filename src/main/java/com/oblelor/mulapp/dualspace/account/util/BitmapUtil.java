@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import common.ErrorReporter;
+import ad.network.CrashReporter;
 
 public class BitmapUtil {
 
@@ -117,14 +117,14 @@ public class BitmapUtil {
             fos = new FileOutputStream(file);
             bitmap.compress(format, 100, fos);
         } catch (IOException e) {
-            ErrorReporter.report(e);
+            CrashReporter.report(e);
             success = false;
         } finally {
             if (fos != null) {
                 try {
                     fos.close();
                 } catch (IOException e) {
-                    ErrorReporter.report(e);
+                    CrashReporter.report(e);
                 }
             }
         }

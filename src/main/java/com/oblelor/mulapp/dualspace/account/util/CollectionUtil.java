@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import ad.network.Callback;
+
 public class CollectionUtil {
 
     /**
@@ -49,5 +51,25 @@ public class CollectionUtil {
 
         list.clear();
         list.addAll(sortedList);
+    }
+
+    /** The items for which the callback answers true, in order. */
+    public static <T> List<T> filter(List<T> list, Callback<T, Boolean> callback) {
+        List<T> result = new ArrayList<>();
+        for (T item : list) {
+            if (Boolean.TRUE.equals(callback.call(item))) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    /** The callback's answer for each item, in order. */
+    public static <T, R> List<R> map(List<T> list, Callback<T, R> callback) {
+        List<R> result = new ArrayList<>();
+        for (T item : list) {
+            result.add(callback.call(item));
+        }
+        return result;
     }
 }

@@ -305,7 +305,7 @@ public class CpuHelper {
                 // On any failure the signature is just the core count, e.g. "8", and it is cached
                 // like a full signature.
                 cachedCpuSignature = cnt + "";
-                LogUtil.e(TAG, th);
+                LogUtil.error(TAG, th);
             }
         }
         return cachedCpuSignature;
@@ -375,12 +375,12 @@ public class CpuHelper {
         File cpuDir = new File("/sys/devices/system/cpu");
 
         if (!cpuDir.exists()) {
-            return reducer.apply(null);
+            return reducer.call(null);
         }
 
         File[] cores = cpuDir.listFiles(new CpuCoreFilter());
         if (cores == null || cores.length < 1) {
-            return reducer.apply(null);
+            return reducer.call(null);
         }
 
         List<Pair<String, Integer>> maxFreqs = new ArrayList<>();
@@ -394,7 +394,7 @@ public class CpuHelper {
             } catch (Throwable ex) {}
         }
 
-        return reducer.apply(maxFreqs);
+        return reducer.call(maxFreqs);
     }
 
 
@@ -402,7 +402,7 @@ public class CpuHelper {
 
         return reduceCpuFreqs(new Callback<List<Pair<String, Integer>>, Integer>() {
             @Override
-            public Integer apply(List<Pair<String, Integer>> freqs) {
+            public Integer call(List<Pair<String, Integer>> freqs) {
                 if (freqs == null)
                     return 0;
                 else

@@ -46,7 +46,7 @@ public class ProcessInfo {
     /**
      * Returns the current process name.
      */
-    private static String getCurrentProcessName(Context context) {
+    public static String getCurrentProcessName(Context context) {
         int pid = android.os.Process.myPid();
         String processName = null;
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
