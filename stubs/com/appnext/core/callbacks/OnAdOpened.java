@@ -1,0 +1,6 @@
+// Stand-in for the Appnext SDK (com.appnext.core.callbacks): an interstitial callback.
+package com.appnext.core.callbacks;
+
+public interface OnAdOpened {
+    void adOpened();
+}
