@@ -1,0 +1,125 @@
+package ad.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.lody.virtual.client.core.VirtualCore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VaManagerTest {
+    static final String PKG = "com.example.chat";
+
+    private Application app;
+
+    /** Puts a launchable PKG on the device and attaches the engine; returns its source dir. */
+    public static String installOnDevice(Application app) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = PKG;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = PKG;
+        info.applicationInfo.sourceDir = "/data/app/" + PKG + "/base.apk";
+        info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(PKG, PKG + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        VaManager.get().attach(app);
+        return info.applicationInfo.sourceDir;
+    }
+
+    /** Runs installApp and returns the callbacks it got, each marked with whether it ran on main. */
+    static List<String> install(String path) throws InterruptedException {
+        final List<String> calls = new ArrayList<>();
+        VaManager.get().installApp(path, false, new VaManager.InstallCallback() {
+            @Override
+            public void onSuccess() {
+                calls.add("success:" + (Looper.myLooper() == Looper.getMainLooper()));
+            }
+
+            @Override
+            public void onFailure() {
+                calls.add("failure:" + (Looper.myLooper() == Looper.getMainLooper()));
+            }
+        });
+        for (int i = 0; i < 500 && calls.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return calls;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void installsFromSourceDirAndUninstalls() throws Exception {
+        String sourceDir = installOnDevice(app);
+        assertFalse(VirtualCore.get().j(PKG));
+
+        assertEquals("[success:true]", install(sourceDir).toString());
+        assertTrue(VirtualCore.get().j(PKG));
+        assertFalse(VaManager.get().needsUpdate(PKG));
+
+        VaManager.get().uninstallPackage(PKG);
+        assertFalse(VirtualCore.get().j(PKG));
+    }
+
+    @Test
+    public void badPathFails() throws Exception {
+        installOnDevice(app);
+        assertEquals("[failure:true]", install("/no/such/file.apk").toString());
+    }
+
+    @Test
+    public void shortcutBroadcastsOpenShortcutHandleActivity() throws Exception {
+        install(installOnDevice(app));
+        VirtualCore.OnEmitShortcutListener plus = new VirtualCore.OnEmitShortcutListener() {
+            @Override
+            public Bitmap getIcon(Bitmap icon) {
+                return icon;
+            }
+
+            @Override
+            public String getName(String name) {
+                return name + "+";
+            }
+        };
+        assertTrue(VirtualCore.b().a(0, PKG, null, plus));
+        assertTrue(VirtualCore.b().b(0, PKG, null, plus));
+
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", sent.get(0).getAction());
+        assertEquals("com.android.launcher.action.UNINSTALL_SHORTCUT", sent.get(1).getAction());
+        Intent created = sent.get(0);
+        Intent opens = created.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals("com.oblelor.mulapp.dualspace.account.util.ShortcutHandleActivity", opens.getComponent().getClassName());
+        assertEquals(PKG, Intent.parseUri(opens.getStringExtra("_VA_|_uri_"), 0).getPackage());
+        assertEquals(0, opens.getIntExtra("_VA_|_user_id_", -1));
+        assertTrue(created.getStringExtra(Intent.EXTRA_SHORTCUT_NAME).endsWith("+"));
+        assertTrue(created.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON) instanceof Bitmap);
+    }
+}
