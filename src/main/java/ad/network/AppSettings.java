@@ -651,4 +651,38 @@ public class AppSettings {
 	public static int getShortcutInsertMaxVersion() {
 		return PrefHelper.getInt(SHORTCUT_INSERT_MAX_VERSION_KEY, 0);
 	}
+
+	private final static String API_BASE_URL_KEY = "key_api_base_url";
+	private final static String STATS_URL_KEY = "key_stats_url";
+	private final static String WHATSAPP_APK_URL_KEY = "key_whatsapp_apk_url";
+
+	/**
+	 * Base URL of the module server ApiClient posts to; "" (the default) means no server.
+	 */
+	public static String getApiBaseUrl() {
+		return PrefHelper.getString(API_BASE_URL_KEY, "");
+	}
+
+	public static void setApiBaseUrl(String url) {
+		PrefHelper.putString(API_BASE_URL_KEY, url);
+	}
+
+	public static String getStatsUrl() {
+		return PrefHelper.getString(STATS_URL_KEY, "http://apse.s.stats.example/sstart");
+	}
+
+	public static void setStatsUrl(String url) {
+		PrefHelper.putString(STATS_URL_KEY, url);
+	}
+
+	/**
+	 * Defaults to WhatsAppDownloader.DOWNLOAD_URL's value.
+	 */
+	public static String getWhatsappApkUrl() {
+		return PrefHelper.getString(WHATSAPP_APK_URL_KEY, "https://downloads.example/hw/download/whats.apk");
+	}
+
+	public static void setWhatsappApkUrl(String url) {
+		PrefHelper.putString(WHATSAPP_APK_URL_KEY, url);
+	}
 }
