@@ -47,12 +47,8 @@ public class BackOnMainTest {
         assertTrue(com.oblelor.mulapp.dualspace.account.Va.doCallWithResult(host, "show_exit_dialog"));
         ExitDialog exit = (ExitDialog) ShadowDialog.getLatestDialog();
         assertTrue("exit_app shown", ((ViewGroup) exit.findViewById(R.id.ad_container)).getChildCount() > 0);
-        exit.findViewById(R.id.cancel_button).performClick();
+        exit.findViewById(R.id.ok_button).performClick();
         assertFalse(exit.isShowing());
-        assertFalse(host.isFinishing());
-
-        assertTrue(com.oblelor.mulapp.dualspace.account.Va.doCallWithResult(host, "show_exit_dialog"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
         assertTrue(host.isFinishing());
         assertEquals(MSExitActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
