@@ -70,7 +70,7 @@ public class AppStart {
                 try {
                     type = Class.forName(name).asSubclass(Activity.class);
                 } catch (ClassNotFoundException e) {
-                    System.out.println("-> hands over to " + name + ", which is not built yet");
+                    System.out.println("   " + name + " is not built yet; the start ends here");
                     break;
                 }
                 if (previous != null) {
