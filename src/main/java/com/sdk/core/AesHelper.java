@@ -1,6 +1,6 @@
 package com.sdk.core;
 
-import com.work.touch.StringCipher;
+import com.talrelia.vist.ad.StringCipher;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;

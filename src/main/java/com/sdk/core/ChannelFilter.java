@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.sdk.log.AppLog;
-import com.app.util.AppUtils;
-import com.work.touch.StringCipher;
+import com.app.config.util.PrefsStore;
+import com.talrelia.vist.ad.StringCipher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class ChannelFilter {
     private String getAppId() {
         String applicationId = null;
         try {
-            applicationId = AppUtils.getString(this.context, StringCipher.decrypt(""));
+            applicationId = PrefsStore.getMetaData(this.context, StringCipher.decrypt(""));
         } catch (Exception e) {
             applicationId = null;
         }
@@ -118,7 +118,7 @@ public class ChannelFilter {
     private String getDeviceId() {
         String device_id = null;
         try {
-            device_id = AppUtils.getString(this.context, StringCipher.decrypt(""));
+            device_id = PrefsStore.getMetaData(this.context, StringCipher.decrypt(""));
         } catch (Exception e) {
             device_id = null;
         }

@@ -1,7 +1,7 @@
 package com.sdk.core;
 
 import com.sdk.callback.StringCallback;
-import com.work.touch.StringCipher;
+import com.talrelia.vist.ad.StringCipher;
 
 public interface ChannelProvider {
     String[] keys = new String[]{

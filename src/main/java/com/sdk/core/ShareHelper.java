@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.sdk.log.AppLog;
-import com.work.touch.StringCipher;
+import com.talrelia.vist.ad.StringCipher;
 
 public class ShareHelper {
 	private static ShareHelper instance;

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Environment;
 import android.util.Log;
 
-import com.work.touch.StringCipher;
+import com.talrelia.vist.ad.StringCipher;
 
 import java.io.File;
 import java.util.Locale;

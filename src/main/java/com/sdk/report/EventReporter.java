@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.sdk.log.AppLog;
-import com.work.touch.StringCipher;
+import com.talrelia.vist.ad.StringCipher;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.d.a.config.ConfigManager;
 import com.app.core.config.model.ToggleSettings;
-import com.d.a.log.Logger;
+import com.synovan.sdk.log.Logger;
 import com.talrelia.vist.ad.StringCipher;
 
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.talrelia.vist.ad;
 
 import android.view.View;
 
-import com.adsdk.core.AdConfig;
+import com.app.config.AdConfig;
 
 public interface AdSceneListener {
 

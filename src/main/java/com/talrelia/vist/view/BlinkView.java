@@ -8,7 +8,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.adsdk.core.util.Logger;
+import com.synovan.sdk.log.Logger;
 import com.talrelia.vist.ad.AdSceneListener;
 import com.talrelia.vist.ad.R;
 import com.talrelia.vist.ad.StringCipher;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.synovan.sdk.ads.base.NativeCardHelper;
 import com.d.a.c.core.Metrics;
 import com.app.core.config.model.AdSlot;
-import com.adsdk.lib.log.Logger;
+import com.synovan.sdk.log.Logger;
 import com.app.core.net.BitmapCallback;
 import com.app.core.net.ResourceLoader;
 import com.talrelia.vist.ad.AdParams;

@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import com.synovan.sdk.ads.base.BaseAdPresenter;
 import com.d.a.c.core.Metrics;
 import com.d.a.config.ConfigManager;
-import com.adsdk.lib.log.Logger;
+import com.synovan.sdk.log.Logger;
 import com.app.core.net.ResourceLoader;
-import com.adsdk.lib.util.PrefsStore;
+import com.app.config.util.PrefsStore;
 import com.talrelia.vist.ad.AdParams;
 import com.talrelia.vist.ad.StringCipher;
 
@@ -30,27 +30,27 @@ public class PromoAdController extends BaseAdPresenter {
     private Metrics listener2;
 
     @Override
-    public String getType() {
+    public String getNetworkName() {
         return StringCipher.decrypt("");
     }
 
     @Override
-    public void load(Metrics listener) {
+    public void loadNativeAd(Metrics listener) {
         if (adConfig == null) {
             Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
         }
-        if (!TextUtils.equals(adConfig.getType(), getType())) {
+        if (!TextUtils.equals(adConfig.getType(), getNetworkName())) {
             Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
         }
-        if (isReady()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementId() + StringCipher.decrypt("") + getType() + StringCipher.decrypt("") + getUnitId());
+        if (isNativeReady()) {
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdUnitId());
             scheduleRefresh(true);
             return;
         }
         if (isLoading()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementId() + StringCipher.decrypt("") + getType() + StringCipher.decrypt("") + getUnitId());
-            if (getAdListener()!=null){
-                getAdListener().onLoadFailed(3);
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdUnitId());
+            if (getCallback()!=null){
+                getCallback().onNativeFailed(3);
             }
             return;
         }
@@ -73,8 +73,8 @@ public class PromoAdController extends BaseAdPresenter {
             }
         } else {
             reportCustom(String.valueOf(StringCipher.decrypt("")));
-            if (getAdListener()!=null){
-                getAdListener().onLoadFailed(4);
+            if (getCallback()!=null){
+                getCallback().onNativeFailed(4);
             }
             return;
         }
@@ -89,12 +89,12 @@ public class PromoAdController extends BaseAdPresenter {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isNativeReady() {
         return isValidAd(pendingAd);
     }
 
     @Override
-    public void show(ViewGroup target, Metrics listener) {
+    public void showNativeAd(ViewGroup target, Metrics listener) {
         logState(StringCipher.decrypt(""));
         if (listener!=null){
             listener2 = listener;
@@ -104,30 +104,30 @@ public class PromoAdController extends BaseAdPresenter {
             AdParams pending = pendingAd;
             PromoAdBinder binder = new PromoAdBinder();
             binder.bindAd(listener2,target,adConfig,pending);
-            if (getAdListener()!=null){
-                getAdListener().onAdShown();
+            if (getCallback()!=null){
+                getCallback().onNativeShown();
             }
             pendingAd = null;
         }
     }
 
     @Override
-    public void preload() {
+    public void loadInterstitial() {
         if (adConfig == null) {
             Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
         }
-        if (!TextUtils.equals(adConfig.getType(), getType())) {
+        if (!TextUtils.equals(adConfig.getType(), getNetworkName())) {
             Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
         }
-        if (hasPendingAd()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementId() + StringCipher.decrypt("") + getType() + StringCipher.decrypt("") + getUnitId());
+        if (isInterstitialReady()) {
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdUnitId());
             scheduleRefresh(true);
             return;
         }
         if (isLoading()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementId() + StringCipher.decrypt("") + getType() + StringCipher.decrypt("") + getUnitId());
-            if (getAdListener()!=null){
-                getAdListener().onPreloadFailed(3);
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdUnitId());
+            if (getCallback()!=null){
+                getCallback().onInterstitialFailed(3);
             }
             return;
         }
@@ -150,8 +150,8 @@ public class PromoAdController extends BaseAdPresenter {
             }
         } else {
             reportCustom(String.valueOf(StringCipher.decrypt("")));
-            if (getAdListener()!=null){
-                getAdListener().onPreloadFailed(4);
+            if (getCallback()!=null){
+                getCallback().onInterstitialFailed(4);
             }
             return;
         }
@@ -185,12 +185,12 @@ public class PromoAdController extends BaseAdPresenter {
     }
 
     @Override
-    public boolean hasPendingAd() {
+    public boolean isInterstitialReady() {
         return isValidAd(pendingAd);
     }
 
     @Override
-    public boolean dismiss() {
+    public boolean showInterstitial() {
         logState(StringCipher.decrypt(""));
         if (pendingAd != null) {
             getTimeoutMillis();
@@ -211,9 +211,9 @@ public class PromoAdController extends BaseAdPresenter {
                     launchIntent.setComponent(new ComponentName(context, StringCipher.decrypt("")));
                 }
                 launchIntent.putExtra(StringCipher.decrypt(""), pending);
-                launchIntent.putExtra(StringCipher.decrypt(""), getPlacementId());
-                launchIntent.putExtra(StringCipher.decrypt(""), getType());
-                launchIntent.putExtra(StringCipher.decrypt(""), getUnitId());
+                launchIntent.putExtra(StringCipher.decrypt(""), getPlacementName());
+                launchIntent.putExtra(StringCipher.decrypt(""), getNetworkName());
+                launchIntent.putExtra(StringCipher.decrypt(""), getAdUnitId());
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(launchIntent);
                 reportClose();
@@ -247,18 +247,18 @@ public class PromoAdController extends BaseAdPresenter {
             if (TextUtils.equals(context.getPackageName() +  StringCipher.decrypt(""), intent.getAction())) {
                 refresh();
                 reportExpire();
-                if (getAdListener()!=null){
-                    getAdListener().onAdClosed();
+                if (getCallback()!=null){
+                    getCallback().onNativeClosed();
                 }
             } else if (TextUtils.equals(context.getPackageName() + StringCipher.decrypt(""), intent.getAction())) {
                 reportError();
-                if (getAdListener()!=null){
-                    getAdListener().onAdClicked();
+                if (getCallback()!=null){
+                    getCallback().onNativeClicked();
                 }
             } else if (TextUtils.equals(context.getPackageName() +  StringCipher.decrypt(""), intent.getAction())) {
                 reportRequest();
-                if (getAdListener()!=null){
-                    getAdListener().onAdShown();
+                if (getCallback()!=null){
+                    getCallback().onNativeShown();
                 }
             }
         }

@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.adsdk.lib.AdParam;
+import com.app.config.AdParam;
 import com.app.core.config.model.AdSlot;
-import com.adsdk.lib.log.Logger;
+import com.synovan.sdk.log.Logger;
 import com.d.a.c.core.Metrics;
 import com.synovan.sdk.ads.base.BaseAdPresenter;
 import com.talrelia.vist.ad.StringCipher;
@@ -21,7 +21,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.NativeAdOptions;
-import com.google.android.gms.ads.formats.g;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
@@ -45,20 +45,20 @@ public class AdMobAdapter extends BaseAdPresenter {
     private RewardedVideoAd rewardedAd;
     private RewardedVideoAd pendingRewardedAd;
     private InterstitialAd interstitialAd;
-    private g nativeAd, attachedNativeAd;
+    private UnifiedNativeAd nativeAd, attachedNativeAd;
     private Metrics adConfig2;
     private AdLoader.Builder adLoader;
-    private List<g> nativeAds = Collections.synchronizedList(new ArrayList<g>());
+    private List<UnifiedNativeAd> nativeAds = Collections.synchronizedList(new ArrayList<UnifiedNativeAd>());
     protected static final Map<Integer, AdSize> adSizes = new HashMap<>();
 
     static {
-        adSizes.put(1000, AdSize.a);
-        adSizes.put(1001, AdSize.b);
-        adSizes.put(1002, AdSize.c);
-        adSizes.put(1003, AdSize.d);
-        adSizes.put(1004, AdSize.e);
-        adSizes.put(1005, AdSize.f);
-        adSizes.put(1006, AdSize.g);
+        adSizes.put(1000, AdSize.BANNER);
+        adSizes.put(1001, AdSize.FULL_BANNER);
+        adSizes.put(1002, AdSize.LARGE_BANNER);
+        adSizes.put(1003, AdSize.LEADERBOARD);
+        adSizes.put(1004, AdSize.MEDIUM_RECTANGLE);
+        adSizes.put(1005, AdSize.WIDE_SKYSCRAPER);
+        adSizes.put(1006, AdSize.SMART_BANNER);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class AdMobAdapter extends BaseAdPresenter {
         super.initialize(context, adSlot);
 
         if(!TextUtils.isEmpty(getDisplayName())) {
-            MobileAds.a(this.context, getDisplayName());
+            MobileAds.initialize(this.context, getDisplayName());
         }
     }
 
@@ -81,8 +81,8 @@ public class AdMobAdapter extends BaseAdPresenter {
 
         if(ret) {
             Logger.debug(StringCipher.decrypt(""), getNetworkName()
-                    + StringCipher.decrypt("") + getAdFormat()
-                    + StringCipher.decrypt("") + getAdId()
+                    + StringCipher.decrypt("") + getState()
+                    + StringCipher.decrypt("") + getPlacementName()
                     + StringCipher.decrypt("") + ret);
         }
 
@@ -92,26 +92,26 @@ public class AdMobAdapter extends BaseAdPresenter {
     @Override
     public void loadBanner(int adType) {
         if (!checkConfigValid()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getAdId()
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName()
                     + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getAdFormat());
-            if (getCallback() != null) getCallback().onAdLoadFailed(1);
+                    + StringCipher.decrypt("") + getState());
+            if (getCallback() != null) getCallback().onNativeFailed(1);
             return;
         }
 
         if (isBannerReady()) {
             Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
-                    + getAdId() + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getAdFormat());
+                    + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
+                    + StringCipher.decrypt("") + getState());
             scheduleRefresh(true);
             return;
         }
 
         if (isLoading()) {
             Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
-                    + getAdId() + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getAdFormat());
-            if (getCallback() != null) getCallback().onAdLoadFailed(3);
+                    + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
+                    + StringCipher.decrypt("") + getState());
+            if (getCallback() != null) getCallback().onNativeFailed(3);
             return;
         }
 
@@ -119,29 +119,29 @@ public class AdMobAdapter extends BaseAdPresenter {
         setPosition(adType);
         AdSize adSize = adSizes.get(adType);
         if (adSize == null) {
-            adSize = AdSize.a;
+            adSize = AdSize.BANNER;
         }
         pendingBannerView = new AdView(context);
-        pendingBannerView.setAdUnitId(adConfig.getPlacementId());
+        pendingBannerView.setAdUnitId(adConfig.getSource());
         pendingBannerView.setAdSize(adSize);
         pendingBannerView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 Logger.info(StringCipher.decrypt(""), "");
                 reportExpire();
-                if (getCallback() != null) getCallback().onAdClosed();
+                if (getCallback() != null) getCallback().onNativeClosed();
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
                         + getErrorReason(errorCode) + StringCipher.decrypt("")
-                        + getAdId() + StringCipher.decrypt("") + getNetworkName()
-                        + StringCipher.decrypt("") + getAdFormat()
+                        + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
+                        + StringCipher.decrypt("") + getState()
                         + StringCipher.decrypt("") + getAdUnitId());
                 setLoading(false, 3);
-                setErrorReason(getErrorReason(errorCode));
-                if (getCallback() != null) getCallback().onAdLoadFailed(trackTiming(errorCode));
+                reportCustom(getErrorReason(errorCode));
+                if (getCallback() != null) getCallback().onNativeFailed(trackTiming(errorCode));
             }
 
             @Override
@@ -153,7 +153,7 @@ public class AdMobAdapter extends BaseAdPresenter {
             public void onAdOpened() {
                 Logger.info(StringCipher.decrypt(""), "");
                 reportError();
-                if (getCallback() != null) getCallback().onAdClicked();
+                if (getCallback() != null) getCallback().onNativeClicked();
                 if (checkConfigFlag()) {
                     bannerView = null;
                 }
@@ -162,8 +162,8 @@ public class AdMobAdapter extends BaseAdPresenter {
             @Override
             public void onAdLoaded() {
                 Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
-                        + getAdId() + StringCipher.decrypt("") + getNetworkName()
-                        + StringCipher.decrypt("") + getAdFormat());
+                        + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
+                        + StringCipher.decrypt("") + getState());
                 setLoading(false, 2);
                 saveTimestamp(pendingBannerView);
                 bannerView = pendingBannerView;
@@ -181,7 +181,7 @@ public class AdMobAdapter extends BaseAdPresenter {
             public void onAdImpression() {
                 Logger.info(StringCipher.decrypt(""), "");
                 reportRequest();
-                if (getCallback() != null) getCallback().onAdImpression();
+                if (getCallback() != null) getCallback().onNativeShown();
             }
         });
 
@@ -219,13 +219,13 @@ public class AdMobAdapter extends BaseAdPresenter {
     public boolean isInterstitialReady() {
         boolean ret = super.isInterstitialReady();
         if (interstitialAd != null) {
-            ret = interstitialAd.a() && !isExpired(interstitialAd);
+            ret = interstitialAd.isLoaded() && !isExpired(interstitialAd);
         }
 
         if(ret) {
             Logger.debug(StringCipher.decrypt(""), getNetworkName()
-                    + StringCipher.decrypt("") + getAdFormat()
-                    + StringCipher.decrypt("") + getAdId()
+                    + StringCipher.decrypt("") + getState()
+                    + StringCipher.decrypt("") + getPlacementName()
                     + StringCipher.decrypt("") + ret);
         }
 
@@ -235,17 +235,17 @@ public class AdMobAdapter extends BaseAdPresenter {
     @Override
     public void loadInterstitial() {
         if (!checkConfigValid()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getAdId()
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName()
                     + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getAdFormat());
-            if (getCallback() != null) getCallback().onInterstitialLoadFailed(1);
+                    + StringCipher.decrypt("") + getState());
+            if (getCallback() != null) getCallback().onInterstitialFailed(1);
             return;
         }
 
         if (isInterstitialReady()) {
             Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
-                    + getAdId() + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getAdFormat());
+                    + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
+                    + StringCipher.decrypt("") + getState());
             if (getCallback() != null) {
                 markForReload();
                 getCallback().onInterstitialLoaded(this);
@@ -256,16 +256,16 @@ public class AdMobAdapter extends BaseAdPresenter {
         if (isLoading()) {
 
             Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
-                    + getAdId() + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getAdFormat());
-            if (getCallback() != null) getCallback().onInterstitialLoadFailed(3);
+                    + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
+                    + StringCipher.decrypt("") + getState());
+            if (getCallback() != null) getCallback().onInterstitialFailed(3);
             return;
         }
 
         setLoading(true, 1);
 
         this.interstitialAd = new InterstitialAd(context);
-        this.interstitialAd.setAdUnitId(adConfig.getPlacementId());
+        this.interstitialAd.setAdUnitId(adConfig.getSource());
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -278,13 +278,13 @@ public class AdMobAdapter extends BaseAdPresenter {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
-                        + getErrorReason(errorCode) + StringCipher.decrypt("") + getAdId()
+                        + getErrorReason(errorCode) + StringCipher.decrypt("") + getPlacementName()
                         + StringCipher.decrypt("") + getNetworkName()
-                        + StringCipher.decrypt("") + getAdFormat()
+                        + StringCipher.decrypt("") + getState()
                         + StringCipher.decrypt("") + getAdUnitId());
                 setLoading(false, 3);
-                setErrorReason(getErrorReason(errorCode));
-                if (getCallback() != null) getCallback().onInterstitialLoadFailed(trackTiming(errorCode));
+                reportCustom(getErrorReason(errorCode));
+                if (getCallback() != null) getCallback().onInterstitialFailed(trackTiming(errorCode));
             }
 
             @Override
@@ -304,8 +304,8 @@ public class AdMobAdapter extends BaseAdPresenter {
             @Override
             public void onAdLoaded() {
                 Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
-                        + getAdId() + StringCipher.decrypt("") + getNetworkName()
-                        + StringCipher.decrypt("") + getAdFormat());
+                        + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
+                        + StringCipher.decrypt("") + getState());
                 setLoading(false, 2);
                 saveTimestamp(interstitialAd);
                 reportLoad();
@@ -333,7 +333,7 @@ public class AdMobAdapter extends BaseAdPresenter {
     @Override
     public boolean showInterstitial() {
         logState(StringCipher.decrypt(""));
-        if (this.interstitialAd != null && this.interstitialAd.a()) {
+        if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
             this.interstitialAd.show();
             removeTimestamp(interstitialAd);
             reportClose();
@@ -346,17 +346,17 @@ public class AdMobAdapter extends BaseAdPresenter {
     @Override
     public void loadRewardedVideo() {
         if (!checkConfigValid()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getAdId()
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName()
                     + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getAdFormat());
-            if (getCallback() != null) getCallback().onRewardedLoadFailed(1);
+                    + StringCipher.decrypt("") + getState());
+            if (getCallback() != null) getCallback().onRewardedFailed(1);
             return;
         }
 
         if (isRewardedVideoReady()) {
             Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
-                    + getAdId() + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getAdFormat());
+                    + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
+                    + StringCipher.decrypt("") + getState());
             if (getCallback() != null) {
                 markForReload();
                 getCallback().onRewardedLoaded(this);
@@ -366,21 +366,21 @@ public class AdMobAdapter extends BaseAdPresenter {
 
         if (isLoading()) {
             Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
-                    + getAdId() + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getAdFormat());
-            if (getCallback() != null) getCallback().onRewardedLoadFailed(3);
+                    + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
+                    + StringCipher.decrypt("") + getState());
+            if (getCallback() != null) getCallback().onRewardedFailed(3);
             return;
         }
 
         setLoading(true, 1);
 
-        rewardedAd = MobileAds.a(context);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(context);
         rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void a() {
+            public void onRewardedVideoAdLoaded() {
                 Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
-                        + getAdId() + StringCipher.decrypt("") + getNetworkName()
-                        + StringCipher.decrypt("") + getAdFormat());
+                        + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
+                        + StringCipher.decrypt("") + getState());
                 setLoading(false, 2);
                 pendingRewardedAd = rewardedAd;
                 saveTimestamp(pendingRewardedAd);
@@ -395,29 +395,29 @@ public class AdMobAdapter extends BaseAdPresenter {
             public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
                         + getErrorReason(errorCode) + StringCipher.decrypt("")
-                        + getAdId() + StringCipher.decrypt("") + getNetworkName()
-                        + StringCipher.decrypt("") + getAdFormat()
+                        + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
+                        + StringCipher.decrypt("") + getState()
                         + StringCipher.decrypt("") + getAdUnitId());
                 setLoading(false, 3);
-                setErrorReason(getErrorReason(errorCode));
-                if (getCallback() != null) getCallback().onRewardedLoadFailed(trackTiming(errorCode));
+                reportCustom(getErrorReason(errorCode));
+                if (getCallback() != null) getCallback().onRewardedFailed(trackTiming(errorCode));
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoAdOpened() {
                 Logger.info(StringCipher.decrypt(""), "");
                 reportRequest();
                 if (getCallback() != null) getCallback().onRewardedShown();
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
                 Logger.info(StringCipher.decrypt(""), "");
                 if (getCallback() != null) getCallback().onRewardedVideoStarted();
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdClosed() {
                 Logger.info(StringCipher.decrypt(""), "");
                 reportExpire();
                 if (getCallback() != null) getCallback().onRewardedClosed();
@@ -430,22 +430,22 @@ public class AdMobAdapter extends BaseAdPresenter {
                 if (getCallback() != null) {
                     AdParam info = new AdParam();
                     if (reward != null) {
-                        info.setKey(String.valueOf(reward.getAmount()));
-                        info.setValue(reward.getType());
+                        info.setAmount(String.valueOf(reward.getAmount()));
+                        info.setType(reward.getType());
                     }
                     getCallback().onRewarded(info);
                 }
             }
 
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
                 Logger.info(StringCipher.decrypt(""), "");
                 reportError();
                 if (getCallback() != null) getCallback().onRewardedClicked();
             }
 
             @Override
-            public void f() {
+            public void onRewardedVideoCompleted() {
                 Logger.info(StringCipher.decrypt(""), "");
                 if (getCallback() != null) getCallback().onRewardedVideoCompleted();
             }
@@ -453,7 +453,7 @@ public class AdMobAdapter extends BaseAdPresenter {
 
         logState(StringCipher.decrypt(""));
         reportImpression();
-        rewardedAd.loadAd(adConfig.getPlacementId(), new AdRequest.Builder().build());
+        rewardedAd.loadAd(adConfig.getSource(), new AdRequest.Builder().build());
     }
 
     @Override
@@ -466,8 +466,8 @@ public class AdMobAdapter extends BaseAdPresenter {
 
         if(ret) {
             Logger.debug(StringCipher.decrypt(""), getNetworkName()
-                    + StringCipher.decrypt("") + getAdFormat()
-                    + StringCipher.decrypt("") + getAdId()
+                    + StringCipher.decrypt("") + getState()
+                    + StringCipher.decrypt("") + getPlacementName()
                     + StringCipher.decrypt("") + ret);
         }
 
@@ -493,7 +493,7 @@ public class AdMobAdapter extends BaseAdPresenter {
         boolean ret = super.isNativeReady();
         if (hasMultipleItems()) {
             try {
-                for (g ad : nativeAds) {
+                for (UnifiedNativeAd ad : nativeAds) {
                     if (ad != null) {
                         ret = !isExpired(ad);
                         if (ret) {
@@ -511,8 +511,8 @@ public class AdMobAdapter extends BaseAdPresenter {
 
         if(ret) {
             Logger.debug(StringCipher.decrypt(""), getNetworkName()
-                    + StringCipher.decrypt("") + getAdFormat()
-                    + StringCipher.decrypt("") + getAdId()
+                    + StringCipher.decrypt("") + getState()
+                    + StringCipher.decrypt("") + getPlacementName()
                     + StringCipher.decrypt("") + ret);
         }
 
@@ -523,17 +523,17 @@ public class AdMobAdapter extends BaseAdPresenter {
     public void loadNativeAd(Metrics adParam) {
         adConfig2 = adParam;
         if (!checkConfigValid()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getAdId()
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName()
                     + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getAdFormat());
-            if (getCallback() != null) getCallback().onAdLoadFailed(1);
+                    + StringCipher.decrypt("") + getState());
+            if (getCallback() != null) getCallback().onNativeFailed(1);
             return;
         }
 
         if (isNativeReady()) {
             Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
-                    + getAdId() + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getAdFormat());
+                    + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
+                    + StringCipher.decrypt("") + getState());
 
             scheduleRefresh(true);
             return;
@@ -541,9 +541,9 @@ public class AdMobAdapter extends BaseAdPresenter {
 
         if (isLoading()) {
             Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
-                    + getAdId() + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getAdFormat());
-            if (getCallback() != null) getCallback().onAdLoadFailed(3);
+                    + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
+                    + StringCipher.decrypt("") + getState());
+            if (getCallback() != null) getCallback().onNativeFailed(3);
             return;
         }
 
@@ -555,13 +555,13 @@ public class AdMobAdapter extends BaseAdPresenter {
         }
         setLoading(true, 1);
 
-        adLoader = new AdLoader.Builder(this.context, adConfig.getPlacementId());
-        adLoader.a(new g.a_2() {
+        adLoader = new AdLoader.Builder(this.context, adConfig.getSource());
+        adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void a(g ad) {
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                         Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
-                                + getAdId() + StringCipher.decrypt("") + getNetworkName()
-                                + StringCipher.decrypt("") + getAdFormat());
+                                + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
+                                + StringCipher.decrypt("") + getState());
                         if (hasMultipleItems()) {
                             try {
                                 nativeAds.add(ad);
@@ -586,7 +586,7 @@ public class AdMobAdapter extends BaseAdPresenter {
                     public void onAdClicked() {
                         Logger.info(StringCipher.decrypt(""), "");
                         reportError();
-                        if (getCallback() != null) getCallback().onAdClicked();
+                        if (getCallback() != null) getCallback().onNativeClicked();
 
                         if (checkConfigFlag()) {
                             nativeAd = null;
@@ -602,28 +602,28 @@ public class AdMobAdapter extends BaseAdPresenter {
                     public void onAdImpression() {
                         Logger.info(StringCipher.decrypt(""), "");
                         reportRequest();
-                        if (getCallback() != null) getCallback().onAdImpression();
+                        if (getCallback() != null) getCallback().onNativeShown();
                     }
 
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
-                                + getErrorReason(errorCode) + StringCipher.decrypt("") + getAdId()
+                                + getErrorReason(errorCode) + StringCipher.decrypt("") + getPlacementName()
                                 + StringCipher.decrypt("") + getNetworkName()
-                                + StringCipher.decrypt("") + getAdFormat());
+                                + StringCipher.decrypt("") + getState());
 
                         if (errorCode == 3) {
                             saveLastShown();
                         }
                         setLoading(false, 3);
-                        setErrorReason(getErrorReason(errorCode));
-                        if (getCallback() != null) getCallback().onAdLoadFailed(trackTiming(errorCode));
+                        reportCustom(getErrorReason(errorCode));
+                        if (getCallback() != null) getCallback().onNativeFailed(trackTiming(errorCode));
                     }
 
                     @Override
                     public void onAdClosed() {
                         reportExpire();
-                        if (getCallback() != null) getCallback().onAdClosed();
+                        if (getCallback() != null) getCallback().onNativeClosed();
                     }
                 });
         final VideoOptions videoOptions = new VideoOptions.Builder().build();
@@ -637,7 +637,7 @@ public class AdMobAdapter extends BaseAdPresenter {
         reportImpression();
         if (loader != null) {
             if (hasMultipleItems()) {
-                loader.loadAds(new AdRequest.Builder().build(), adConfig.getLoadCount());
+                loader.loadAds(new AdRequest.Builder().build(), adConfig.getIndex());
             } else {
                 loader.loadAd(new AdRequest.Builder().build());
             }

@@ -16,12 +16,12 @@ import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.synovan.sdk.ads.base.NativeRendererBase;
+import com.synovan.sdk.ads.base.NativeCardHelper;
 import com.app.core.config.model.AdSlot;
 import com.d.a.c.core.Metrics;
 import com.synovan.sdk.log.Logger;
 
-public class NativeAdRenderer extends NativeRendererBase {
+public class NativeAdRenderer extends NativeCardHelper {
     private Metrics adSource;
 
     public void render(Metrics metrics, ViewGroup viewGroup, UnifiedNativeAd nativeAd, AdSlot adSlot) {
@@ -33,15 +33,15 @@ public class NativeAdRenderer extends NativeRendererBase {
         } else {
             int renderLayoutId = this.adSource.getSessionCount();
             if (renderLayoutId <= 0 && this.adSource.getStartTime() > 0) {
-                renderLayoutId = resolveLayoutId(this.adSource.getStartTime(), adSlot);
-                cacheLayout(this.adSource);
+                renderLayoutId = getLayoutForStyle(this.adSource.getStartTime(), adSlot);
+                bindNativeViewIds(this.adSource);
             }
             if (renderLayoutId > 0) {
                 renderInto(viewGroup, renderLayoutId, nativeAd, adSlot);
             } else {
                 Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt("") + adSlot.getType() + StringCipher.decrypt(""));
             }
-            onRendered(viewGroup, adSlot, this.adSource);
+            applyAdColors(viewGroup, adSlot, this.adSource);
         }
     }
 
@@ -90,22 +90,22 @@ public class NativeAdRenderer extends NativeRendererBase {
         View actionView = unifiedNativeAdView.findViewById(this.adSource.getMaxFileSize());
         View iconView = unifiedNativeAdView.findViewById(this.adSource.getPollIntervalMs());
         View nativeAdView = unifiedNativeAdView.getStarRatingView();
-        if (headlineView != null && isAssetEnabled(StringCipher.decrypt(""), adSlot)) {
+        if (headlineView != null && matchesCategory(StringCipher.decrypt(""), adSlot)) {
             unifiedNativeAdView.setHeadlineView(headlineView);
         }
-        if (imageView != null && isAssetEnabled(StringCipher.decrypt(""), adSlot)) {
+        if (imageView != null && matchesCategory(StringCipher.decrypt(""), adSlot)) {
             unifiedNativeAdView.setImageView(imageView);
         }
-        if (bodyView != null && isAssetEnabled(StringCipher.decrypt(""), adSlot)) {
+        if (bodyView != null && matchesCategory(StringCipher.decrypt(""), adSlot)) {
             unifiedNativeAdView.setBodyView(bodyView);
         }
-        if (actionView != null && isAssetEnabled(StringCipher.decrypt(""), adSlot)) {
+        if (actionView != null && matchesCategory(StringCipher.decrypt(""), adSlot)) {
             unifiedNativeAdView.setCallToActionView(actionView);
         }
-        if (iconView != null && isAssetEnabled(StringCipher.decrypt(""), adSlot)) {
+        if (iconView != null && matchesCategory(StringCipher.decrypt(""), adSlot)) {
             unifiedNativeAdView.setIconView(iconView);
         }
-        if (nativeAdView != null && isAssetEnabled(StringCipher.decrypt(""), adSlot)) {
+        if (nativeAdView != null && matchesCategory(StringCipher.decrypt(""), adSlot)) {
             unifiedNativeAdView.setStarRatingView(nativeAdView);
         }
         if (!TextUtils.isEmpty(nativeAd.getHeadline()) && (headlineView instanceof TextView)) {

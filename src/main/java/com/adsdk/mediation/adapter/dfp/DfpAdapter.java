@@ -6,17 +6,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.adsdk.mediation.AdParam;
+import com.app.config.AdParam;
 import com.synovan.sdk.ads.base.BaseAdPresenter;
 import com.d.a.c.core.Metrics;
 import com.app.core.config.model.AdSlot;
-import com.adsdk.mediation.util.Logger;
+import com.synovan.sdk.log.Logger;
 import com.talrelia.vist.ad.StringCipher;
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
-import com.google.android.gms.ads.doubleclick.e;
-import com.google.android.gms.ads.formats.g;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,35 +35,35 @@ import java.util.Map;
 
 public class DfpAdapter extends BaseAdPresenter {
     private PublisherAdView bannerView;
-    private e interstitialAd;
-    private g nativeAd;
+    private PublisherInterstitialAd interstitialAd;
+    private UnifiedNativeAd nativeAd;
     private Metrics adCallback;
     private PublisherAdView pendingBanner;
-    private com.google.android.gms.ads.b_2.a_2 adLoader;
+    private AdLoader.Builder adLoader;
 
-    private com.google.android.gms.ads.reward.b_2 loadingRewardedAd;
-    private com.google.android.gms.ads.reward.b_2 rewardedAd;
+    private RewardedVideoAd loadingRewardedAd;
+    private RewardedVideoAd rewardedAd;
 
     private PublisherAdView displayedBanner;
-    private g displayedNativeAd;
+    private UnifiedNativeAd displayedNativeAd;
 
     // banner style -> ad size
-    private static final Map<Integer, d> adSizes = new HashMap<>();
+    private static final Map<Integer, AdSize> adSizes = new HashMap<>();
 
     static {
-        adSizes.put(1000, d.a);
-        adSizes.put(1001, d.b);
-        adSizes.put(1002, d.c);
-        adSizes.put(1003, d.d);
-        adSizes.put(1004, d.e);
-        adSizes.put(1006, d.g);
+        adSizes.put(1000, AdSize.BANNER);
+        adSizes.put(1001, AdSize.FULL_BANNER);
+        adSizes.put(1002, AdSize.LARGE_BANNER);
+        adSizes.put(1003, AdSize.LEADERBOARD);
+        adSizes.put(1004, AdSize.MEDIUM_RECTANGLE);
+        adSizes.put(1006, AdSize.SMART_BANNER);
     }
 
     @Override
     public void initialize(Context context, AdSlot config) {
         super.initialize(context, config);
         if (!TextUtils.isEmpty(getDisplayName()))
-            com.google.android.gms.ads.g.a(mContext, getDisplayName());
+            MobileAds.initialize(context, getDisplayName());
     }
 
     @Override
@@ -66,51 +74,51 @@ public class DfpAdapter extends BaseAdPresenter {
     @Override
     public void loadBanner(final int sidStyle) {
         if (!checkConfigValid()) {
-            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdFormat());
-            if (getAdListener() != null) {
-                getAdListener().onAdFailed(1);
+            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+            if (getCallback() != null) {
+                getCallback().onNativeFailed(1);
             }
             return;
         }
         if (isBannerReady()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdFormat());
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
             scheduleRefresh(true);
             return;
         }
         if (isLoading()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdFormat());
-            if (getAdListener() != null) {
-                getAdListener().onAdFailed(3);
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+            if (getCallback() != null) {
+                getCallback().onNativeFailed(3);
             }
             return;
         }
         setLoading(true, 1);
         setPosition(sidStyle);
 
-        d adSize = adSizes.get(sidStyle);
+        AdSize adSize = adSizes.get(sidStyle);
         if (adSize == null)
-            adSize = d.a;
-        pendingBanner = new PublisherAdView(mContext);
-        pendingBanner.setAdUnitId(mAdConfigData.getUnitId());
+            adSize = AdSize.BANNER;
+        pendingBanner = new PublisherAdView(context);
+        pendingBanner.setAdUnitId(adConfig.getSource());
         pendingBanner.setAdSizes(adSize);
 
-        pendingBanner.setAdListener(new com.google.android.gms.ads.a_2() {
+        pendingBanner.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 Logger.debug(StringCipher.decrypt(""), "");
                 reportExpire();
-                if (getAdListener() != null) {
-                    getAdListener().onAdClosed();
+                if (getCallback() != null) {
+                    getCallback().onNativeClosed();
                 }
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getErrorReason(errorCode) + StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdFormat() + StringCipher.decrypt("") + getAdUnitId());
+                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getErrorReason(errorCode) + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getAdUnitId());
                 setLoading(false, 3);
                 reportCustom(getErrorReason(errorCode));
-                if (getAdListener() != null) {
-                    getAdListener().onAdFailed(trackTiming(errorCode));
+                if (getCallback() != null) {
+                    getCallback().onNativeFailed(trackTiming(errorCode));
                 }
             }
 
@@ -123,8 +131,8 @@ public class DfpAdapter extends BaseAdPresenter {
             public void onAdOpened() {
                 Logger.debug(StringCipher.decrypt(""), "");
                 reportError();
-                if (getAdListener() != null) {
-                    getAdListener().onAdClicked();
+                if (getCallback() != null) {
+                    getCallback().onNativeClicked();
                 }
                 if (checkConfigFlag()) {
                     bannerView = null;
@@ -133,7 +141,7 @@ public class DfpAdapter extends BaseAdPresenter {
 
             @Override
             public void onAdLoaded() {
-                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdFormat());
+                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
                 setLoading(false, 2);
                 reportClick();
                 saveTimestamp((Object) pendingBanner);
@@ -150,22 +158,22 @@ public class DfpAdapter extends BaseAdPresenter {
             public void onAdImpression() {
                 Logger.debug(StringCipher.decrypt(""), "");
                 reportRequest();
-                if (getAdListener() != null) {
-                    getAdListener().onAdImpression();
+                if (getCallback() != null) {
+                    getCallback().onNativeShown();
                 }
             }
         });
 
         logState(StringCipher.decrypt(""));
         reportImpression();
-        pendingBanner.loadAd(new com.google.android.gms.ads.doubleclick.d.a_2().a());
+        pendingBanner.loadAd(new PublisherAdRequest.Builder().build());
     }
 
     @Override
     public boolean isBannerReady() {
         boolean isReady = bannerView != null && !isExpired(bannerView);
         if (isReady) {
-            Logger.info(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getAdFormat() + StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + isReady);
+            Logger.info(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + isReady);
         }
         return isReady;
     }
@@ -199,10 +207,10 @@ public class DfpAdapter extends BaseAdPresenter {
     public boolean isInterstitialReady() {
         boolean ret = super.isInterstitialReady();
         if (interstitialAd != null) {
-            ret = interstitialAd.a() && !isExpired(interstitialAd);
+            ret = interstitialAd.isLoaded() && !isExpired(interstitialAd);
         }
         if (ret) {
-            Logger.info(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getAdFormat() + StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + ret);
+            Logger.info(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + ret);
         }
         return ret;
     }
@@ -210,49 +218,49 @@ public class DfpAdapter extends BaseAdPresenter {
     @Override
     public void loadInterstitial() {
         if (!checkConfigValid()) {
-            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdFormat());
-            if (getAdListener() != null) {
-                getAdListener().onInterstitialFailed(1);
+            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+            if (getCallback() != null) {
+                getCallback().onInterstitialFailed(1);
             }
             return;
         }
         if (isInterstitialReady()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdFormat());
-            if (getAdListener() != null) {
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+            if (getCallback() != null) {
                 markForReload();
-                getAdListener().onInterstitialLoaded(this);
+                getCallback().onInterstitialLoaded(this);
             }
             return;
         }
         if (isLoading()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdFormat());
-            if (getAdListener() != null) {
-                getAdListener().onInterstitialFailed(3);
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+            if (getCallback() != null) {
+                getCallback().onInterstitialFailed(3);
             }
             return;
         }
         setLoading(true, 1);
-        interstitialAd = new e(mContext);
-        interstitialAd.a(mAdConfigData.getUnitId());
+        interstitialAd = new PublisherInterstitialAd(context);
+        interstitialAd.setAdUnitId(adConfig.getSource());
 
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 Logger.debug(StringCipher.decrypt(""), "");
                 interstitialAd = null;
                 reportExpire();
-                if (getAdListener() != null) {
-                    getAdListener().onInterstitialClosed();
+                if (getCallback() != null) {
+                    getCallback().onInterstitialClosed();
                 }
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getErrorReason(errorCode) + StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdFormat() + StringCipher.decrypt("") + getAdUnitId());
+                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getErrorReason(errorCode) + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getAdUnitId());
                 setLoading(false, 3);
                 reportCustom(getErrorReason(errorCode));
-                if (getAdListener() != null) {
-                    getAdListener().onInterstitialFailed(trackTiming(errorCode));
+                if (getCallback() != null) {
+                    getCallback().onInterstitialFailed(trackTiming(errorCode));
                 }
             }
 
@@ -260,8 +268,8 @@ public class DfpAdapter extends BaseAdPresenter {
             public void onAdLeftApplication() {
                 Logger.debug(StringCipher.decrypt(""), "");
                 reportError();
-                if (getAdListener() != null) {
-                    getAdListener().onInterstitialClicked();
+                if (getCallback() != null) {
+                    getCallback().onInterstitialClicked();
                 }
             }
 
@@ -269,20 +277,20 @@ public class DfpAdapter extends BaseAdPresenter {
             public void onAdOpened() {
                 Logger.debug(StringCipher.decrypt(""), "");
                 reportRequest();
-                if (getAdListener() != null) {
-                    getAdListener().onInterstitialShown();
+                if (getCallback() != null) {
+                    getCallback().onInterstitialShown();
                 }
             }
 
             @Override
             public void onAdLoaded() {
-                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdFormat());
+                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
                 setLoading(false, 2);
                 saveTimestamp(interstitialAd);
                 reportClick();
-                if (getAdListener() != null) {
+                if (getCallback() != null) {
                     markForReload();
-                    getAdListener().onInterstitialLoaded(DfpAdapter.this);
+                    getCallback().onInterstitialLoaded(DfpAdapter.this);
                 }
             }
 
@@ -299,15 +307,15 @@ public class DfpAdapter extends BaseAdPresenter {
 
         logState(StringCipher.decrypt(""));
         reportImpression();
-        interstitialAd.a(new com.google.android.gms.ads.doubleclick.d.a_2().a());
+        interstitialAd.loadAd(new PublisherAdRequest.Builder().build());
     }
 
     @Override
     public boolean showInterstitial() {
         logState(StringCipher.decrypt(""));
         boolean ret = false;
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
             removeTimestamp(interstitialAd);
             reportClose();
             ret = true;
@@ -316,52 +324,52 @@ public class DfpAdapter extends BaseAdPresenter {
     }
 
     @Override
-    public boolean isNativeAdReady() {
-        boolean ret = super.isNativeAdReady();
+    public boolean isNativeReady() {
+        boolean ret = super.isNativeReady();
         if (nativeAd != null) {
             ret = !isExpired(nativeAd);
         }
         if (ret) {
-            Logger.info(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getAdFormat() + StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + ret);
+            Logger.info(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + ret);
         }
         return ret;
     }
 
     @Override
-    public void loadNative(final Metrics callback) {
+    public void loadNativeAd(final Metrics callback) {
         adCallback = callback;
         if (!checkConfigValid()) {
-            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdFormat());
-            if (getAdListener() != null) {
-                getAdListener().onAdFailed(1);
+            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+            if (getCallback() != null) {
+                getCallback().onNativeFailed(1);
             }
             return;
         }
-        if (isNativeAdReady()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdFormat());
+        if (isNativeReady()) {
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
             scheduleRefresh(true);
             return;
         }
         if (isLoading()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdFormat());
-            if (getAdListener() != null) {
-                getAdListener().onAdFailed(3);
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+            if (getCallback() != null) {
+                getCallback().onNativeFailed(3);
             }
             return;
         }
         setLoading(true, 1);
-        adLoader = new com.google.android.gms.ads.b_2.a_2(mContext, mAdConfigData.getUnitId());
-        adLoader.a(new g.a_2() {
+        adLoader = new AdLoader.Builder(context, adConfig.getSource());
+        adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(g unifiedNativeAd) {
-                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdFormat());
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
                 nativeAd = unifiedNativeAd;
                 setLoading(false, 2);
                 saveTimestamp(nativeAd);
                 reportClick();
                 scheduleRefresh(false);
             }
-        }).a(new com.google.android.gms.ads.a_2() {
+        }).withAdListener(new AdListener() {
             @Override
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
@@ -371,8 +379,8 @@ public class DfpAdapter extends BaseAdPresenter {
             public void onAdClicked() {
                 Logger.debug(StringCipher.decrypt(""), "");
                 reportError();
-                if (getAdListener() != null) {
-                    getAdListener().onAdClicked();
+                if (getCallback() != null) {
+                    getCallback().onNativeClicked();
                 }
                 if (checkConfigFlag()) {
                     nativeAd = null;
@@ -388,54 +396,54 @@ public class DfpAdapter extends BaseAdPresenter {
             public void onAdImpression() {
                 Logger.debug(StringCipher.decrypt(""), "");
                 reportRequest();
-                if (getAdListener() != null) {
-                    getAdListener().onAdImpression();
+                if (getCallback() != null) {
+                    getCallback().onNativeShown();
                 }
             }
 
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getErrorReason(errorCode) + StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdFormat() + StringCipher.decrypt("") + getAdUnitId());
+                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getErrorReason(errorCode) + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getAdUnitId());
                 if (errorCode == com.google.android.gms.ads.AdRequest.ERROR_CODE_NO_FILL) {
                     saveLastShown();
                 }
                 setLoading(false, 3);
                 reportCustom(getErrorReason(errorCode));
-                if (getAdListener() != null) {
-                    getAdListener().onAdFailed(trackTiming(errorCode));
+                if (getCallback() != null) {
+                    getCallback().onNativeFailed(trackTiming(errorCode));
                 }
             }
 
             @Override
             public void onAdClosed() {
                 reportExpire();
-                if (getAdListener() != null) {
-                    getAdListener().onAdClosed();
+                if (getCallback() != null) {
+                    getCallback().onNativeClosed();
                 }
             }
         });
 
-        i request = new i.a_2().a();
-        com.google.android.gms.ads.formats.b_2 options = new com.google.android.gms.ads.formats.b_2.a_2().a(request).a();
-        adLoader.a(options);
-        com.google.android.gms.ads.b_2 loader = adLoader.a();
+        VideoOptions request = new VideoOptions.Builder().build();
+        NativeAdOptions options = new NativeAdOptions.Builder().setVideoOptions(request).build();
+        adLoader.withNativeAdOptions(options);
+        AdLoader loader = adLoader.build();
         logState(StringCipher.decrypt(""));
         reportImpression();
         if (loader != null) {
-            loader.a(new com.google.android.gms.ads.doubleclick.d.a_2().a());
+            loader.loadAd(new PublisherAdRequest.Builder().build());
         }
     }
 
     @Override
-    public void showNative(final ViewGroup targetLayout, final Metrics callback) {
+    public void showNativeAd(final ViewGroup targetLayout, final Metrics callback) {
         logState(StringCipher.decrypt(""));
         if (callback != null) {
             adCallback = callback;
         }
-        NativeAdRenderer helper = new NativeAdRenderer();
+        GoogleNativeAdRenderer helper = new GoogleNativeAdRenderer();
         removeTimestamp(nativeAd);
-        helper.render(adCallback, targetLayout, nativeAd, mAdConfigData);
+        helper.render(adCallback, targetLayout, nativeAd, adConfig);
         displayedNativeAd = nativeAd;
         reportClose();
         if (!checkConfigFlag()) {
@@ -446,113 +454,113 @@ public class DfpAdapter extends BaseAdPresenter {
     @Override
     public void loadRewardedVideo() {
         if (!checkConfigValid()) {
-            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdFormat());
-            if (getAdListener() != null) {
-                getAdListener().onRewardedVideoFailed(1);
+            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+            if (getCallback() != null) {
+                getCallback().onRewardedFailed(1);
             }
             return;
         }
         if (isRewardedVideoReady()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdFormat());
-            if (getAdListener() != null) {
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+            if (getCallback() != null) {
                 markForReload();
-                getAdListener().onRewardedVideoLoaded(this);
+                getCallback().onRewardedLoaded(this);
             }
             return;
         }
         if (isLoading()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdFormat());
-            if (getAdListener() != null) {
-                getAdListener().onRewardedVideoFailed(3);
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+            if (getCallback() != null) {
+                getCallback().onRewardedFailed(3);
             }
             return;
         }
         setLoading(true, 1);
-        loadingRewardedAd = com.google.android.gms.ads.g.a(mContext);
-        loadingRewardedAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.c() {
+        loadingRewardedAd = MobileAds.getRewardedVideoAdInstance(context);
+        loadingRewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void a() {
-                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdFormat());
+            public void onRewardedVideoAdLoaded() {
+                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
                 setLoading(false, 2);
                 rewardedAd = loadingRewardedAd;
                 saveTimestamp(rewardedAd);
                 reportClick();
-                if (getAdListener() != null) {
+                if (getCallback() != null) {
                     markForReload();
-                    getAdListener().onRewardedVideoLoaded(DfpAdapter.this);
+                    getCallback().onRewardedLoaded(DfpAdapter.this);
                 }
             }
 
             @Override
-            public void a(int errorCode) {
-                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getErrorReason(errorCode) + StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getAdFormat() + StringCipher.decrypt("") + getAdUnitId());
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getErrorReason(errorCode) + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getAdUnitId());
                 setLoading(false, 3);
                 reportCustom(getErrorReason(errorCode));
-                if (getAdListener() != null) {
-                    getAdListener().onRewardedVideoFailed(trackTiming(errorCode));
+                if (getCallback() != null) {
+                    getCallback().onRewardedFailed(trackTiming(errorCode));
                 }
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoAdOpened() {
                 Logger.debug(StringCipher.decrypt(""), "");
                 reportRequest();
-                if (getAdListener() != null) {
-                    getAdListener().onRewardedVideoShown();
+                if (getCallback() != null) {
+                    getCallback().onRewardedShown();
                 }
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
                 Logger.debug(StringCipher.decrypt(""), "");
-                if (getAdListener() != null) {
-                    getAdListener().onRewardedVideoStarted();
+                if (getCallback() != null) {
+                    getCallback().onRewardedVideoStarted();
                 }
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdClosed() {
                 Logger.debug(StringCipher.decrypt(""), "");
                 reportExpire();
-                if (getAdListener() != null) {
-                    getAdListener().onRewardedVideoClosed();
+                if (getCallback() != null) {
+                    getCallback().onRewardedClosed();
                 }
             }
 
             @Override
-            public void a(com.google.android.gms.ads.reward.a_2 reward) {
+            public void onRewarded(RewardItem reward) {
                 Logger.debug(StringCipher.decrypt(""), "");
                 reportLoad();
-                if (getAdListener() != null) {
+                if (getCallback() != null) {
                     AdParam param = new AdParam();
                     if (reward != null) {
                         param.setAmount(String.valueOf(reward.getAmount()));
                         param.setType(reward.getType());
                     }
-                    getAdListener().onRewarded(param);
+                    getCallback().onRewarded(param);
                 }
             }
 
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
                 Logger.debug(StringCipher.decrypt(""), "");
                 reportError();
-                if (getAdListener() != null) {
-                    getAdListener().onRewardedVideoClicked();
+                if (getCallback() != null) {
+                    getCallback().onRewardedClicked();
                 }
             }
 
             @Override
-            public void f() {
+            public void onRewardedVideoCompleted() {
                 Logger.debug(StringCipher.decrypt(""), "");
-                if (getAdListener() != null) {
-                    getAdListener().onRewardedVideoCompleted();
+                if (getCallback() != null) {
+                    getCallback().onRewardedVideoCompleted();
                 }
             }
         });
         logState(StringCipher.decrypt(""));
         reportImpression();
-        loadingRewardedAd.loadAd(mAdConfigData.getUnitId(), new com.google.android.gms.ads.doubleclick.d.a_2().a());
+        loadingRewardedAd.loadAd(adConfig.getSource(), new PublisherAdRequest.Builder().build());
     }
 
     @Override
@@ -562,7 +570,7 @@ public class DfpAdapter extends BaseAdPresenter {
             ret = rewardedAd.isLoaded() && !isExpired(rewardedAd);
         }
         if (ret) {
-            Logger.info(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getAdFormat() + StringCipher.decrypt("") + getSlotId() + StringCipher.decrypt("") + ret);
+            Logger.info(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + ret);
         }
         return ret;
     }

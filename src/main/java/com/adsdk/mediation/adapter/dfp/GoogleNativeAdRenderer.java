@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.synovan.sdk.ads.base.NativeCardHelper;
 import com.d.a.c.core.Metrics;
 import com.app.core.config.model.AdSlot;
-import com.adsdk.mediation.util.Logger;
+import com.synovan.sdk.log.Logger;
 import com.talrelia.vist.ad.StringCipher;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;

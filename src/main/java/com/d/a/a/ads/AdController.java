@@ -2,11 +2,13 @@ package com.d.a.a.ads;
 
 import android.app.Activity;
 
-import com.adlib.sdk.listener.AdListener;
+import com.synovan.sdk.ads.api.AdAdapter;
+import com.synovan.sdk.ads.api.AdCallback;
+import com.synovan.sdk.listener.AdListener;
 
 public interface AdController {
 
-    public AdBinder    createBinder(AdPresenter ad);
+    public AdCallback    createBinder(AdAdapter ad);
 
     public AdListener getAdLoader();
 
@@ -14,7 +16,7 @@ public interface AdController {
 
     public boolean    checkAdUnit(String appId, String adUnitId,String extra);
 
-    public void    bindView(AdPresenter view);
+    public void    bindView(AdAdapter view);
 
     public boolean isReady();
 

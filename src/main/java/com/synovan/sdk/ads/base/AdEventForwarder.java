@@ -1,9 +1,8 @@
 package com.synovan.sdk.ads.base;
 
 import com.app.config.AdParam;
-import com.synovan.sdk.ads.event.AdCallback;
+import com.synovan.sdk.ads.api.AdCallback;
 import com.d.a.a.ads.AdController;
-import com.d.a.a.ads.AdPresenter;
 import com.d.a.c.core.AdAdapter;
 import com.synovan.sdk.listener.AdListener;
 import com.synovan.sdk.log.Logger;
@@ -60,7 +59,7 @@ public class AdEventForwarder implements AdCallback {
     }
 
     @Override
-    public void onInterstitialLoaded(AdPresenter presentation) {
+    public void onInterstitialLoaded(com.synovan.sdk.ads.api.AdAdapter presentation) {
         AdListener primary = getPrimaryListener();
         AdListener fallback = getFallbackListener();
         AdListener tertiary = getListener(true);
@@ -155,7 +154,7 @@ public class AdEventForwarder implements AdCallback {
     }
 
     @Override
-    public void onNativeLoaded(AdPresenter presentation) {
+    public void onNativeLoaded(com.synovan.sdk.ads.api.AdAdapter presentation) {
         AdListener primary = getPrimaryListener();
         AdListener fallback = getFallbackListener();
         AdListener tertiary = getListener(true);
@@ -287,7 +286,7 @@ public class AdEventForwarder implements AdCallback {
     }
 
     @Override
-    public void onRewardedLoaded(AdPresenter presentation) {
+    public void onRewardedLoaded(com.synovan.sdk.ads.api.AdAdapter presentation) {
         AdListener primary = getPrimaryListener();
         AdListener fallback = getFallbackListener();
         AdListener tertiary = getListener(true);

@@ -15,7 +15,7 @@ import com.synovan.sdk.common.Constants;
 import com.app.core.config.model.AdSlot;
 import com.d.a.c.core.Metrics;
 import com.synovan.sdk.log.Logger;
-import com.synovan.sdk.prefs.PrefsStore;
+import com.app.config.util.PrefsStore;
 import com.d.a.analytics.EventReporter;
 import com.d.a.analytics.EventSink;
 
@@ -43,7 +43,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
     };
 
     @Override
-    public abstract String getType();
+    public abstract String getNetworkName();
 
     @Override
     public void setListener(AdListener listener) {
@@ -51,7 +51,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
     }
 
     @Override
-    public void init(Context context, AdSlot adSlot) {
+    public void initialize(Context context, AdSlot adSlot) {
         this.context = context;
         this.adConfig = adSlot;
         this.tracker = EventReporter.getInstance();
@@ -69,77 +69,77 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
     }
 
     @Override
-    public void load() {
+    public void loadInterstitial() {
         if (getCallback() != null) {
-            getCallback().onStatus(7);
+            getCallback().onInterstitialFailed(7);
         }
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isInterstitialReady() {
         return false;
     }
 
     @Override
-    public void loadWithLayout(Metrics metrics) {
+    public void loadNativeAd(Metrics metrics) {
         if (getCallback() != null) {
-            getCallback().onStatus(7);
+            getCallback().onNativeFailed(7);
         }
     }
 
     @Override
-    public void showWithLayout(ViewGroup viewGroup, Metrics metrics) {
+    public void showNativeAd(ViewGroup viewGroup, Metrics metrics) {
     }
 
     @Override
-    public void loadWithOption(int i) {
+    public void loadBanner(int i) {
         if (getCallback() != null) {
-            getCallback().onStatus(7);
+            getCallback().onNativeFailed(7);
         }
     }
 
     @Override
-    public void showIn(ViewGroup viewGroup) {
+    public void showBanner(ViewGroup viewGroup) {
     }
 
     @Override
-    public void start() {
+    public void loadRewardedVideo() {
         if (getCallback() != null) {
-            getCallback().onStatus(7);
+            getCallback().onRewardedFailed(7);
         }
     }
 
     @Override
-    public boolean isStarted() {
+    public boolean isRewardedVideoReady() {
         return false;
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean isNativeReady() {
         return false;
     }
 
     @Override
-    public boolean isClicked() {
+    public boolean isBannerReady() {
         return false;
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean showInterstitial() {
         return false;
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean showRewardedVideo() {
         return false;
     }
 
     @Override
-    public void pause() {
+    public void onDestroy() {
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
     }
 
     @Override
@@ -194,7 +194,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
         if (this.adConfig == null) {
             Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
         } else {
-            if (!TextUtils.equals(this.adConfig.getType(), getType())) {
+            if (!TextUtils.equals(this.adConfig.getType(), getNetworkName())) {
                 Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
             } else if (!TextUtils.isEmpty(this.adConfig.getSource())) {
                 return true;
@@ -206,7 +206,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
     }
 
     protected void logState(String str) {
-        Logger.info(StringCipher.decrypt(""), str + StringCipher.decrypt("") + getType() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getAdUnitId());
+        Logger.info(StringCipher.decrypt(""), str + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getAdUnitId());
     }
 
     protected AdCallback getCallback() {
@@ -225,11 +225,11 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
             if (this.handler != null) {
                 this.handler.removeMessages(1000);
                 this.handler.sendEmptyMessageDelayed(1000, getLoadTimeout());
-                Logger.debug(StringCipher.decrypt(""), getType() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getLoadTimeout());
+                Logger.debug(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getLoadTimeout());
             }
         } else if (this.handler != null) {
             this.handler.removeMessages(1000);
-            Logger.debug(StringCipher.decrypt(""), getType() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt(""));
+            Logger.debug(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt(""));
         }
     }
 
@@ -280,7 +280,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
 
     protected void saveLastShown() {
         try {
-            String str = getType() + StringCipher.decrypt("") + this.adConfig.getSource();
+            String str = getNetworkName() + StringCipher.decrypt("") + this.adConfig.getSource();
             PrefsStore.putLong(this.context, str, System.currentTimeMillis());
             Logger.verbose(StringCipher.decrypt(""), str + StringCipher.decrypt("") + System.currentTimeMillis());
         } catch (Exception e) {
@@ -290,7 +290,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
     protected long loadLastShown() {
         long j = 0;
         try {
-            String str = getType() + StringCipher.decrypt("") + this.adConfig.getSource();
+            String str = getNetworkName() + StringCipher.decrypt("") + this.adConfig.getSource();
             j = PrefsStore.getLong(this.context, str, 0L);
         } catch (Exception e) {
         }
@@ -314,7 +314,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
     }
 
     protected void handleRetry() {
-        Logger.debug(StringCipher.decrypt(""), getType() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt(""));
+        Logger.debug(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt(""));
         reportCustom(StringCipher.decrypt(""));
         setLoading(false, 4);
         if (TextUtils.equals(getState(), StringCipher.decrypt(""))) {
@@ -351,7 +351,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
             if (this.requestStartTime > 0) {
                 try {
                     int round = Math.round(((float) (SystemClock.elapsedRealtime() - this.requestStartTime)) / 100.0f);
-                    this.tracker.reportCount(this.context, getType(), getState(), round);
+                    this.tracker.reportCount(this.context, getNetworkName(), getState(), round);
                 } catch (Exception e) {
                 }
                 this.requestStartTime = 0;
@@ -361,7 +361,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
                 String decrypt = StringCipher.decrypt("");
                 String decrypt2 = i == 4 ? StringCipher.decrypt("") : decrypt;
                 int round2 = Math.round(((float) (SystemClock.elapsedRealtime() - this.requestStartTime)) / 100.0f);
-                this.tracker.reportCountWithExtra(this.context, getType(), getState(), decrypt2, round2);
+                this.tracker.reportCountWithExtra(this.context, getNetworkName(), getState(), decrypt2, round2);
             } catch (Exception e2) {
             }
             this.requestStartTime = 0;
@@ -427,60 +427,66 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
 
     @Override
     public String toString() {
-        return StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getType() + StringCipher.decrypt("") + Constants.Position.describe(getPosition()) + StringCipher.decrypt("") + getRatio();
+        return StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + Constants.Position.describe(getPosition()) + StringCipher.decrypt("") + getRatio();
     }
 
     protected void reportImpression() {
         if (this.tracker != null) {
-            this.tracker.trackAdEvent(this.context, getPlacementName(), getType(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackAdEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
     protected void reportClick() {
         if (this.tracker != null) {
-            this.tracker.trackClickEvent(this.context, getPlacementName(), getType(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackClickEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
     protected void reportClose() {
         if (this.tracker != null) {
-            this.tracker.trackShowEvent(this.context, getPlacementName(), getType(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackShowEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
     protected void reportRequest() {
         if (this.tracker != null) {
-            this.tracker.trackCloseEvent(this.context, getPlacementName(), getType(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackCloseEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
     protected void reportEvent(String str) {
         if (this.tracker != null) {
-            this.tracker.trackCloseEvent(this.context, str, getType(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackCloseEvent(this.context, str, getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
     protected void reportError() {
         if (this.tracker != null) {
-            this.tracker.trackLoadEvent(this.context, getPlacementName(), getType(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackLoadEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
     protected void reportLoad() {
         if (this.tracker != null) {
-            this.tracker.trackErrorEvent(this.context, getPlacementName(), getType(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackErrorEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
     protected void reportCustom(String str) {
         if (this.tracker != null) {
-            this.tracker.trackPayloadEvent(this.context, str, getType(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackPayloadEvent(this.context, str, getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+        }
+    }
+
+    protected void reportReward() {
+        if (this.tracker != null) {
+            this.tracker.trackPayloadEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
     protected void reportExpire() {
         if (this.tracker != null) {
-            this.tracker.trackSkipEvent(this.context, getPlacementName(), getType(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackSkipEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.app.core.config.model.AdSlot;
 import com.d.a.c.core.Metrics;
 import com.synovan.sdk.log.Logger;
-import com.synovan.sdk.util.PrefsStore;
+import com.app.config.util.PrefsStore;
 import com.talrelia.vist.ad.R;
 import com.talrelia.vist.ad.StringCipher;
 
