@@ -6,18 +6,20 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import ad.network.HttpClient;
+import ad.network.HttpRequest;
+import ad.network.HttpResponse;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Loads images by URL into a file cache in the cache folder, then decodes them. Loading runs in the background and
+ * Loads images by URL (over HttpClient) into a file cache in the cache folder, then decodes them. Loading runs in the background and
  * the callback runs on the main thread. URLs under file:///android_asset/ are read from the assets.
  */
 public class ResourceLoader {
@@ -82,13 +84,11 @@ public class ResourceLoader {
         if (url.startsWith(ASSET_PREFIX)) {
             in = context.getAssets().open(url.substring(ASSET_PREFIX.length()));
         } else {
-            URLConnection connection = new URL(url).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
-            if (connection instanceof HttpURLConnection && ((HttpURLConnection) connection).getResponseCode() / 100 != 2) {
-                throw new java.io.IOException("HTTP " + ((HttpURLConnection) connection).getResponseCode());
+            HttpResponse response = new HttpClient().newCall(new HttpRequest.Builder().url(url).get().build()).execute();
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
             }
-            in = connection.getInputStream();
+            in = response.body().byteStream();
         }
         cacheDir.mkdirs();
         File part = new File(file.getPath() + ".part");
@@ -99,7 +99,7 @@ public class ResourceLoader {
             }
         }
         if (!part.renameTo(file)) {
-            throw new java.io.IOException("cache write failed");
+            throw new IOException("cache write failed");
         }
     }
 }
