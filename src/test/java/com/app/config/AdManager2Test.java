@@ -88,6 +88,7 @@ public class AdManager2Test {
     @Test
     public void interstitialPreloadsThenCloseShowsAndClosesIt() throws Exception {
         AdManager2 ads = placements();
+        // a placement reports to the listener of its last load
         ads.load("start_interstitial", style(1), listener);
         shadowOf(getMainLooper()).idle();
         events.clear();
