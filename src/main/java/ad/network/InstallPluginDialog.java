@@ -46,7 +46,7 @@ public class InstallPluginDialog extends ScaledDialog {
     public void setDescription(String pluginImsName) {
         // An empty or null name shows "app" in the message instead.
         String imsName = TextUtils.isEmpty(pluginImsName) ? "app" : pluginImsName;
-        String message = String.format(context.getString(com.talrelia.vist.sun.R.style.Base_Widget_AppCompat_SeekBar_Discrete), imsName);
+        String message = String.format(context.getString(R.string.install_plugin_desc), imsName);
         descText.setText(message);
     }
 

@@ -46,7 +46,7 @@ public class ShareChannelDialog extends BaseDialog {
             });
         }
         viewPager.setAdapter(adapter);
-        indicator.enableAnimation(true)
+        indicator.setAnimationEnabled(true)
                 .setAnimatorClass(ScaleUpAnimator.class)
                 .setViewPager(viewPager);
         adapter.setChannels(ShareManager.getInstance().getChannels());

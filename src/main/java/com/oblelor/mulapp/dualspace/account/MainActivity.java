@@ -384,7 +384,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
         }
     };
 
-    private DragGridView.OnDragListener dragListener = new DragGridView.OnDragListener() {
+    private DragGridView.DragMoveListener dragListener = new DragGridView.DragMoveListener() {
         @Override
         public void onDragStart() {
             // Goes fullscreen while dragging, then restores the system UI in onDragEnd or

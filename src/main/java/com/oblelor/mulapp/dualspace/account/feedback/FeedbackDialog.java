@@ -87,7 +87,7 @@ public class FeedbackDialog extends Dialog {
         }
 
         viewPager.setAdapter(pagerAdapter);
-        indicator.setAutoHide(true).setIndicatorAnimator(ScaleUpAnimator.class).setViewPager(viewPager);
+        indicator.setAutoHide(true).setAnimatorClass(ScaleUpAnimator.class).setViewPager(viewPager);
 
         pagerAdapter.setItems(EmailFeedback.getInstance().getMailApps());
         indicator.refresh();
