@@ -1,0 +1,92 @@
+package com.oblelor.mulapp.dualspace.account.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DragGridViewTest {
+
+    /** Reorders and removes like the launcher's grid adapter. */
+    static class Cells extends ArrayAdapter<String> implements DragGridView.DragGridAdapter {
+        final List<String> items;
+
+        Cells(Activity a, List<String> items) {
+            super(a, android.R.layout.simple_list_item_1, items);
+            this.items = items;
+        }
+
+        @Override public View getView(int position, View convertView, ViewGroup parent) {
+            View v = super.getView(position, convertView, parent);
+            v.setLayoutParams(new AbsListView.LayoutParams(-1, 100));
+            return v;
+        }
+
+        @Override public void moveItem(int from, int to) { items.add(to, items.remove(from)); }
+        @Override public void setHiddenPosition(int position) { notifyDataSetChanged(); }
+        @Override public void removeItem(int position) { items.remove(position); notifyDataSetChanged(); }
+    }
+
+    @Test
+    public void dragSwapsCellsAndDropOnDeleteZoneRemovesIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(new View(activity), new LinearLayout.LayoutParams(-1, 200));
+        DragGridView grid = new DragGridView(activity);
+        grid.setNumColumns(3);
+        Cells cells = new Cells(activity, new ArrayList<>(Arrays.asList("a", "b", "c", "d")));
+        grid.setAdapter(cells);
+        root.addView(grid, new LinearLayout.LayoutParams(-1, 400));
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> calls = new ArrayList<>();
+        grid.setDragMoveListener((DragGridView.DragMoveListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{DragGridView.DragMoveListener.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
+                    return method.getReturnType() == boolean.class ? false : null;
+                }));
+
+        View first = grid.getChildAt(0);
+        View third = grid.getChildAt(2);
+        touch(grid, MotionEvent.ACTION_DOWN, first.getLeft() + 5, first.getTop() + 5);
+        grid.startDragging();
+        touch(grid, MotionEvent.ACTION_MOVE, third.getLeft() + 5, third.getTop() + 5);
+        assertEquals(Arrays.asList("b", "c", "a", "d"), cells.items);
+
+        // The left half of the window's top bar is the delete zone.
+        int[] at = new int[2];
+        grid.getLocationInWindow(at);
+        touch(grid, MotionEvent.ACTION_MOVE, 5, 10 - at[1]);
+        touch(grid, MotionEvent.ACTION_UP, 5, 10 - at[1]);
+        assertEquals(Arrays.asList("b", "c", "d"), cells.items);
+        assertEquals(Arrays.asList("onDragStart", "isAddSymbol[2]", "onSwapItem[0, 2]",
+                "onEnterDeleteArea", "onLeaveDeleteArea", "onDeleteItem[2]", "onDragEnd"), calls);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
