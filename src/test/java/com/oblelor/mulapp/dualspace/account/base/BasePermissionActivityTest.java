@@ -4,6 +4,7 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -40,6 +42,7 @@ public class BasePermissionActivityTest {
         }
     }
 
+    private static final String[] ASKED = {READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE};
     private Host host;
 
     @Before
@@ -50,32 +53,55 @@ public class BasePermissionActivityTest {
 
     @Test
     public void goesStraightOnWhenAllIsGranted() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
         host.checkPermissions();
         assertEquals(1, host.ready);
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    @Test
-    public void showsPopupThenAsksThenShowsRationaleOnDenial() {
+    /** checkPermissions, the popup's OK, then the system prompt denies both. */
+    private AlertDialog deny() {
         host.checkPermissions();
         PermissionDialog popup = (PermissionDialog) ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
         popup.findViewById(R.id.btn_ok).performClick();
 
         ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
-        String[] asked = {READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE};
-        assertArrayEquals(asked, request.requestedPermissions);
-        host.onRequestPermissionsResult(request.requestCode, asked,
+        assertArrayEquals(ASKED, request.requestedPermissions);
+        host.onRequestPermissionsResult(request.requestCode, ASKED,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-
         AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(rationale.isShowing());
-        assertEquals(host.getString(R.string.permission_rationale_settings),
-                ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
+        return rationale;
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void popupThenPromptThenRationaleLeadsToSettingsWhenDeniedForGood() {
+        AlertDialog rationale = deny();
+        assertEquals(host.getString(R.string.permission_rationale_settings), message(rationale));
         assertEquals(0, host.ready);
-        rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(host).getNextStartedActivity().getAction());
         assertEquals(1, host.ready);
+    }
+
+    @Test
+    public void rationaleAsksAgainWhileTheSystemMayStillAsk() {
+        for (String permission : ASKED) {
+            shadowOf(host.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        AlertDialog rationale = deny();
+        assertEquals(host.getString(R.string.permission_rationale), message(rationale));
+        ShadowActivity.PermissionsRequest first = shadowOf(host).getLastRequestedPermission();
+        rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(first, shadowOf(host).getLastRequestedPermission());
+        assertEquals(0, host.ready);
     }
 }

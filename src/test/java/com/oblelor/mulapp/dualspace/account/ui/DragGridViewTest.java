@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,48 +46,70 @@ public class DragGridViewTest {
         @Override public void removeItem(int position) { items.remove(position); notifyDataSetChanged(); }
     }
 
-    @Test
-    public void dragSwapsCellsAndDropOnDeleteZoneRemovesIt() {
+    private DragGridView grid;
+    private Cells cells;
+    /** Listener calls; the cell at position 3 is the "+" cell. */
+    private final List<String> calls = new ArrayList<>();
+    private int topBarY;
+
+    @Before
+    public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(new View(activity), new LinearLayout.LayoutParams(-1, 200));
-        DragGridView grid = new DragGridView(activity);
+        grid = new DragGridView(activity);
         grid.setNumColumns(3);
-        Cells cells = new Cells(activity, new ArrayList<>(Arrays.asList("a", "b", "c", "d")));
+        cells = new Cells(activity, new ArrayList<>(Arrays.asList("a", "b", "c", "+")));
         grid.setAdapter(cells);
         root.addView(grid, new LinearLayout.LayoutParams(-1, 400));
         activity.setContentView(root);
         shadowOf(Looper.getMainLooper()).idle();
-
-        List<String> calls = new ArrayList<>();
         grid.setDragMoveListener((DragGridView.DragMoveListener) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class[]{DragGridView.DragMoveListener.class},
                 (proxy, method, args) -> {
                     calls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
-                    return method.getReturnType() == boolean.class ? false : null;
+                    return method.getReturnType() == boolean.class ? args[0].equals(3) : null;
                 }));
-
-        View first = grid.getChildAt(0);
-        View third = grid.getChildAt(2);
-        touch(grid, MotionEvent.ACTION_DOWN, first.getLeft() + 5, first.getTop() + 5);
-        grid.startDragging();
-        touch(grid, MotionEvent.ACTION_MOVE, third.getLeft() + 5, third.getTop() + 5);
-        assertEquals(Arrays.asList("b", "c", "a", "d"), cells.items);
-
-        // The left half of the window's top bar is the delete zone.
         int[] at = new int[2];
         grid.getLocationInWindow(at);
-        touch(grid, MotionEvent.ACTION_MOVE, 5, 10 - at[1]);
-        touch(grid, MotionEvent.ACTION_UP, 5, 10 - at[1]);
-        assertEquals(Arrays.asList("b", "c", "d"), cells.items);
+        topBarY = 10 - at[1];
+        View first = grid.getChildAt(0);
+        touch(MotionEvent.ACTION_DOWN, first.getLeft() + 5, first.getTop() + 5);
+        grid.startDragging();
+    }
+
+    private void moveOver(int position) {
+        View cell = grid.getChildAt(position);
+        touch(MotionEvent.ACTION_MOVE, cell.getLeft() + 5, cell.getTop() + 5);
+    }
+
+    @Test
+    public void dragSwapsCellsAndDropOnDeleteZoneRemovesIt() {
+        moveOver(2);
+        assertEquals(Arrays.asList("b", "c", "a", "+"), cells.items);
+
+        // The left half of the window's top bar is the delete zone.
+        touch(MotionEvent.ACTION_MOVE, 5, topBarY);
+        touch(MotionEvent.ACTION_UP, 5, topBarY);
+        assertEquals(Arrays.asList("b", "c", "+"), cells.items);
         assertEquals(Arrays.asList("onDragStart", "isAddSymbol[2]", "onSwapItem[0, 2]",
                 "onEnterDeleteArea", "onLeaveDeleteArea", "onDeleteItem[2]", "onDragEnd"), calls);
     }
 
-    private static void touch(View view, int action, float x, float y) {
+    @Test
+    public void plusCellStaysAndDropOnShortcutZoneKeepsTheCell() {
+        moveOver(3);
+        touch(MotionEvent.ACTION_MOVE, grid.getRootView().getWidth() - 5, topBarY);
+        touch(MotionEvent.ACTION_UP, grid.getRootView().getWidth() - 5, topBarY);
+        assertEquals(Arrays.asList("a", "b", "c", "+"), cells.items);
+        assertEquals(Arrays.asList("onDragStart", "isAddSymbol[3]", "onEnterShortcutArea",
+                "onLeaveShortcutArea", "onCreateShortcut[0]", "onDragEnd"), calls);
+    }
+
+    private void touch(int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-        view.dispatchTouchEvent(event);
+        grid.dispatchTouchEvent(event);
         event.recycle();
     }
 }
