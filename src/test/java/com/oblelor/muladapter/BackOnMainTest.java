@@ -66,6 +66,7 @@ public class BackOnMainTest {
         assertFalse(rate.isShowing());
         assertTrue(host.isFinishing());
         assertFalse(AppUtils.getBooleanPref(host, "pref_user_rated"));
+        shadowOf(app).clearNextStartedActivities(); // the exit ad, if an interstitial is loaded
 
         host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(com.oblelor.mulapp.dualspace.account.Va.doCallWithResult(host, "rate_app"));
