@@ -18,11 +18,11 @@ public class ActivityAdHandler extends AdHandler {
 
     public ActivityAdHandler() {
         adPlacements = new HashMap();
-        adPlacements.put(AdPlacement.AdOrigin.MAIN_INSERT, AdPlacement.FacebookIds.MAIN_INSERT);
-        adPlacements.put(AdPlacement.AdOrigin.RESUME_INSERT, AdPlacement.FacebookIds.RESUME_INSERT);
-        adPlacements.put(AdPlacement.AdOrigin.VAPP_INSERT, AdPlacement.FacebookIds.VAPP_INSERT);
-        adPlacements.put(AdPlacement.AdOrigin.SHORTCUT, AdPlacement.FacebookIds.SHORTCUT);
-        adPlacements.put(AdPlacement.AdOrigin.BACK_INSERT, AdPlacement.FacebookIds.BACK_INSERT);
+        adPlacements.put(AdPlacement.AdOrigin.MAIN_INSERT, AdPlacement.FacebookIds.mainInsert);
+        adPlacements.put(AdPlacement.AdOrigin.RESUME_INSERT, AdPlacement.FacebookIds.resumeInsert);
+        adPlacements.put(AdPlacement.AdOrigin.VAPP_INSERT, AdPlacement.FacebookIds.vappSplashInsert);
+        adPlacements.put(AdPlacement.AdOrigin.SHORTCUT, AdPlacement.FacebookIds.shortcutInsert);
+        adPlacements.put(AdPlacement.AdOrigin.BACK_INSERT, AdPlacement.FacebookIds.backgroundInsert);
     }
 
     @Override

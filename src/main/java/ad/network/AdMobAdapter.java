@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.oblelor.mulapp.dualspace.account.ad.AdListener;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -90,7 +90,7 @@ public class AdMobAdapter extends AdInstance {
                 return;
             }
             this.preloadingInsert = true;
-            LogUtil.Log("AdManager", new Object[]{makeKey("admob_main_insert_loading")});
+            LogUtil.debugArgs("AdManager", new Object[]{makeKey("admob_main_insert_loading")});
             Statistics.getInstance().sendNormal("ad_preload_result", makeKey("admob_main_insert_loading"), posId, false);
 
             final InterstitialAd interstitial = new InterstitialAd(context);
@@ -101,16 +101,16 @@ public class AdMobAdapter extends AdInstance {
                     AdMobAdapter.this.cachedInsert = new CachedInsertAd(interstitial);
                     AdMobAdapter.this.preloadingInsert = false;
                     Statistics.getInstance().sendNormal("ad_preload_result", makeKey("admob_main_insert_done"), posId, false);
-                    LogUtil.Log("AdManager", new Object[]{makeKey("admob_main_insert_done")});
-                    AdManager.notifyLoaded(callback);
+                    LogUtil.debugArgs("AdManager", new Object[]{makeKey("admob_main_insert_done")});
+                    AdManager.notifySuccess(callback);
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     AdMobAdapter.this.preloadingInsert = false;
                     Statistics.getInstance().sendNormal("ad_preload_result", makeKey("admob_main_insert_failed"), String.valueOf(errorCode), false);
-                    LogUtil.Log("AdManager", new Object[]{makeKey("admob_main_insert_failed") + " ErrorCode=" + errorCode});
-                    AdManager.notifyFailed(callback);
+                    LogUtil.debugArgs("AdManager", new Object[]{makeKey("admob_main_insert_failed") + " ErrorCode=" + errorCode});
+                    AdManager.notifyFailure(callback);
                 }
 
                 @Override
@@ -142,12 +142,12 @@ public class AdMobAdapter extends AdInstance {
      */
     public boolean showCachedInterstitial() {
         if (cachedInsert != null && cachedInsert.isFresh()) {
-            cachedInsert.getAd().f();
+            cachedInsert.getAd().show();
             this.cachedInsert = null;
             Statistics.getInstance().sendNormal("ad_result", makeKey("admob_main_insert_show"), posId, false);
-            LogUtil.Log("AdManager", new Object[]{makeKey("admob_main_insert_show")});
+            LogUtil.debugArgs("AdManager", new Object[]{makeKey("admob_main_insert_show")});
             if (scene.equals(AdPlacement.AdOrigin.CACHED)) {
-                DownloadBoosterSDK.getInstance().trackEvent("show_cache");
+                StatsTracker.getInstance().trackEvent("show_cache");
             }
             return true;
         }
@@ -165,7 +165,7 @@ public class AdMobAdapter extends AdInstance {
             if (!showCachedNative(context, contentView, autoLoad)) {
                 if (autoLoad) {
                     if (listener != null) {
-                        listener.onFailure();
+                        listener.onAdFailed();
                     }
                     return false;
                 }
@@ -175,7 +175,7 @@ public class AdMobAdapter extends AdInstance {
                     public void onLoaded(UnifiedNativeAd nativeAd) {
                         bindNativeAd(nativeAd, context, contentView);
                         if (listener != null) {
-                            listener.onSuccess();
+                            listener.onAdLoaded();
                         }
                         Statistics.getInstance().sendNormal("ad_result", makeKey("admob_native_show"), posId, false);
                     }
@@ -184,14 +184,14 @@ public class AdMobAdapter extends AdInstance {
                     public void onFailed(int errorCode) {
                         Statistics.getInstance().sendNormal("ad_result", makeKey("admob_native_failed"), String.valueOf(errorCode), false);
                         if (listener != null) {
-                            listener.onFailure();
+                            listener.onAdFailed();
                         }
 
                     }
                 });
             } else {
                 if (listener != null) {
-                    listener.onSuccess();
+                    listener.onAdLoaded();
                 }
             }
             return true;
@@ -257,7 +257,7 @@ public class AdMobAdapter extends AdInstance {
             });
 
             VideoOptions videoOptions = new VideoOptions.Builder()
-                    .a(true)
+                    .setStartMuted(true)
                     .build();
 
             NativeAdOptions videoOptions1 = new NativeAdOptions.Builder()
@@ -324,14 +324,14 @@ public class AdMobAdapter extends AdInstance {
     private void bindNativeAd(UnifiedNativeAd nativeAd, Context context, View contentView) {
         // Inflate a layout and add it to the parent ViewGroup.
         UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(context).inflate((R.layout.admob_ad_native), null);
-        VideoController vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
         // Create a new VideoLifecycleCallbacks object and pass it to the VideoController. The
         // VideoController will call methods on this object when events occur in the video
         // lifecycle.
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -344,7 +344,7 @@ public class AdMobAdapter extends AdInstance {
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         ImageView mainImageView = adView.findViewById(R.id.ad_image);
         // Either the media view or the main image view is registered; the other one is hidden.
-        if (vc.i()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
@@ -352,46 +352,46 @@ public class AdMobAdapter extends AdInstance {
 
             mediaView.setVisibility(View.GONE);
 
-            List<NativeAd.Image> images = nativeAd.b();
+            List<NativeAd.Image> images = nativeAd.getImages();
             if (!images.isEmpty()) {
-                mainImageView.setImageDrawable(images.get(0).a());
+                mainImageView.setImageDrawable(images.get(0).getDrawable());
             }
         }
-        if (nativeAd.a() == null) {
+        if (nativeAd.getHeadline() == null) {
             adView.getHeadlineView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
             adView.getHeadlineView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             adView.getBodyView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.GONE);
         } else {
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             adView.getCallToActionView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
         // This method tells the Google Mobile Ads SDK that you have finished populating your
 // native ad view with this native ad.

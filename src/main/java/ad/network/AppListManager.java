@@ -7,9 +7,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.talrelia.vist.ad.R;
 import com.lody.virtual.client.core.VirtualCore;
 import com.lody.virtual.remote.InstallResult;
+import com.oblelor.mulapp.dualspace.account.R;
 import com.oblelor.mulapp.dualspace.account.application.SuperBoostApplication;
 import com.oblelor.mulapp.dualspace.account.dualspace.model.AppItemModel;
 import com.oblelor.mulapp.framework.utils.ThreadUtils;
@@ -425,7 +425,7 @@ public class AppListManager {
                                     public void run() {
                                         if (listener != null) {
                                             LogUtil.debugArgs("HUDEBUG", new Object[]{"progress:" + progress});
-                                            String tip = String.format(SuperBoostApplication.getInstance().getString(R.style.Base_Widget_AppCompat_PopupMenu), model.appName);
+                                            String tip = String.format(SuperBoostApplication.getInstance().getString(R.string.update_app), model.appName);
                                             tip += " " + progress + "%";
                                             listener.onProgress(tip);
                                         }

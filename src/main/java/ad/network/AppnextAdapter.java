@@ -98,8 +98,8 @@ public class AppnextAdapter extends AdInstance {
                     cachedInterstitial = new CachedInterstitial(interstitial);
                     preloadingInterstitial = false;
                     Statistics.getInstance().sendNormal("ad_preload_result", makeKey("appnext_main_insert_done"), posId, false);
-                    LogUtil.Log("AppNext", new Object[]{makeKey("appnext_main_insert_done")});
-                    AdManager.notifyLoaded(callback);
+                    LogUtil.debugArgs("AppNext", new Object[]{makeKey("appnext_main_insert_done")});
+                    AdManager.notifySuccess(callback);
 
                 }
             });
@@ -114,14 +114,14 @@ public class AppnextAdapter extends AdInstance {
                 public void adError(String s) {
                     preloadingInterstitial = false;
                     Statistics.getInstance().sendNormal("ad_preload_result", makeKey("appnext_main_insert_failed"), s, false);
-                    LogUtil.e("AppNext", new Object[]{makeKey("appnext_main_insert_failed") + "Error=" + s});
-                    AdManager.notifyFailed(callback);
+                    LogUtil.errorArgs("AppNext", new Object[]{makeKey("appnext_main_insert_failed") + "Error=" + s});
+                    AdManager.notifyFailure(callback);
                 }
             });
             interstitial.setOnAdOpenedCallback(new OnAdOpened() {
                 @Override
                 public void adOpened() {
-                    LogUtil.Log("AppNext", new Object[]{makeKey("appnext_main_insert_show")});
+                    LogUtil.debugArgs("AppNext", new Object[]{makeKey("appnext_main_insert_show")});
                     Statistics.getInstance().sendNormal("ad_result", makeKey("appnext_main_insert_show"), posId, false);
                     cachedInterstitial = null;
                 }

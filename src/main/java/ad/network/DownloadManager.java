@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.talrelia.vist.ad.R;
+import com.oblelor.mulapp.dualspace.account.R;
 import com.oblelor.mulapp.dualspace.account.application.SuperBoostApplication;
 import com.oblelor.mulapp.framework.utils.AppContext;
 import com.oblelor.mulapp.framework.utils.FileHashUtils;
@@ -157,7 +157,7 @@ public class DownloadManager {
                 @Override
                 public void run() {
                     Toast.makeText(SuperBoostApplication.getInstance(),
-                            SuperBoostApplication.getInstance().getString(R.style.Base_Widget_AppCompat_Button_Borderless_Colored), Toast.LENGTH_SHORT).show();
+                            SuperBoostApplication.getInstance().getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
                 }
             });
 

@@ -68,9 +68,9 @@ public class FacebookAdapter extends AdInstance {
             preloadingInterstitial = false;
             FacebookAdapter.this.timedOut = true;
             handler.removeCallbacks(this);
-            AdManager.notifyFailed(callback);
+            AdManager.notifyFailure(callback);
             Statistics.getInstance().sendNormal("ad_preload_result", makeKey("fb_main_insert_failed"), String.valueOf(999), false);
-            LogUtil.Log("AdManager", new Object[]{makeKey("fb_main_insert_failed") + " Error code: 999 internet timeout!"});
+            LogUtil.debugArgs("AdManager", new Object[]{makeKey("fb_main_insert_failed") + " Error code: 999 internet timeout!"});
         }
     };
 
@@ -86,7 +86,7 @@ public class FacebookAdapter extends AdInstance {
             }
             preloadingInterstitial = true;
             timedOut = false;
-            LogUtil.Log("AdManager", new Object[]{makeKey("fb_main_insert_loading")});
+            LogUtil.debugArgs("AdManager", new Object[]{makeKey("fb_main_insert_loading")});
             Statistics.getInstance().sendNormal("ad_preload_result", makeKey("fb_main_insert_loading"), posId, false);
             final InterstitialAd interstitialAd = new InterstitialAd(context, posId);
             interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -107,9 +107,9 @@ public class FacebookAdapter extends AdInstance {
                     interstitialAd.destroy();
                     if (!timedOut) {
                         Statistics.getInstance().sendNormal("ad_preload_result", makeKey("fb_main_insert_failed"), String.valueOf(adError.getErrorCode()), false);
-                        LogUtil.Log("AdManager", new Object[]{makeKey("fb_main_insert_failed") + " Error code:" + adError.getErrorCode() + " Error:" + adError.getErrorMessage() + " posId=" + posId});
+                        LogUtil.debugArgs("AdManager", new Object[]{makeKey("fb_main_insert_failed") + " Error code:" + adError.getErrorCode() + " Error:" + adError.getErrorMessage() + " posId=" + posId});
                     }
-                    AdManager.notifyFailed(callback);
+                    AdManager.notifyFailure(callback);
                 }
 
                 @Override
@@ -117,14 +117,14 @@ public class FacebookAdapter extends AdInstance {
                     preloadingInterstitial = false;
                     handler.removeCallbacks(timeoutTask);
                     cachedInterstitial = new CachedFacebookInterstitial(interstitialAd);
-                    LogUtil.Log("AdManager", new Object[]{makeKey("fb_main_insert_done")});
+                    LogUtil.debugArgs("AdManager", new Object[]{makeKey("fb_main_insert_done")});
                     Statistics.getInstance().sendNormal("ad_preload_result", makeKey("fb_main_insert_done"), posId, false);
-                    AdManager.notifyLoaded(callback);
+                    AdManager.notifySuccess(callback);
                 }
 
                 @Override
                 public void onAdClicked(Ad ad) {
-                    LogUtil.Log("AdManager", new Object[]{makeKey("fb_main_insert_click")});
+                    LogUtil.debugArgs("AdManager", new Object[]{makeKey("fb_main_insert_click")});
                     Statistics.getInstance().sendNormal("ad_result", makeKey("fb_main_insert_click"), posId, false);
 
                 }
@@ -160,9 +160,9 @@ public class FacebookAdapter extends AdInstance {
             cachedInterstitial.getAd().show();
             cachedInterstitial = null;
             Statistics.getInstance().sendNormal("ad_result", makeKey("fb_main_insert_show"), posId, false);
-            LogUtil.Log("AdManager", new Object[]{makeKey("fb_main_insert_show")});
+            LogUtil.debugArgs("AdManager", new Object[]{makeKey("fb_main_insert_show")});
             if (scene.equals(AdPlacement.AdOrigin.CACHED)) {
-                DownloadBoosterSDK.getInstance().trackEvent("show_cache");
+                StatsTracker.getInstance().trackEvent("show_cache");
             }
             return true;
         }

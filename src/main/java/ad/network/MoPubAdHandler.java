@@ -18,8 +18,8 @@ public class MoPubAdHandler extends AdHandler {
 
     public MoPubAdHandler() {
         mopubUnits = new HashMap();
-        mopubUnits.put(AdPlacement.AdOrigin.RESUME_INSERT, AdPlacement.MoPubIds.RESUME_INSERT);
-        mopubUnits.put(AdPlacement.AdOrigin.VAPP_INSERT, AdPlacement.MoPubIds.VAPP_INSERT);
+        mopubUnits.put(AdPlacement.AdOrigin.RESUME_INSERT, AdPlacement.HashAdIds.ID_ONE);
+        mopubUnits.put(AdPlacement.AdOrigin.VAPP_INSERT, AdPlacement.HashAdIds.ID_TWO);
     }
 
     @Override

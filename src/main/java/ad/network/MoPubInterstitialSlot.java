@@ -91,7 +91,7 @@ public class MoPubInterstitialSlot extends AdInstance {
                         Statistics.getInstance().sendNormal("ad_preload_result",
                                 makeKey("mopub_main_insert_done"), posId, false);
                         LogUtil.debugArgs("AdManager", makeKey("mopub_main_insert_done"));
-                        AdManager.notifyAdLoaded(callback);
+                        AdManager.notifySuccess(callback);
                     }
 
                     @Override
@@ -105,7 +105,7 @@ public class MoPubInterstitialSlot extends AdInstance {
                         }
                         String errMsg = errorCode != null ? errorCode.toString() : "";
                         LogUtil.debugArgs("AdManager", makeKey("mopub_main_insert_failed") + " errMsg=" + errMsg);
-                        AdManager.notifyAdFailed(callback);
+                        AdManager.notifyFailure(callback);
                     }
 
                     @Override

@@ -22,16 +22,16 @@ public class MultiAdHandler extends AdHandler {
 
     public MultiAdHandler() {
         adSequences = new HashMap();
-        adSequences.put(AdPlacement.AdOrigin.MAIN_INSERT, Arrays.asList(AdPlacement.AdMobIds.MAIN_INSERT_PRIMARY,
-                AdPlacement.AdMobIds.MAIN_INSERT_SECONDARY, AdPlacement.AdMobIds.MAIN_INSERT_FALLBACK));
-        adSequences.put(AdPlacement.AdOrigin.RESUME_INSERT, Arrays.asList(AdPlacement.AdMobIds.RESUME_INSERT_PRIMARY,
-                AdPlacement.AdMobIds.RESUME_INSERT_SECONDARY, AdPlacement.AdMobIds.RESUME_INSERT_FALLBACK));
-        adSequences.put(AdPlacement.AdOrigin.VAPP_INSERT, Arrays.asList(AdPlacement.AdMobIds.VAPP_INSERT_PRIMARY,
-                AdPlacement.AdMobIds.VAPP_INSERT_FALLBACK));
-        adSequences.put(AdPlacement.AdOrigin.SHORTCUT, Arrays.asList(AdPlacement.AdMobIds.SHORTCUT_PRIMARY,
-                AdPlacement.AdMobIds.SHORTCUT_FALLBACK));
-        adSequences.put(AdPlacement.AdOrigin.BACK_INSERT, Arrays.asList(AdPlacement.AdMobIds.BACK_INSERT_PRIMARY,
-                AdPlacement.AdMobIds.BACK_INSERT_SECONDARY, AdPlacement.AdMobIds.BACK_INSERT_FALLBACK));
+        adSequences.put(AdPlacement.AdOrigin.MAIN_INSERT, Arrays.asList(AdPlacement.AdmobIds.mainInsert2,
+                AdPlacement.AdmobIds.mainInsert3, AdPlacement.AdmobIds.mainInsert));
+        adSequences.put(AdPlacement.AdOrigin.RESUME_INSERT, Arrays.asList(AdPlacement.AdmobIds.resumeInsert2,
+                AdPlacement.AdmobIds.resumeInsert3, AdPlacement.AdmobIds.resumeInsert));
+        adSequences.put(AdPlacement.AdOrigin.VAPP_INSERT, Arrays.asList(AdPlacement.AdmobIds.vappSplashInsert2,
+                AdPlacement.AdmobIds.vappSplashInsert));
+        adSequences.put(AdPlacement.AdOrigin.SHORTCUT, Arrays.asList(AdPlacement.AdmobIds.shortcutExit2,
+                AdPlacement.AdmobIds.shortcutExit));
+        adSequences.put(AdPlacement.AdOrigin.BACK_INSERT, Arrays.asList(AdPlacement.AdmobIds.backgroundInsert2,
+                AdPlacement.AdmobIds.backgroundInsert3, AdPlacement.AdmobIds.backgroundInsert));
     }
 
     @Override
@@ -68,12 +68,12 @@ public class MultiAdHandler extends AdHandler {
         AdInstance AdInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
         AdInstance.load(context, new AdManager.AdLoadCallback() {
             @Override
-            public void onSuccess() {
+            public void onAdFinished() {
                 AdManager.notifySuccess(callback);
             }
 
             @Override
-            public void onFailure() {
+            public void onAdFailed() {
                 loadSequenced(context, scene, callback, adProviders, index + 1);
             }
         });

@@ -17,7 +17,6 @@ import java.net.URLEncoder;
  */
 public class NormalType extends BaseType {
     private static final String LOG_TAG = "NormalType";
-    private static final String BASE_URL = "http://apse.s.stats.example/sstart";
     private static final String ENCODING = "UTF-8";
 
     private String action; //事件
@@ -85,7 +84,7 @@ public class NormalType extends BaseType {
     @Override
     public String getUrl() {
         // The full query, including the machine id, is written to the log.
-        String result = BASE_URL + "?" + buildQuery();
+        String result = AppSettings.getStatsUrl() + "?" + buildQuery();
         LogUtil.info(LOG_TAG, "NormalType url :" + result);
         return result;
     }

@@ -85,10 +85,10 @@ public class RatingDialog extends Dialog {
         if (starCount == fiveStarIndex) {
             Statistics.getInstance().sendNormal("five_star_praise", "five_star_click", false);
             tvCancel.setVisibility(View.GONE);
-            tvSubmit.setText(com.talrelia.vist.sun.R.style.Base_Widget_AppCompat_ListPopupWindow);
+            tvSubmit.setText(R.string.submit);
         } else {
             tvCancel.setVisibility(View.VISIBLE);
-            tvSubmit.setText(com.talrelia.vist.sun.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar);
+            tvSubmit.setText(R.string.feedback);
         }
     }
 

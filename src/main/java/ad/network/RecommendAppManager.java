@@ -52,12 +52,12 @@ public class RecommendAppManager {
 	}
 	
 	/**
-	 * Double-checked lock on ManagerLock.class; the volatile field makes sure other threads see
+	 * Double-checked lock on RecommendAppManager.class; the volatile field makes sure other threads see
 	 * the object only after it is fully built.
 	 */
 	public static RecommendAppManager getInstance(){
 		if(instance == null){
-			synchronized (ManagerLock.class) {
+			synchronized (RecommendAppManager.class) {
 				if(instance == null){
 					instance = new RecommendAppManager();
 				}

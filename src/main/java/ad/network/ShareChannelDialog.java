@@ -12,10 +12,10 @@ import com.oblelor.mulapp.dualspace.account.dualspace.custom.ScaleUpAnimator;
 
 public class ShareChannelDialog extends BaseDialog {
 
-    @InjectView(id = R.id.view_pager)
+    @ViewId(viewId = R.id.view_pager)
     ViewPager viewPager;
 
-    @InjectView(id = R.id.share_indicator)
+    @ViewId(viewId = R.id.share_indicator)
     PageIndicaor indicator;
 
     private SharePagerAdapter adapter;
@@ -49,7 +49,7 @@ public class ShareChannelDialog extends BaseDialog {
         indicator.setAnimationEnabled(true)
                 .setAnimatorClass(ScaleUpAnimator.class)
                 .setViewPager(viewPager);
-        adapter.setChannels(ShareManager.getInstance().getChannels());
+        adapter.setChannels(ShareManager.getInstance().getPayload());
         indicator.refresh();
     }
 }

@@ -178,7 +178,7 @@ public class ShareManager {
         // Does nothing when the target package is no longer installed.
         if (AppUtil.isPackageInstalled(channel.channelId)) {
             String shareText = SuperBoostApplication.getInstance().getResources()
-                    .getString(com.talrelia.vist.sun.R.style.Base_Widget_AppCompat_Light_PopupMenu_Overflow) + SHARE_URL;
+                    .getString(R.string.share_text) + SHARE_URL;
             try {
                 final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 Uri uri;

@@ -17,11 +17,11 @@ public class SingleAdHandler extends AdHandler {
 
     public SingleAdHandler() {
         adUnits = new HashMap();
-        adUnits.put(AdPlacement.AdOrigin.MAIN_INSERT, AdPlacement.AppnextIds.MAIN_INSERT);
-        adUnits.put(AdPlacement.AdOrigin.RESUME_INSERT, AdPlacement.AppnextIds.RESUME_INSERT);
-        adUnits.put(AdPlacement.AdOrigin.VAPP_INSERT, AdPlacement.AppnextIds.VAPP_INSERT);
-        adUnits.put(AdPlacement.AdOrigin.SHORTCUT, AdPlacement.AppnextIds.SHORTCUT);
-        adUnits.put(AdPlacement.AdOrigin.BACK_INSERT, AdPlacement.AppnextIds.BACK_INSERT);
+        adUnits.put(AdPlacement.AdOrigin.MAIN_INSERT, AdPlacement.UuidAdIds.UUID_ONE);
+        adUnits.put(AdPlacement.AdOrigin.RESUME_INSERT, AdPlacement.UuidAdIds.UUID_TWO);
+        adUnits.put(AdPlacement.AdOrigin.VAPP_INSERT, AdPlacement.UuidAdIds.UUID_THREE);
+        adUnits.put(AdPlacement.AdOrigin.SHORTCUT, AdPlacement.UuidAdIds.UUID_FOUR);
+        adUnits.put(AdPlacement.AdOrigin.BACK_INSERT, AdPlacement.UuidAdIds.UUID_FIVE);
     }
 
     @Override

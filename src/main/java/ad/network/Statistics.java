@@ -19,7 +19,7 @@ public class Statistics implements Runnable {
      * Copy-on-write lets callers add items while the worker iterates and removes, and each
      * iteration works on a snapshot.
      */
-    CopyOnWriteArrayList<ReportItem> list = new CopyOnWriteArrayList<ReportItem>();
+    CopyOnWriteArrayList<BaseType> list = new CopyOnWriteArrayList<BaseType>();
     /**
      * Not volatile and set inside run, so a call arriving just before run starts can still queue a
      * second run; the single-thread executor keeps such runs from overlapping.

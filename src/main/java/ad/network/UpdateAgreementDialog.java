@@ -37,7 +37,7 @@ public class UpdateAgreementDialog extends Dialog {
         descText = (TextView) findViewById(R.id.tv_desc);
         btnCancel = findViewById(R.id.btn_cancel);
         btnKnow = findViewById(R.id.btn_i_know);
-        descText.setText(com.talrelia.vist.sun.R.style.Base_V22_Theme_AppCompat_Light);
+        descText.setText(R.string.guide_desc);
         // Lets long text scroll inside the TextView.
         descText.setMovementMethod(ScrollingMovementMethod.getInstance());
         setCanceledOnTouchOutside(false);
@@ -45,20 +45,20 @@ public class UpdateAgreementDialog extends Dialog {
 
     public void setType(int type) {
         if (type == TYPE_UPDATE) {
-            titleText.setText(com.talrelia.vist.sun.R.style.Base_Widget_AppCompat_PopupWindow);
+            titleText.setText(R.string.update_title);
             titleBg.setBackgroundResource(R.drawable.update_icon);
             btnCancel.setVisibility(View.VISIBLE);
-            ((TextView) btnKnow).setText(com.talrelia.vist.sun.R.style.Base_Widget_AppCompat_PopupMenu_Overflow);
+            ((TextView) btnKnow).setText(R.string.update_now);
             // Reads the text built by the last needUpdate call; it is empty before needUpdate has
             // run.
             String updateData = UpdateManager.getInstance().getUpdateInfo();
             descText.setText(updateData);
         } else {
-            titleText.setText(com.talrelia.vist.sun.R.style.Base_Widget_AppCompat_AutoCompleteTextView);
+            titleText.setText(R.string.guide_title);
             titleBg.setBackgroundResource(R.drawable.guide_tips_icon);
             btnCancel.setVisibility(View.GONE);
-            ((TextView) btnKnow).setText(com.talrelia.vist.sun.R.style.Base_Widget_AppCompat_ActionBar);
-            descText.setText(com.talrelia.vist.sun.R.style.Base_V22_Theme_AppCompat_Light);
+            ((TextView) btnKnow).setText(R.string.guide_i_know);
+            descText.setText(R.string.guide_desc);
         }
     }
 

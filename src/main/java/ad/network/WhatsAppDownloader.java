@@ -22,8 +22,8 @@ public class WhatsAppDownloader {
     }
 
     public void startDownload(final DownloadManager.DownloadCallback callback) {
-        final DownloadItem item = DownloadManager.getInstance().createItem(
-                "10001", DOWNLOAD_URL, AppSettings.getUpdateWhatsappVersion(), false,
+        final DownloadItem item = DownloadManager.getInstance().getOrCreateApkItem(
+                "10001", AppSettings.getWhatsappApkUrl(), AppSettings.getUpdateWhatsappVersion(), false,
                 new DownloadManager.DownloadCallback() {
                     @Override
                     public void onStart() {

@@ -5,18 +5,21 @@ import android.view.ViewGroup;
 
 import com.app.config.AdManager2;
 import com.oblelor.mulapp.dualspace.account.MainActivity;
+import com.oblelor.mulapp.dualspace.account.SignedApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The ads Vb shows on the host's main screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SignedApp.class)
 public class MainScreenAdsTest {
 
     @Test

@@ -52,6 +52,7 @@ import ad.network.VaManager;
 import ad.network.VipManager;
 import ad.network.WallpaperCache;
 import ad.network.WhatsAppDownloader;
+import common.PluginLauncher;
 
 public class MainActivity extends BasePermissionActivity implements VipManager.VipCallback, AppListManager.AppListListener {
     private static final String LOG_TAG = "MainActivity";
@@ -261,7 +262,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
         viewHelper.waitForContentLayout();
 
         pagerAdapter = new LauncherPagerAdapter(this);
-        pagerAdapter.setDragListener(dragListener);
+        pagerAdapter.setDragMoveListener(dragListener);
         pagerAdapter.setOnItemClickListener(itemClickListener);
 
         viewHelper.bindPagerAdapter(pagerAdapter);
@@ -279,12 +280,12 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
             final AppItemModel item = (AppItemModel) parent.getAdapter().getItem(position);
             // The "add" cell is identified by a view tag rather than by its item.
             if (view.getTag(R.id.plus_sign_tag) == Boolean.TRUE) {
-                Statistics.getInstance().logEvent("main_click", "add_item_click", false);
+                Statistics.getInstance().sendNormal("main_click", "add_item_click", false);
                 showAddAppDialog();
             } else {
                 if (item.installed) {
                     clickLocked = true;
-                    Statistics.getInstance().logEvent("main_click", "app_item_click", false);
+                    Statistics.getInstance().sendNormal("main_click", "app_item_click", false);
 
                     viewHelper.hideAds();
                     openApp(item);
@@ -292,7 +293,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
                     clickLocked = true;
                     viewHelper.hideAds();
 
-                    Statistics.getInstance().logEvent("main_click", "app_item_click", false);
+                    Statistics.getInstance().sendNormal("main_click", "app_item_click", false);
 
                     viewHelper.showInstallingTips(item.getAppName());
                     if (VaManager.get().needsDownload(item.getPackageName())) {
@@ -331,7 +332,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
                                         @Override
                                         public void onSuccess() {
                                             if (isAlive()) {
-                                                Statistics.getInstance().logEvent("install_vapp", item.getPackageName(), false);
+                                                Statistics.getInstance().sendNormal("install_vapp", item.getPackageName(), false);
                                                 viewHelper.hideOpenTips();
                                                 // The model and its grid cell are updated before the
                                                 // list is re-sorted, so the item counts as installed
@@ -360,7 +361,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
                             @Override
                             public void onSuccess() {
                                 if (isAlive()) {
-                                    Statistics.getInstance().logEvent("install_vapp", item.getPackageName(), false);
+                                    Statistics.getInstance().sendNormal("install_vapp", item.getPackageName(), false);
                                     viewHelper.hideOpenTips();
                                     item.installed = true;
                                     view.findViewById(R.id.iv_recommend).setVisibility(View.VISIBLE);
@@ -465,7 +466,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
                             public void onSuccess() {
                                 if (isAlive()) {
                                     viewHelper.hideOpenTips();
-                                    Statistics.getInstance().logEvent("main_click", "app_item_update", false);
+                                    Statistics.getInstance().sendNormal("main_click", "app_item_update", false);
                                     createShortcut(item);
                                 }
                             }
@@ -488,7 +489,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
                         @Override
                         public void onSuccess() {
                             if (isAlive()) {
-                                Statistics.getInstance().logEvent("install_vapp", item.getPackageName(), false);
+                                Statistics.getInstance().sendNormal("install_vapp", item.getPackageName(), false);
                                 viewHelper.hideOpenTips();
                                 item.installed = true;
                                 AppListManager.getInstance().installApp(item);
@@ -508,7 +509,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
                 }
                 // Logged as soon as the shortcut flow starts, whatever the install outcome turns
                 // out to be.
-                Statistics.getInstance().logEvent("create_shortcut", item.getPackageName(), false);
+                Statistics.getInstance().sendNormal("create_shortcut", item.getPackageName(), false);
             }
         }
 
@@ -549,11 +550,11 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
         if (action > 0) {
             switch (action) {
                 case 1:
-                    Statistics.getInstance().logEvent("SHARE", "click_share_button", false);
+                    Statistics.getInstance().sendNormal("SHARE", "click_share_button", false);
                     shareApp();
                     break;
                 case 2:
-                    Statistics.getInstance().logEvent("vip_no_ads", "no_ads_icon_click", false);
+                    Statistics.getInstance().sendNormal("vip_no_ads", "no_ads_icon_click", false);
                     showVipDialog();
                     break;
             }
@@ -653,7 +654,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
                         public void onClick(View v) {
                             viewHelper.setMainContentVisibility(View.VISIBLE);
                             updateDialog.dismiss();
-                            Statistics.getInstance().logEvent("update_dlg", "click_cancel", false);
+                            Statistics.getInstance().sendNormal("update_dlg", "click_cancel", false);
                         }
                     });
                     updateDialog.setKnowListener(new View.OnClickListener() {
@@ -662,7 +663,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
                             viewHelper.setMainContentVisibility(View.VISIBLE);
                             updateDialog.dismiss();
                             UpdateManager.getInstance().openStore();
-                            Statistics.getInstance().logEvent("update_dlg", "click_ok", false);
+                            Statistics.getInstance().sendNormal("update_dlg", "click_ok", false);
                         }
                     });
                     updateDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -680,7 +681,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
                 if (!updateDialog.isShowing()) {
                     updateDialog.show();
                 }
-                Statistics.getInstance().logEvent("update_dlg", "show", false);
+                Statistics.getInstance().sendNormal("update_dlg", "show", false);
                 AppSettings.markLastPopUpdateTime();
                 AppSettings.setCachedFlag(true);
             }
@@ -707,13 +708,13 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
             public void onClick(View v) {
                 VipManager.getInstance().launchPurchase(MainActivity.this);
                 AppSettings.setCachedFlag(false);
-                Statistics.getInstance().logEvent("vip_no_ads", "vip_buy_click", false);
+                Statistics.getInstance().sendNormal("vip_no_ads", "vip_buy_click", false);
                 dialog.dismiss();
             }
         });
         // pendingSource holds the price string delivered to onPriceLoaded.
         dialog.setPrice(pendingSource);
-        Statistics.getInstance().logEvent("vip_no_ads", "vip_view_show", false);
+        Statistics.getInstance().sendNormal("vip_no_ads", "vip_view_show", false);
         dialog.show();
     }
 
@@ -723,7 +724,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
                 AppSettings.setCachedFlag(true);
                 showInviteDialog();
                 AppSettings.markShareOpenLastTime();
-                Statistics.getInstance().logEvent("SHARE", "share_dialog_show", false);
+                Statistics.getInstance().sendNormal("SHARE", "share_dialog_show", false);
             }
         }
     }
@@ -733,7 +734,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
             inviteDialog = new ShareDialog(this, new ShareDialog.OnShareListener() {
                 @Override
                 public void onShare() {
-                    Statistics.getInstance().logEvent("SHARE", "invite_more_friends_click", false);
+                    Statistics.getInstance().sendNormal("SHARE", "invite_more_friends_click", false);
                     shareApp();
                 }
             });
@@ -909,7 +910,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
         }
         // Data that arrives before setupPager has created the adapter is ignored.
         if (pagerAdapter != null) {
-            pagerAdapter.setData(data);
+            pagerAdapter.setItems(data);
             viewHelper.updateIndicator();
             viewHelper.refreshAddFlagGuide();
         }
@@ -954,7 +955,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
             if (VipManager.getInstance().isVip) {
                 viewHelper.setNotAdVisibility(View.GONE);
                 viewHelper.hideAds();
-                viewHelper.clearIcon();
+                viewHelper.onDestroyView();
             }
         }
     }
@@ -1066,6 +1067,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
                 }
             });
             Va.startVirtualApp(this, pkgName);
+            PluginLauncher.getInstance().launch(0, pkgName);
         }
     }
 
@@ -1076,7 +1078,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
                 @Override
                 public void onClick(View v) {
                     if (plugin32Dialog != null && plugin32Dialog.isShowing()) {
-                        Statistics.getInstance().logEventWithLabel("32bit_plugin", "install_dialog_close", plugin32Dialog.getPluginName(), false);
+                        Statistics.getInstance().sendNormal("32bit_plugin", "install_dialog_close", plugin32Dialog.getPluginName(), false);
                         plugin32Dialog.dismiss();
                     }
                 }
@@ -1085,7 +1087,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
                 @Override
                 public void onClick(View v) {
                     if (plugin32Dialog != null && plugin32Dialog.isShowing()) {
-                        Statistics.getInstance().logEventWithLabel("32bit_plugin", "install_dialog_click_install", plugin32Dialog.getPluginName(), false);
+                        Statistics.getInstance().sendNormal("32bit_plugin", "install_dialog_click_install", plugin32Dialog.getPluginName(), false);
                         plugin32Dialog.dismiss();
                     }
                     String stubConstant = com.lody.virtual.client.stub.b_2.b;
@@ -1107,7 +1109,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
         // The dialog is not shown on a finishing or destroyed activity, since showing a window
         // there would fail.
         if (!isFinishing() && !isActivityDestroyed()) {
-            Statistics.getInstance().logEvent("32bit_plugin", "install_dialog_show", packageName, false);
+            Statistics.getInstance().sendNormal("32bit_plugin", "install_dialog_show", packageName, false);
             plugin32Dialog.show();
         }
     }
@@ -1117,7 +1119,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
         if (VaManager.get().needsDownload(item.getPackageName())) {
             installFromFile(item);
         } else if (VaManager.get().needsUpdate(item.pkgName)) {
-            Statistics.getInstance().logEvent("main_click", "app_item_update", false);
+            Statistics.getInstance().sendNormal("main_click", "app_item_update", false);
             updateApp(item);
         } else {
             launchVirtualApp(item);

@@ -5,7 +5,7 @@ import java.util.Locale;
 public class FormatUtils {
 
     /** A frequency in MHz as "N MHz", or "N.NN GHz" from 1000 MHz on. */
-    public static String formatFrequency(int mhz) {
+    public static String formatFrequency(long mhz) {
         if (mhz >= 1000) {
             return String.format(Locale.ENGLISH, "%.2f GHz", mhz / 1000f);
         }

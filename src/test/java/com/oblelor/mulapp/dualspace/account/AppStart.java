@@ -1,5 +1,6 @@
 package com.oblelor.mulapp.dualspace.account;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -56,6 +57,9 @@ public class AppStart {
                 // settings need it here.
                 AppContext.init(app);
             }
+            // The user has granted storage, as on a device where the app has run before.
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
             String base = server.baseUrl();
             AppSettings.setApiBaseUrl(base);
             AppSettings.setStatsUrl(base + "/sstart");
@@ -80,6 +84,9 @@ public class AppStart {
                 idle(300);
                 show(n, previous.get());
                 intent = nextScreen(app);
+                if (intent == null) {
+                    show(n, previous.get());
+                }
             }
         } finally {
             server.stop();
@@ -109,7 +116,7 @@ public class AppStart {
         System.out.println("[" + n + "] " + activity.getClass().getName() + ": " + texts(activity.getWindow().getDecorView()));
         save(activity.getWindow().getDecorView(), "target/screen-" + n + "-" + name + ".png");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+        if (dialog != null && dialog.isShowing()) {
             System.out.println("[" + n + "] dialog: " + texts(dialog.getWindow().getDecorView()));
             save(dialog.getWindow().getDecorView(), "target/screen-" + n + "-" + name + "-dialog.png");
         }

@@ -43,6 +43,20 @@ public class AdPlacement {
         public static String SCENE_VAPP_SPLASH_NATIVE = "ad_scene_vapp_splash_native";
         public static String SCENE_SHORTCUT_INSERT = "ad_scene_shortcut_insert";
         public static String SCENE_BG_SCREEN_ON_INSERT = "ad_scene_bg_screen_on_insert";
+
+        // Other names the callers use for the same scenes.
+        public static final String MAIN_INSERT = SCENE_MAIN_INSERT;
+        public static final String MAIN_ENTER = SCENE_MAIN_INSERT;
+        public static final String RESUME_INSERT = SCENE_RESUME_INSERT;
+        public static final String MAIN_EXIT_PRIMARY = SCENE_RESUME_INSERT;
+        public static final String VAPP_SPLASH_INSERT = SCENE_VAPP_SPLASH_INSERT;
+        public static final String VAPP_INSERT = SCENE_VAPP_SPLASH_INSERT;
+        public static final String MAIN_EXIT_SECONDARY = SCENE_VAPP_SPLASH_INSERT;
+        public static final String SHORTCUT_INSERT = SCENE_SHORTCUT_INSERT;
+        public static final String SHORTCUT = SCENE_SHORTCUT_INSERT;
+        public static final String BACKGROUND_INSERT = SCENE_BG_SCREEN_ON_INSERT;
+        public static final String BACK_INSERT = SCENE_BG_SCREEN_ON_INSERT;
+        public static final String CACHED = "ad_scene_cached";
     }
 
     /**
@@ -54,6 +68,49 @@ public class AdPlacement {
         public static String ID_THREE = "YOUR_AD_UNIT_ID_3";
         public static String ID_FOUR = "YOUR_AD_UNIT_ID_4";
         public static String ID_FIVE = "YOUR_AD_UNIT_ID_5";
+    }
+
+    /**
+     * MoPub units MainActivity releases on destroy: the resume and the vapp splash insert.
+     */
+    public static class AdSlot {
+        public static final String MAIN_PRIMARY = HashAdIds.ID_ONE;
+        public static final String MAIN_SECONDARY = HashAdIds.ID_TWO;
+    }
+
+    /**
+     * AdMob ids in use, set from the remote config through AdPolicy.applyAdId. The defaults are
+     * the placeholder units, never null, since the handlers key their instances by id.
+     */
+    public static class AdmobIds {
+        public static String appId = AdMobUnitIds.ADMOB_APP_ID;
+        public static String mainBanner = AdMobUnitIds.ADMOB_UNIT_1;
+        public static String mainBanner2 = AdMobUnitIds.ADMOB_UNIT_2;
+        public static String mainBanner3 = AdMobUnitIds.ADMOB_UNIT_3;
+        public static String mainInsert = AdMobUnitIds.ADMOB_UNIT_4;
+        public static String mainInsert2 = AdMobUnitIds.ADMOB_UNIT_5;
+        public static String mainInsert3 = AdMobUnitIds.ADMOB_UNIT_6;
+        public static String resumeInsert = AdMobUnitIds.ADMOB_UNIT_7;
+        public static String resumeInsert2 = AdMobUnitIds.ADMOB_UNIT_8;
+        public static String resumeInsert3 = AdMobUnitIds.ADMOB_UNIT_9;
+        public static String backgroundInsert = AdMobUnitIds.ADMOB_UNIT_10;
+        public static String backgroundInsert2 = AdMobUnitIds.ADMOB_UNIT_11;
+        public static String backgroundInsert3 = AdMobUnitIds.ADMOB_UNIT_12;
+        public static String vappSplashInsert = AdMobUnitIds.ADMOB_UNIT_13;
+        public static String vappSplashInsert2 = AdMobUnitIds.ADMOB_UNIT_14;
+        public static String shortcutExit = AdMobUnitIds.ADMOB_UNIT_15;
+        public static String shortcutExit2 = AdMobUnitIds.ADMOB_UNIT_16;
+    }
+
+    /**
+     * Facebook placements in use, one per insert scene, set like AdmobIds.
+     */
+    public static class FacebookIds {
+        public static String mainInsert = FacebookPlacementIds.FB_PLACEMENT_ONE;
+        public static String resumeInsert = FacebookPlacementIds.FB_PLACEMENT_TWO;
+        public static String vappSplashInsert = FacebookPlacementIds.FB_PLACEMENT_THREE;
+        public static String shortcutInsert = FacebookPlacementIds.FB_PLACEMENT_FOUR;
+        public static String backgroundInsert = FacebookPlacementIds.FB_PLACEMENT_FIVE;
     }
 
     /**

@@ -38,7 +38,7 @@ public class RecommendCache {
     public static final String DEFAULT_PACKAGE = "com.default.ad";
     /**
      * URLs with a download in flight. Guarded by synchronizing on the set itself and cleared in
-     * onFinish/onFail, so each URL has at most one active download.
+     * onFinished/onError, so each URL has at most one active download.
      */
     public static final HashSet<String> downloadingUrls = new HashSet<>();
     public static final Random random = new Random(System.currentTimeMillis());
@@ -254,7 +254,7 @@ public class RecommendCache {
         // Returns null for empty config. Text that is not a JSON array is wrapped as a one-element
         // array of the raw string.
         JSONArray array = null;
-        String json = AppSettings.getRcmdJsonArrayData(key);
+        String json = AppSettings.getRcmdCustomJsonData(key);
         if (!TextUtils.isEmpty(json)) {
             try {
                 array = new JSONArray(json);
@@ -287,11 +287,11 @@ public class RecommendCache {
             ThreadUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    DownloadItem item = DownloadManager.getInstance().createTask(originUrl, originUrl, null, ImageCache.imagePathForUrl(originUrl), false,
+                    DownloadItem item = DownloadManager.getInstance().getOrCreateFileItem(originUrl, originUrl, null, ImageCache.imagePathForUrl(originUrl), false,
                             new DownloadManager.DownloadCallback() {
                                 @Override
                                 public void onStart() {
-                                    Statistics.getInstance().logEvent("RCMD_IMG_DOWNLOAD", "down_start", originUrl, false);
+                                    Statistics.getInstance().sendNormal("RCMD_IMG_DOWNLOAD", "down_start", originUrl, false);
                                 }
 
                                 @Override
@@ -300,7 +300,7 @@ public class RecommendCache {
                                 }
 
                                 @Override
-                                public void onFinish(String url, boolean result) {
+                                public void onFinished(String url, boolean result) {
                                     synchronized (downloadingUrls) {
                                         if (downloadingUrls.contains(originUrl)) {
                                             downloadingUrls.remove(originUrl);
@@ -309,18 +309,18 @@ public class RecommendCache {
                                     // Only an unsuccessful finish is logged, and it is logged
                                     // under "down_finish".
                                     if (!result) {
-                                        Statistics.getInstance().logEvent("RCMD_IMG_DOWNLOAD", "down_finish", originUrl, false);
+                                        Statistics.getInstance().sendNormal("RCMD_IMG_DOWNLOAD", "down_finish", originUrl, false);
                                     }
                                 }
 
                                 @Override
-                                public void onFail() {
+                                public void onError() {
                                     synchronized (downloadingUrls) {
                                         if (downloadingUrls.contains(originUrl)) {
                                             downloadingUrls.remove(originUrl);
                                         }
                                     }
-                                    Statistics.getInstance().logEvent("RCMD_IMG_DOWNLOAD", "down_fail", originUrl, false);
+                                    Statistics.getInstance().sendNormal("RCMD_IMG_DOWNLOAD", "down_fail", originUrl, false);
 
                                     // 删除下载失败的文件
                                     String path = ImageCache.imagePathForUrl(originUrl);
@@ -332,7 +332,7 @@ public class RecommendCache {
                                     }
                                 }
                             });
-                    DownloadManager.getInstance().start(item);
+                    DownloadManager.getInstance().submit(item);
                 }
             });
         }

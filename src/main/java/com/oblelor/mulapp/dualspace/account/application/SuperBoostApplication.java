@@ -121,11 +121,11 @@ public class SuperBoostApplication extends MultiDexApplication {
             if (!isNewInstalled) {
                 StatsTracker.getInstance().onShowCache();
                 Statistics.getInstance().sendNormal("app_env", "app_new_install", true);
-                Statistics.getInstance().sendProperty("dualspace_app_info", "app_new_install_referrer",
+                Statistics.getInstance().sendNormal("dualspace_app_info", "app_new_install_referrer",
                         AppUtil.getInstallerPackageName2(), false);
-                Statistics.getInstance().sendProperty("dualspace_app_info", "app_new_install_pkgname",
+                Statistics.getInstance().sendNormal("dualspace_app_info", "app_new_install_pkgname",
                         AppUtil.getPackageName2(), false);
-                Statistics.getInstance().sendProperty("dualspace_app_info", "app_new_install_signature",
+                Statistics.getInstance().sendNormal("dualspace_app_info", "app_new_install_signature",
                         AppUtil.getSignatureSha1(), false);
                 // Writing the flag and the version together means a fresh install skips the update
                 // branch below, since the stored 69 is not below 69.

@@ -91,7 +91,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
      */
     Callback<JSONObject, Void> uploadCallback = new Callback<JSONObject, Void>() {
         @Override
-        public Void onCallback(JSONObject result) {
+        public Void call(JSONObject result) {
             if (!isFinishing()) {
                 hideSendingTips();
                 if (result != null && result.has("errno")) {
@@ -303,9 +303,9 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         Statistics.getInstance().sendNormal("FEEDBACK", "self_feedback_click", false);
         FeedbackUploadRequest request = new FeedbackUploadRequest(new Callback<JSONObject, Void>() {
             @Override
-            public Void onCallback(JSONObject jsonObject) {
+            public Void call(JSONObject jsonObject) {
                 if (uploadCallback != null) {
-                    uploadCallback.onCallback(jsonObject);
+                    uploadCallback.call(jsonObject);
                 }
                 return null;
             }
@@ -430,7 +430,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         @Override
         public boolean onResult(boolean success, JSONObject object) {
             if (callback != null) {
-                callback.onCallback(object);
+                callback.call(object);
             }
             return true;
         }

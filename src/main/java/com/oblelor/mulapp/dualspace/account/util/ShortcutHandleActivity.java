@@ -2,9 +2,9 @@
  * Opens a cloned app from a home-screen shortcut. onCreate refreshes the ad config and requests
  * permissions. When BasePermissionActivity calls onPermissionsReady, onInstallFinished rebuilds
  * the target intent from the shortcut extras and picks one route. Packages rejected by VirtualCore
- * j, or owned by this app, open the main screen. Packages VaManager reports as installed are
- * forwarded to MainActivity, and ones needing a 32-bit plugin get an install dialog. Anything else
- * is launched directly through PluginLauncher. Each route finishes the activity except the dialog,
+ * j, or owned by this app, open the main screen. Packages VaManager reports as needing a download
+ * or an update are forwarded to MainActivity, and ones needing a 32-bit plugin get an install
+ * dialog. Anything else is launched directly through PluginLauncher. Each route finishes the activity except the dialog,
  * whose listeners finish it later.
  */
 package com.oblelor.mulapp.dualspace.account.util;
@@ -27,8 +27,8 @@ import java.net.URISyntaxException;
 
 import ad.network.AppListManager;
 import ad.network.AppSettings;
+import ad.network.CrashReporter;
 import common.ArchUtil;
-import common.ErrorReporter;
 import ad.network.InstallPluginDialog;
 import common.PluginLauncher;
 import ad.network.Statistics;
@@ -63,7 +63,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
             try {
                 Intent.parseUri(splashUri, 0);
             } catch (URISyntaxException e) {
-                ErrorReporter.report(e);
+                CrashReporter.report(e);
             }
 
         }
@@ -73,7 +73,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
             try {
                 launchIntent = Intent.parseUri(targetUri, 0);
             } catch (URISyntaxException e) {
-                ErrorReporter.report(e);
+                CrashReporter.report(e);
             }
         }
 
@@ -107,7 +107,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
         AdManager.getInstance().loadShortcutAd(this);
 
 
-        if (VaManager.get().isInstalled(launchIntent.getPackage()) || VaManager.get().isPluginInstalled(launchIntent.getPackage())) {
+        if (VaManager.get().needsDownload(launchIntent.getPackage()) || VaManager.get().needsUpdate(launchIntent.getPackage())) {
             forwardToMain(launchIntent, userId);
             finish();
             return;
@@ -124,7 +124,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
                     pluginName = (String) installedInfo.loadLabel(getPackageManager());
                 }
             } catch (Exception e) {
-                ErrorReporter.report(e);
+                CrashReporter.report(e);
             }
 
             // The label goes in as the dialog's description and the package as its plugin name.
@@ -163,7 +163,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
                 return;
             }
         } catch (Throwable e) {
-            ErrorReporter.report(e);
+            CrashReporter.report(e);
         }
 
         // This is the count FiveStarActivity.shouldShowRating compares against its minimum.

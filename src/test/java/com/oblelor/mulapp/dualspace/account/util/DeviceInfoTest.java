@@ -59,6 +59,7 @@ public class DeviceInfoTest {
         ProcessInfo.init(app);
         assertTrue(ProcessInfo.isServiceProcess());
         assertEquals("service_application", ProcessInfo.getApplicationName());
+        ProcessInfo.serviceProcess = false;
     }
 
     @Test

@@ -89,9 +89,9 @@ public class SelectAppDialog extends Dialog {
 
         appAdapter = new AppListAdapter(context, apps);
         appGrid.setAdapter(appAdapter);
-        appAdapter.setSelectionListener(new AppListAdapter.SelectionListener() {
+        appAdapter.setListener(new AppListAdapter.SelectionListener() {
             @Override
-            public void onCheckedChanged(boolean select, int total) {
+            public void onSelectionChanged(boolean select, int total) {
                 // The counter goes up or down by one per toggle and is clamped at 0 so it never
                 // goes negative.
                 selectedCount = select ? ++selectedCount : --selectedCount;
@@ -111,14 +111,14 @@ public class SelectAppDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // Marks the adapter as busy cloning until the next show() clears it.
-                appAdapter.cloning = true;
+                appAdapter.selectionDisabled = true;
                 List<AppItemModel> list = new ArrayList<>();
                 List<AppItemModel> allNeedDownList = new ArrayList<>();
 
                 for (AppItemModel app : apps) {
                     if (app.checked) {
-                        //虚拟空间已经安装该app
-                        if (VaManager.get().isInstalled(app.getPackageName())) {
+                        // Apps that must be downloaded first go last
+                        if (VaManager.get().needsDownload(app.getPackageName())) {
                             app.isNeedDown = true;
                             allNeedDownList.add(app);
                         } else {
@@ -170,7 +170,7 @@ public class SelectAppDialog extends Dialog {
     public void show() {
         super.show();
         // Re-enables selection, and updateTitle recalculates totalCount from the current list.
-        appAdapter.cloning = false;
+        appAdapter.selectionDisabled = false;
         updateTitle();
     }
 
@@ -184,7 +184,7 @@ public class SelectAppDialog extends Dialog {
             apps.get(0).checked = true;
             selectedCount = 1;
         }
-        appAdapter.setData(apps);
+        appAdapter.setItems(apps);
         updateTitle();
     }
 

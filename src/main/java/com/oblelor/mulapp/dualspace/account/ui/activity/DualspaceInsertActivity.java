@@ -70,7 +70,7 @@ public class DualspaceInsertActivity extends BaseActivity implements
         context.startActivity(intent);
         // Every scene except BG_SCREEN_ON_INSERT stamps the insert-ad time, so that one scene
         // leaves the stored time untouched.
-        if (!AdPlacement.AdScene.BG_SCREEN_ON_INSERT.equals(adScene)) {
+        if (!AdPlacement.AdOrigin.SCENE_BG_SCREEN_ON_INSERT.equals(adScene)) {
             AppSettings.setInsertAdTime(System.currentTimeMillis());
         }
     }

@@ -1,0 +1,222 @@
+package com.oblelor.mulapp.dualspace.account;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.lody.virtual.client.core.VirtualCore;
+import com.oblelor.mulapp.dualspace.account.ad.AdPolicy;
+import com.oblelor.mulapp.dualspace.account.base.InstallInfo;
+import com.oblelor.mulapp.dualspace.account.dualspace.adapter.AppItemGridAdapter;
+import com.oblelor.mulapp.dualspace.account.dualspace.custom.SelectAppDialog;
+import com.oblelor.mulapp.dualspace.account.dualspace.model.AppItemModel;
+import com.oblelor.mulapp.dualspace.account.ui.DragGridView;
+import com.oblelor.mulapp.dualspace.account.util.pref.PrefHelper;
+
+import com.oblelor.mulapp.dualspace.account.dualspace.adapter.AutoViewPager;
+import com.oblelor.mulapp.dualspace.account.dualspace.adapter.LauncherPagerAdapter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import ad.network.AppListManager;
+import ad.network.AppSettings;
+import ad.network.TestEnv;
+import ad.network.BuyVipDialog;
+import ad.network.InstalledAppLoader;
+import ad.network.VipManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SignedApp.class)
+public class MainActivityTest {
+    @Rule
+    public TestEnv env = new TestEnv();
+
+    static LauncherPagerAdapter pager(MainActivity main) {
+        return (LauncherPagerAdapter) ((AutoViewPager) main.findViewById(R.id.view_pager)).getAdapter();
+    }
+
+    /** The grid of a page and its cells, bound as the pager binds them. */
+    static View cell(MainActivity main, int page, int position) {
+        GridView grid = pager(main).pageViews.get(page);
+        return grid.getAdapter().getView(position, null, grid);
+    }
+
+    @Test
+    public void mainScreenShowsTheClonesNineAPageWithThePlusCellLast() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            MainScreen.deviceApp(i, true);
+        }
+        MainScreen.fresh();
+        MainActivity main = MainScreen.start();
+
+        LauncherPagerAdapter pager = pager(main);
+        assertEquals(2, pager.getCount());
+        assertEquals(9, pager.pageViews.get(0).getAdapter().getCount());
+        assertEquals(2, pager.pageViews.get(1).getAdapter().getCount());
+        assertTrue(((TextView) cell(main, 0, 0).findViewById(R.id.tv_appname)).getText().toString().startsWith("App "));
+        assertEquals(Boolean.TRUE, cell(main, 1, 1).getTag(R.id.plus_sign_tag));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_main_content).getVisibility());
+    }
+
+    @Test
+    public void theAddCellClonesTheSelectedAppAndTheGridShowsIt() throws Exception {
+        String pkg = MainScreen.deviceApp(20, false);
+        MainScreen.fresh();
+        MainActivity main = MainScreen.start();
+        assertEquals(1, pager(main).pageViews.get(0).getAdapter().getCount());
+        pager(main).pageViews.get(0).performItemClick(cell(main, 0, 0), 0, 0);
+
+        final SelectAppDialog dialog = (SelectAppDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Add apps (1/1)", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        dialog.findViewById(R.id.btn_ok).performClick();
+        MainScreen.await(() -> !dialog.isShowing());
+
+        assertTrue(VirtualCore.get().j(pkg));
+        assertEquals(2, pager(main).pageViews.get(0).getAdapter().getCount());
+        assertEquals("App 20", ((TextView) cell(main, 0, 0).findViewById(R.id.tv_appname)).getText().toString());
+    }
+
+    @Test
+    public void aCloneCellStartsTheCloneInTheEngine() throws Exception {
+        String pkg = MainScreen.deviceApp(30, true);
+        Application app = MainScreen.fresh();
+        MainActivity main = MainScreen.start();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        pager(main).pageViews.get(0).performItemClick(cell(main, 0, 0), 0, 0);
+        MainScreen.idle(0);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(pkg + ".Main", started.getComponent().getClassName());
+        assertEquals("Starting App 30", ((TextView) main.findViewById(R.id.tv_open_tips)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_open_tips).getVisibility());
+    }
+
+    private List<String> launchOrder() {
+        List<String> pkgs = new ArrayList<>();
+        for (AppItemModel m : AppListManager.getInstance().getLaunchList()) {
+            pkgs.add(m.pkgName);
+        }
+        return pkgs;
+    }
+
+    /** Long-presses the cell at from on page 0, moves it to (x, y) of the grid and drops it there. */
+    private void drag(MainActivity main, int from, float x, float y) {
+        MainScreen.idle(100);
+        DragGridView grid = pager(main).pageViews.get(0);
+        View cell = grid.getChildAt(from);
+        touch(grid, MotionEvent.ACTION_DOWN, cell.getLeft() + 5, cell.getBottom() - 5);
+        ((AppItemGridAdapter) grid.getAdapter()).onItemLongClick(grid, cell, from, 0);
+        touch(grid, MotionEvent.ACTION_MOVE, x, y);
+        touch(grid, MotionEvent.ACTION_UP, x, y);
+        MainScreen.idle(0);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static Intent lastBroadcast(Application app, String action) {
+        Intent last = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(i.getAction())) {
+                last = i;
+            }
+        }
+        return last;
+    }
+
+    @Test
+    public void dragSwapsAndSavesMakesAShortcutAndDeletesAClone() throws Exception {
+        for (int i = 40; i < 43; i++) {
+            MainScreen.deviceApp(i, true);
+        }
+        Application app = MainScreen.fresh();
+        MainActivity main = MainScreen.start();
+        List<String> order = launchOrder();
+
+        View last = pager(main).pageViews.get(0).getChildAt(2);
+        drag(main, 0, last.getLeft() + 5, last.getBottom() - 5);
+        main.onPause();
+        InstalledAppLoader.getInstance().loadApps();
+        List<String> saved = new ArrayList<>();
+        for (AppItemModel m : InstalledAppLoader.getInstance().getApps()) {
+            saved.add(m.pkgName);
+        }
+        assertEquals(Arrays.asList(order.get(1), order.get(2), order.get(0)), saved);
+
+        int[] at = new int[2];
+        pager(main).pageViews.get(0).getLocationInWindow(at);
+        int width = main.getWindow().getDecorView().getWidth();
+        drag(main, 0, width - 5 - at[0], 10 - at[1]);
+        Intent shortcut = lastBroadcast(app, "com.android.launcher.action.INSTALL_SHORTCUT");
+        String name = "App " + order.get(1).substring("com.example.app".length());
+        assertEquals(name + "+", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        assertEquals("Shortcut added to the home screen", ShadowToast.getTextOfLatestToast());
+
+        drag(main, 0, 5 - at[0], 10 - at[1]);
+        assertEquals(name + " removed", ShadowToast.getTextOfLatestToast());
+        assertEquals(name + "+", lastBroadcast(app, "com.android.launcher.action.UNINSTALL_SHORTCUT")
+                .getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        assertFalse(VirtualCore.get().j(order.get(1)));
+        assertEquals(Arrays.asList(order.get(2), order.get(0), ""), launchOrder());
+    }
+
+    private static int offersShown() {
+        int n = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            n += d instanceof BuyVipDialog ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void thePriceShowsTheNoAdsIconAndTheOfferOnceAndAPurchaseStaysUnpaid() throws Exception {
+        MainScreen.fresh();
+        AppSettings.setMainAdShowTag(10, true);
+        MainActivity main = MainScreen.start();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_not_ad).getVisibility());
+        assertEquals(1, offersShown());
+        assertEquals(11, AppSettings.getMainAdShowTag());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_vip_buy).performClick();
+        MainScreen.idle(0);
+        assertFalse(VipManager.getInstance().isVip);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_not_ad).getVisibility());
+        MainScreen.start();
+        assertEquals(1, offersShown());
+    }
+
+    @Test
+    public void aVipUserSeesNeitherTheNoAdsIconNorTheOfferNorMainAds() throws Exception {
+        MainScreen.fresh();
+        AppSettings.setVipNoAd(true);
+        AppSettings.setMainAdShowTag(10, true);
+        PrefHelper.putLong(InstallInfo.KEY_INSTALL_TIME, 1L, InstallInfo.PREFS_FILE);
+        MainActivity main = MainScreen.start();
+        assertEquals(View.GONE, main.findViewById(R.id.iv_not_ad).getVisibility());
+        assertEquals(0, offersShown());
+        assertFalse(AdPolicy.canShowMainAd());
+    }
+}
