@@ -9,9 +9,7 @@ import android.content.Context;
 
 import com.oblelor.mulapp.dualspace.account.base.InstallInfo;
 import com.oblelor.mulapp.dualspace.account.util.pref.PrefHelper;
-import com.oblelor.mulapp.framework.utils.AppContext;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +19,6 @@ import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsTest {
-
-    @Before
-    public void setUp() {
-        AppContext.init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void valuesReadBackFromTheirFiles() {

@@ -7,8 +7,6 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Environment;
 
-import com.oblelor.mulapp.dualspace.account.util.ProcessInfo;
-import com.oblelor.mulapp.framework.utils.AppContext;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,19 +27,9 @@ public class LogUtilTest {
 
     @Before
     public void setUp() {
+        // SuperBoostApplication.initLogger has set LogUtil up in the main process.
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ProcessInfo.init(app);
-        // As SuperBoostApplication.initLogger sets it up in the main process.
-        LogUtil.setLoggingEnabled(true);
-        LogUtil.setTagPrefix("dualspace");
-        LogUtil.setSink(new LogFileWriter.SizeRollingFileWriter());
-        LogUtil.clearListeners();
-        LogUtil.setFormatter(new LogFormatter.LevelFirstFormatter());
-        LogUtil.addListener(new LogFilter.MinLevelFilter(LogUtil.LogLevel.ERROR));
-        LogUtil.setLogcatEnabled(true);
-        LogUtil.setRemoteEnabled(true);
         logDir = new File(Environment.getExternalStorageDirectory(), "dualspace/log");
     }
 

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,24 +24,36 @@ import java.util.function.BooleanSupplier;
 import localserver.LocalServer;
 
 /**
- * Test rule: runs the local server stand-in on a new data folder under target/ and points the
- * app's server settings (module API, stats, WhatsApp APK) at it. Also waits on the main looper
- * and installs activities.
+ * Test rule: gives the local server stand-in, one for the whole run, a new data folder under
+ * target/, and keeps the app's server settings (module API, stats, WhatsApp APK) pointed at it.
+ * Also waits on the main looper and installs activities.
  */
 public class TestEnv extends ExternalResource {
-    public final LocalServer server = new LocalServer();
+    public static final LocalServer server = new LocalServer();
     public File data;
+
+    static {
+        try {
+            server.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Points the app's server settings at the local server; SignedApp does it before onCreate. */
+    public static void pointSettings() {
+        String base = server.baseUrl();
+        AppSettings.setApiBaseUrl(base);
+        AppSettings.setStatsUrl(base + "/sstart");
+        AppSettings.setWhatsappApkUrl(base + "/files/whats.apk");
+    }
 
     @Override
     protected void before() throws Throwable {
         data = Files.createTempDirectory(Paths.get("target"), "server-data").toFile();
         new File(data, "files").mkdirs();
         server.setDataDir(data);
-        server.start();
-        String base = server.baseUrl();
-        AppSettings.setApiBaseUrl(base);
-        AppSettings.setStatsUrl(base + "/sstart");
-        AppSettings.setWhatsappApkUrl(base + "/files/whats.apk");
+        pointSettings();
         // Each test is a new app process, but the stats queue is a JVM singleton: a flush that ran
         // on after an earlier test's app was torn down can die there and leave it marked running.
         Field running = Statistics.class.getDeclaredField("running");
@@ -51,7 +64,8 @@ public class TestEnv extends ExternalResource {
 
     @Override
     protected void after() {
-        server.stop();
+        server.statsRequests().clear();
+        server.feedbacks().clear();
     }
 
     public void write(String name, byte[] bytes) throws Exception {

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.oblelor.mulapp.framework.utils.AppContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import ad.network.AppSettings;
-import localserver.LocalServer;
+import ad.network.TestEnv;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,48 +46,29 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        LocalServer server = new LocalServer();
-        server.start();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            if (AppContext.get() == null) {
-                // SuperBoostApplication sets it; until it is the manifest's Application the
-                // settings need it here.
-                AppContext.init(app);
-            }
-            // The user has granted storage, as on a device where the app has run before.
-            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            String base = server.baseUrl();
-            AppSettings.setApiBaseUrl(base);
-            AppSettings.setStatsUrl(base + "/sstart");
-            AppSettings.setWhatsappApkUrl(base + "/files/whats.apk");
-            System.out.println("Application " + app.getClass().getName() + ", local server " + base);
+        // SignedApp's onCreate has pointed the app's server settings at the local server
+        // stand-in, which serves stubs/server-data.
+        Application app = RuntimeEnvironment.getApplication();
+        // The user has granted storage, as on a device where the app has run before.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        System.out.println("Application " + app.getClass().getName() + ", local server " + TestEnv.server.baseUrl());
 
-            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            ActivityController<? extends Activity> previous = null;
-            for (int n = 1; intent != null && n <= MAX_SCREENS; n++) {
-                String name = intent.getComponent().getClassName();
-                Class<? extends Activity> type;
-                try {
-                    type = Class.forName(name).asSubclass(Activity.class);
-                } catch (ClassNotFoundException e) {
-                    System.out.println("   " + name + " is not built yet; the start ends here");
-                    break;
-                }
-                if (previous != null) {
-                    previous.pause().stop();
-                }
-                previous = Robolectric.buildActivity(type, intent).setup();
-                idle(300);
-                show(n, previous.get());
-                intent = nextScreen(app);
-                if (intent == null) {
-                    show(n, previous.get());
-                }
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<? extends Activity> previous = null;
+        for (int n = 1; intent != null && n <= MAX_SCREENS; n++) {
+            String name = intent.getComponent().getClassName();
+            Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
+            if (previous != null) {
+                previous.pause().stop();
             }
-        } finally {
-            server.stop();
+            previous = Robolectric.buildActivity(type, intent).setup();
+            idle(300);
+            show(n, previous.get());
+            intent = nextScreen(app);
+            if (intent == null) {
+                show(n, previous.get());
+            }
         }
     }
 

@@ -6,6 +6,8 @@ import android.content.pm.Signature;
 import com.oblelor.mulapp.dualspace.account.application.SuperBoostApplication;
 import com.oblelor.mulapp.dualspace.account.util.ProcessInfo;
 
+import ad.network.TestEnv;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -21,5 +23,12 @@ public class SignedApp extends SuperBoostApplication {
         shadowOf(base.getPackageManager()).getInternalMutablePackageInfo(base.getPackageName()).signatures =
                 new Signature[]{new Signature(new byte[]{1, 2, 3})};
         super.attachBaseContext(base);
+    }
+
+    @Override
+    public void onCreate() {
+        // The app's servers are the local server stand-in from the start.
+        TestEnv.pointSettings();
+        super.onCreate();
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Process;
 
-import com.oblelor.mulapp.framework.utils.AppContext;
 import com.oblelor.mulapp.framework.utils.BatteryUtil;
 
 import org.junit.Before;
@@ -33,7 +32,6 @@ public class DeviceInfoTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
     }
 
     @Test
