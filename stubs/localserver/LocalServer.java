@@ -41,10 +41,6 @@ public class LocalServer {
         this.dataDir = dataDir;
     }
 
-    public File getDataDir() {
-        return dataDir;
-    }
-
     public void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);

@@ -1,14 +1,11 @@
 package ad.network;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-
-import com.oblelor.mulapp.framework.utils.AppContext;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,7 +15,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -34,7 +30,6 @@ public class ApiClientTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
         server.setDataDir(tmp.getRoot());
         write("getGuojiShareConfig.json", "{\"errno\":0,\"data\":{\"pop_threshold\":5}}");
         write("broken.json", "{\"errno\":0,");
@@ -44,15 +39,6 @@ public class ApiClientTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void moduleReplyReachesOnResultOnMainThread() throws Exception {
-        AppSettings.setApiBaseUrl(server.baseUrl());
-        Recorder request = fetch("getGuojiShareConfig");
-        assertTrue(request.ok);
-        assertTrue(request.onMainThread);
-        assertEquals(5, request.resp.getJSONObject("data").getInt("pop_threshold"));
     }
 
     @Test

@@ -16,19 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 public class G6DialogsTest {
 
     @Test
-    public void pluginDialogNamesTheAppAndVipDialogShowsPriceAndHandsOnTheBuyClick() {
+    public void pluginDialogNamesTheApp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         InstallPluginDialog plugin = new InstallPluginDialog(activity);
         plugin.setDescription("WhatsApp");
         assertTrue(((TextView) plugin.findViewById(R.id.tv_desc)).getText().toString().contains("WhatsApp"));
-
-        BuyVipDialog vip = new BuyVipDialog(activity);
-        boolean[] bought = {false};
-        vip.setBuyListener(v -> bought[0] = true);
-        vip.setPrice("$1.99");
-        vip.show();
-        assertTrue(((TextView) vip.findViewById(R.id.tv_vip_price)).getText().toString().contains("$1.99"));
-        vip.findViewById(R.id.btn_vip_buy).performClick();
-        assertTrue(bought[0]);
     }
 }

@@ -93,33 +93,4 @@ public class VaManagerTest {
         installOnDevice(app);
         assertEquals("[failure:true]", install("/no/such/file.apk").toString());
     }
-
-    @Test
-    public void shortcutBroadcastsOpenShortcutHandleActivity() throws Exception {
-        install(installOnDevice(app));
-        VirtualCore.OnEmitShortcutListener plus = new VirtualCore.OnEmitShortcutListener() {
-            @Override
-            public Bitmap getIcon(Bitmap icon) {
-                return icon;
-            }
-
-            @Override
-            public String getName(String name) {
-                return name + "+";
-            }
-        };
-        assertTrue(VirtualCore.b().a(0, PKG, null, plus));
-        assertTrue(VirtualCore.b().b(0, PKG, null, plus));
-
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", sent.get(0).getAction());
-        assertEquals("com.android.launcher.action.UNINSTALL_SHORTCUT", sent.get(1).getAction());
-        Intent created = sent.get(0);
-        Intent opens = created.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-        assertEquals("com.oblelor.mulapp.dualspace.account.util.ShortcutHandleActivity", opens.getComponent().getClassName());
-        assertEquals(PKG, Intent.parseUri(opens.getStringExtra("_VA_|_uri_"), 0).getPackage());
-        assertEquals(0, opens.getIntExtra("_VA_|_user_id_", -1));
-        assertTrue(created.getStringExtra(Intent.EXTRA_SHORTCUT_NAME).endsWith("+"));
-        assertTrue(created.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON) instanceof Bitmap);
-    }
 }

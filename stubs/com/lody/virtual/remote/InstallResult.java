@@ -4,5 +4,4 @@ package com.lody.virtual.remote;
 
 public class InstallResult {
     public boolean a;
-    public String packageName;
 }

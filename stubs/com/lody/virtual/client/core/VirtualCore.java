@@ -67,7 +67,6 @@ public final class VirtualCore {
         PackageInfo info = readPackage(apkPath);
         if (info != null) {
             installed.edit().putString(info.packageName, apkPath).commit();
-            result.packageName = info.packageName;
             result.a = true;
         }
         return result;

@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * The SDK's settings, read once from the placements file shipped in assets: each placement tag maps to
- * {"network", "unit"}, and the "promo" list holds the house ads, each with AdParams' fields under their own names.
+ * {"network", "unit"}, and the "promo" list holds the house ads, keyed by AdParams' field names; PromoAdBinder
+ * reads those fields crosswise (url as the title, title as the cover...), so each value sits under the field it is read from.
  */
 public class ConfigManager {
     private static final String PLACEMENTS_FILE = "ad_placements.json";

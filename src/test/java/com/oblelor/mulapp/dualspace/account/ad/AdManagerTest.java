@@ -75,6 +75,9 @@ public class AdManagerTest {
         for (File f : new File("stubs/server-data").listFiles((dir, name) -> name.startsWith("getGuojiAd"))) {
             Files.copy(f.toPath(), new File(env.data, f.getName()).toPath());
         }
+        // This server has no new-user wait and turns the shortcut and background inserts on.
+        env.write("getGuojiAdGlobalConfig.json", "{\"errno\":0,\"data\":{\"new_user_guanggao_pingbi\":0,\"vote_days\":3,\"data_cache_time\":30,\"insert_ad_intervals\":60,\"backinsert_version\":70,\"shortcutinsert_version\":70,\"app_id\":\"app-id\"}}");
+        env.write("getGuojiAdHoutaiChaping.json", "{\"errno\":0,\"data\":{\"is_show\":true,\"priority\":\"[\\\"1002\\\",\\\"1001\\\"]\",\"show_interval\":60,\"ad_id\":\"background-insert\",\"admob_ad_id_2\":\"background-insert-2\",\"admob_ad_id_3\":\"background-insert-3\",\"new_facebook_ad_id\":\"background-insert-fb\",\"new_user_avoid_time\":0}}");
         // Robolectric keeps static state between tests but makes a new Application for each, so
         // the singletons start over and the app's own start runs again on them.
         for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {

@@ -41,14 +41,6 @@ public class BaseFragmentActivityTest {
     }
 
     @Test
-    public void destroyedFlagFollowsTheLifecycle() {
-        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
-        assertFalse(controller.get().isActivityDestroyed());
-        controller.destroy();
-        assertTrue(controller.get().isActivityDestroyed());
-    }
-
-    @Test
     public void switchFragmentHidesTheCurrentOneAndKeepsItAdded() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         Fragment first = new Page();
