@@ -27,7 +27,7 @@ import ad.network.VaManagerTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginLauncherTest {
-    private static final String PKG = "com.example.chat";
+    private static final String PKG = "com.example.app1";
     private static final String APP = "com.oblelor.mulapp.dualspace.account.app.";
 
     private final List<String> events = new ArrayList<>();

@@ -6,15 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.lody.virtual.client.core.VirtualCore;
+
+import com.oblelor.mulapp.dualspace.account.MainScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,26 +25,14 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VaManagerTest {
-    static final String PKG = "com.example.chat";
+    static final String PKG = "com.example.app1";
 
     private Application app;
 
-    /** Puts a launchable PKG on the device and attaches the engine; returns its source dir. */
+    /** Puts a launchable PKG on the device; returns its source dir. */
     public static String installOnDevice(Application app) throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = PKG;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = PKG;
-        info.applicationInfo.sourceDir = "/data/app/" + PKG + "/base.apk";
-        info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(PKG, PKG + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
-        VaManager.get().attach(app);
-        return info.applicationInfo.sourceDir;
+        MainScreen.deviceApp(1, 1, false);
+        return app.getPackageManager().getApplicationInfo(PKG, 0).sourceDir;
     }
 
     /** Runs installApp and returns the callbacks it got, each marked with whether it ran on main. */

@@ -61,7 +61,7 @@ import common.PluginLauncher;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SignedApp.class)
 public class AdManagerTest {
-    private static final String PKG = "com.example.chat";
+    private static final String PKG = "com.example.app1";
     private static final String HOUSE_PKG = "com.example.house";
 
     @Rule
