@@ -119,6 +119,7 @@ public class DownloadManager {
             item = new DownloadItem.VersionedDownloadItem(id, url, ApkPathResolver.apkPathForUrl(url), deleteFirst, versionCode, listener);
             apkItems.put(url, item);
         } else {
+            item.versionCode = versionCode;
             item.listener = listener;
         }
         return item;

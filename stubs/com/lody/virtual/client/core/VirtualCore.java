@@ -3,7 +3,8 @@
 // host's preferences, package -> APK path), installs from an APK file or an installed app's source
 // dir, uninstalls, and sends the launcher's INSTALL/UNINSTALL_SHORTCUT broadcasts for shortcuts
 // that open the host's ShortcutHandleActivity. It runs nothing itself: j is "installed", and p
-// ("needs the 32-bit plugin") is false on this host.
+// ("needs the 32-bit plugin") is true for an installed app whose native code is 32-bit only, read
+// from its primary ABI or else its native library folder.
 package com.lody.virtual.client.core;
 
 import android.content.Context;
@@ -19,6 +20,8 @@ import android.graphics.drawable.Drawable;
 
 import com.lody.virtual.remote.InstallResult;
 import com.lody.virtual.remote.InstalledAppInfo;
+
+import java.io.File;
 
 public final class VirtualCore {
     private static final String SHORTCUT_ACTIVITY = "com.oblelor.mulapp.dualspace.account.util.ShortcutHandleActivity";
@@ -58,7 +61,18 @@ public final class VirtualCore {
     }
 
     public boolean p(String packageName) {
-        return false;
+        InstalledAppInfo app = getInstalledAppInfo(packageName, 0);
+        ApplicationInfo appInfo = app == null ? null : applicationInfo(app);
+        if (appInfo == null) {
+            return false;
+        }
+        String abi = appInfo.primaryCpuAbi;
+        if (abi == null && appInfo.nativeLibraryDir != null) {
+            File libDir = new File(appInfo.nativeLibraryDir);
+            String[] libs = libDir.list();
+            abi = libs != null && libs.length > 0 ? libDir.getName() : null;
+        }
+        return abi != null && !abi.contains("64");
     }
 
     /** Every flag (update, compare version, depend on system) ends in the APK's package installed. */

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lody.virtual.client.core.VirtualCore;
 import com.oblelor.mulapp.dualspace.account.ad.AdPolicy;
+import com.oblelor.mulapp.dualspace.account.ad.ConfigHelper;
 import com.oblelor.mulapp.dualspace.account.base.InstallInfo;
 import com.oblelor.mulapp.dualspace.account.dualspace.adapter.AppItemGridAdapter;
 import com.oblelor.mulapp.dualspace.account.dualspace.custom.SelectAppDialog;
@@ -28,17 +29,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ad.network.ApiClient;
 import ad.network.AppListManager;
 import ad.network.AppSettings;
 import ad.network.TestEnv;
 import ad.network.BuyVipDialog;
+import ad.network.InstallPluginDialog;
 import ad.network.InstalledAppLoader;
 import ad.network.VipManager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -109,6 +116,63 @@ public class MainActivityTest {
         assertEquals(pkg + ".Main", started.getComponent().getClassName());
         assertEquals("Starting App 30", ((TextView) main.findViewById(R.id.tv_open_tips)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.ll_open_tips).getVisibility());
+    }
+
+    @Test
+    public void aThirtyTwoBitOnlyCloneAsksForThePluginInsteadOfStarting() throws Exception {
+        String pkg = MainScreen.deviceApp(50, true);
+        Application app = MainScreen.fresh();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(pkg).applicationInfo.primaryCpuAbi = "armeabi-v7a";
+        MainActivity main = MainScreen.start();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        pager(main).pageViews.get(0).performItemClick(cell(main, 0, 0), 0, 0);
+        MainScreen.idle(0);
+
+        InstallPluginDialog dialog = (InstallPluginDialog) ShadowDialog.getLatestDialog();
+        assertEquals("To run App 50, install the 32-bit plugin first.",
+                ((TextView) dialog.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals(pkg, dialog.getPluginName());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A WhatsApp APK of the given version, packed by aapt as the server would hold it. */
+    private File whatsAppApk(int version) throws Exception {
+        File dir = Files.createTempDirectory(Paths.get("target"), "apk").toFile();
+        File manifest = new File(dir, "AndroidManifest.xml");
+        Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"com.whatsapp\" android:versionCode=\""
+                + version + "\"><application android:label=\"WhatsApp\"/></manifest>").getBytes("UTF-8"));
+        File apk = new File(dir, "whats.apk");
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I",
+                "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start();
+        assertEquals(0, aapt.waitFor());
+        return apk;
+    }
+
+    /** The server names a new WhatsApp version with its APK; a tap on the clone updates and starts it. */
+    private void bumpAndTap(MainActivity main, Application app, int version) throws Exception {
+        byte[] apk = Files.readAllBytes(whatsAppApk(version).toPath());
+        env.write("files/whats.apk", apk);
+        env.write("getWhatsappUpdateConfig.json", "{\"errno\":0,\"data\":{\"whatsapp_version\":" + version + "}}");
+        ApiClient.getInstance().fetchModuleAsync(new ConfigHelper.WhatsappUpdateConfig());
+        MainScreen.await(() -> AppSettings.getUpdateWhatsappVersion() == version);
+        shadowOf(app).clearNextStartedActivities();
+        pager(main).pageViews.get(0).performItemClick(cell(main, 0, 0), 0, 0);
+        MainScreen.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("com.whatsapp.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // The engine runs the file just served (Robolectric caches an APK's parsed version by path).
+        assertArrayEquals(apk, Files.readAllBytes(Paths.get(
+                VirtualCore.get().getInstalledAppInfo("com.whatsapp", 0).getApkPath())));
+    }
+
+    @Test
+    public void eachWhatsAppBumpDownloadsAndInstallsTheNewApk() throws Exception {
+        MainScreen.deviceApp("com.whatsapp", "WhatsApp", 3, true);
+        Application app = MainScreen.fresh();
+        MainActivity main = MainScreen.start();
+
+        bumpAndTap(main, app, 500);
+        bumpAndTap(main, app, 600);
     }
 
     private List<String> launchOrder() {

@@ -60,14 +60,18 @@ public final class MainScreen {
      * its package.
      */
     public static String deviceApp(int n, int v, boolean cloned) {
+        return deviceApp("com.example.app" + n, "App " + n, v, cloned);
+    }
+
+    /** Puts version v of the launchable app pkg, whose launcher activity is pkg.Main, on the device. */
+    public static String deviceApp(String pkg, String label, int v, boolean cloned) {
         Application app = RuntimeEnvironment.getApplication();
-        String pkg = "com.example.app" + n;
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.versionCode = v;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = "App " + n;
+        info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.sourceDir = "/data/app/" + pkg + "-" + v + "/base.apk";
         info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
         shadowOf(app.getPackageManager()).installPackage(info);
