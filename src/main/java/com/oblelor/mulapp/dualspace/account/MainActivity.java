@@ -785,7 +785,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
 
     private boolean tryShowAd() {
         // Returns false without showing anything when the ad policy disallows it.
-        if (!AdPolicy.canShowBackgroundAd()) {
+        if (!AdPolicy.canShowResumeAd()) {
             return false;
         }
 
@@ -1026,7 +1026,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
             show32BitDialog(app.appName, app.pkgName);
             clickLocked = false;
         } else {
-            AdManager.getInstance().recordAppLaunch(app.pkgName, 1);
+            AdManager.getInstance().setLaunchInfo(app.pkgName, 1);
             viewHelper.showStartingTips(app.getAppName());
             pkgName = app.pkgName;
             VaManager.get().setLaunchCallback(pkgName, new VaManager.InstallCallback() {

@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.appnext.banners.BannerView;
 import com.oblelor.mulapp.dualspace.account.ad.AdManager;
+import com.oblelor.mulapp.dualspace.account.ad.AdPlacement;
+import com.oblelor.mulapp.dualspace.account.ad.AdPolicy;
 import com.oblelor.mulapp.dualspace.account.ad.RecommendCache;
 import com.oblelor.mulapp.dualspace.account.base.InstallInfo;
 import com.oblelor.mulapp.dualspace.account.dualspace.adapter.AutoViewPager;
@@ -196,6 +198,17 @@ public class MainActivityViewHelper implements View.OnClickListener {
     }
 
     public void onLayoutReady() {
+        if (AppSettings.getMainBannerSource(2) == 3) {
+            if (AdPolicy.canShowMainAd()) {
+                inflateAppnextBanner();
+                AdManager.getInstance().getHandler(AdPlacement.AdPlacementCodes.CODE_THREE).obtainHandler(AdPlacement.AdmobIds.mainBanner,
+                        AdPlacement.AdFormat.BANNER, AdPlacement.AdOrigin.SCENE_MAIN_BANNER).bindView(appnextBanner, activity);
+            }
+        } else {
+            inflateNativeBanner();
+            dragLayout = (DragLayout) activity.findViewById(R.id.frame_root);
+            setupNativeBanner();
+        }
     }
 
 

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.appnext.banners.BannerView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.lody.virtual.client.core.VirtualCore;
 import com.oblelor.mulapp.dualspace.account.MainActivity;
@@ -149,7 +152,7 @@ public class AdManagerTest {
     @Test
     public void finishWhileMainIsVisibleShowsTheResumeInsertThenTheRating() throws Exception {
         AdManager.mainVisible = true;
-        AdManager.getInstance().recordAppLaunch(PKG, AdManager.LAUNCH_SOURCE_MAIN);
+        AdManager.getInstance().setLaunchInfo(PKG, AdManager.LAUNCH_SOURCE_MAIN);
         PluginLauncher.getInstance().launch(0, PKG);
         idle(1000);
         assertEquals("[InsertAdHandlerActivity ad_scene_resume_insert]", describe(started()));
@@ -162,7 +165,7 @@ public class AdManagerTest {
         store.packageName = "com.android.vending";
         shadowOf(app.getPackageManager()).installPackage(store);
         idle(5000);
-        AdManager.getInstance().recordAppLaunch(PKG, AdManager.LAUNCH_SOURCE_MAIN);
+        AdManager.getInstance().setLaunchInfo(PKG, AdManager.LAUNCH_SOURCE_MAIN);
         PluginLauncher.getInstance().launch(0, PKG);
         idle(1000);
         assertEquals("[FiveStarActivity null]", describe(started()));
@@ -170,12 +173,7 @@ public class AdManagerTest {
 
     @Test
     public void shortcutLaunchShowsTheCachedHouseInsert() throws Exception {
-        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(env.data, "files/house.png"));
-        String url = env.server.baseUrl() + "/files/house.png";
-        env.write("getGuojiCleanAppDownload.json", "{\"errno\":0,\"data\":{\"shortcut\":{\"img_urls_ex\":[\"" + url
-                + "\"],\"pkg_names\":[\"" + HOUSE_PKG + "\"],\"jump_urls\":[\"https://play.example/house\"],\"probs\":[1]}}}");
-        ConfigHelper.requestAdConfigIfStale();
-        TestEnv.until(Duration.ofMillis(10), () -> RecommendCache.isImageCached(url));
+        cacheHouseAd("shortcut");
 
         AdManager.getInstance().setLaunchInfo(PKG, AdManager.LAUNCH_VAPP_FROM_SHORTCUT);
         PluginLauncher.getInstance().launch(0, PKG);
@@ -201,7 +199,7 @@ public class AdManagerTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         idle(100);
         AdManager.mainVisible = true;
-        AdManager.getInstance().recordAppLaunch(PKG, AdManager.LAUNCH_SOURCE_MAIN);
+        AdManager.getInstance().setLaunchInfo(PKG, AdManager.LAUNCH_SOURCE_MAIN);
         PluginLauncher.getInstance().launch(0, PKG);
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         List<String> banner = new ArrayList<>();
@@ -260,6 +258,64 @@ public class AdManagerTest {
         assertEquals(tag + 1, AppSettings.getMainAdShowTag());
         assertTrue(AppSettings.getMainInsertAdTime() > 0);
         assertEquals("[MainInsertAdHandlerActivity ad_scene_main_insert]", describe(started()));
+    }
+
+    /** The main screen's banner: the native ad in its drag layout, by default. */
+    @Test
+    public void mainScreenShowsTheNativeBanner() throws Exception {
+        MainScreen.fresh();
+        MainActivity main = MainScreen.start();
+        FrameLayout container = main.findViewById(R.id.fl_native_banner_container);
+        assertTrue(container.getChildAt(0) instanceof UnifiedNativeAdView);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fl_native_arrow_container).getVisibility());
+    }
+
+    @Test
+    public void aFailedNativeBannerFallsBackToTheCachedHouseBanner() throws Exception {
+        cacheHouseAd("banner");
+        String unit = AdPlacement.AdmobIds.mainBanner;
+        AdPlacement.AdmobIds.mainBanner = "";
+        try {
+            MainScreen.fresh();
+            MainActivity main = MainScreen.start();
+            FrameLayout banner = main.findViewById(R.id.fl_clean_ad_banner);
+            assertEquals(View.VISIBLE, banner.getVisibility());
+            assertTrue(banner.getChildAt(0) instanceof ImageView);
+        } finally {
+            AdPlacement.AdmobIds.mainBanner = unit;
+        }
+    }
+
+    @Test
+    public void theAppnextSourceShowsTheAppnextBanner() throws Exception {
+        AppSettings.setMainBannerSource(3);
+        MainScreen.fresh();
+        MainActivity main = MainScreen.start();
+        assertEquals(1, ((BannerView) main.findViewById(R.id.appnext_banner)).getChildCount());
+        assertEquals(null, main.findViewById(R.id.fl_native_banner_container));
+    }
+
+    /** A return to the main screen waits the main insert's interval since the last main insert. */
+    @Test
+    public void theMainInsertWaitsItsIntervalOnReturn() throws Exception {
+        MainScreen.fresh();
+        AdManager.getInstance().loadAds(app);
+        idle(100);
+        MainScreen.start();
+        assertEquals("[MainInsertAdHandlerActivity ad_scene_main_insert]", describe(started()));
+        idle(1000);
+        MainScreen.start();
+        assertEquals("[]", describe(started()));
+    }
+
+    /** The server names one house app with an image for the slot; the app caches it. */
+    private void cacheHouseAd(String slot) throws Exception {
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(env.data, "files/house.png"));
+        String url = env.server.baseUrl() + "/files/house.png";
+        env.write("getGuojiCleanAppDownload.json", "{\"errno\":0,\"data\":{\"" + slot + "\":{\"img_urls_ex\":[\"" + url
+                + "\"],\"pkg_names\":[\"" + HOUSE_PKG + "\"],\"jump_urls\":[\"https://play.example/house\"],\"probs\":[1]}}}");
+        ConfigHelper.requestAdConfigIfStale();
+        TestEnv.until(Duration.ofMillis(10), () -> RecommendCache.isImageCached(url));
     }
 
     private List<Intent> started() {
