@@ -61,8 +61,7 @@ public final class VirtualCore {
     }
 
     public boolean p(String packageName) {
-        InstalledAppInfo app = getInstalledAppInfo(packageName, 0);
-        ApplicationInfo appInfo = app == null ? null : applicationInfo(app);
+        ApplicationInfo appInfo = applicationInfo(packageName);
         if (appInfo == null) {
             return false;
         }
@@ -108,8 +107,7 @@ public final class VirtualCore {
     }
 
     private boolean sendShortcut(String action, int userId, String packageName, Intent splash, OnEmitShortcutListener listener) {
-        InstalledAppInfo app = getInstalledAppInfo(packageName, 0);
-        ApplicationInfo appInfo = app == null ? null : applicationInfo(app);
+        ApplicationInfo appInfo = applicationInfo(packageName);
         if (appInfo == null) {
             return false;
         }
@@ -141,8 +139,12 @@ public final class VirtualCore {
         return true;
     }
 
-    /** The device's copy of the package, else the one in the engine's APK. */
-    private ApplicationInfo applicationInfo(InstalledAppInfo app) {
+    /** For an installed package: the device's copy, else the one in the engine's APK; else null. */
+    private ApplicationInfo applicationInfo(String packageName) {
+        InstalledAppInfo app = getInstalledAppInfo(packageName, 0);
+        if (app == null) {
+            return null;
+        }
         try {
             return context.getPackageManager().getApplicationInfo(app.packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {

@@ -206,7 +206,7 @@ public class MainActivityViewHelper implements View.OnClickListener {
             }
         } else {
             inflateNativeBanner();
-            dragLayout = (DragLayout) activity.findViewById(R.id.frame_root);
+            dragLayout = activity.rootLayout;
             setupNativeBanner();
         }
     }
