@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class G6DialogsTest {
+public class InstallPluginDialogTest {
 
     @Test
     public void pluginDialogNamesTheApp() {
