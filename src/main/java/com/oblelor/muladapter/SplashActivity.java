@@ -106,6 +106,7 @@ public class SplashActivity extends Activity implements Handler.Callback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(1000);
     }
 
     private void openEntryActivity() {

@@ -71,7 +71,7 @@ public class LogHelper {
         if (elements != null && elements.length >= 4) {
             String methodName = elements[4].getMethodName();
             int lineNumber = elements[4].getLineNumber();
-            return String.format("%s.%s : %d ---> ", getOuterCallerClassName(), methodName, lineNumber, Locale.CHINESE);
+            return String.format(Locale.CHINESE, "%s.%s : %d ---> ", getOuterCallerClassName(), methodName, lineNumber);
         }
         return null;
     }

@@ -396,8 +396,7 @@ public class AppUtil {
         if (channel == null) {
             channel = "";
             String sourceDir = AppContext.getApp().getPackageCodePath();
-            try {
-                ZipFile zipFile = new ZipFile(sourceDir);
+            try (ZipFile zipFile = new ZipFile(sourceDir)) {
                 // The channel file inside the installed APK takes priority over manifest metadata.
                 channel = FileUtils.readString(zipFile.getInputStream(new ZipEntry(CHANNEL_ENTRY)));
                 // Newlines are stripped so a trailing line break in the entry doesn't end up in

@@ -177,8 +177,8 @@ public class BatteryUtil {
         if (Build.VERSION.SDK_INT >= 21) {
             BatteryManager manager = (BatteryManager) AppContext.getContext().getSystemService(Context.BATTERY_SERVICE);
             int energy = (int) manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE);
-            // Readings may come in micro-units; dividing by 1000 until within 2000 maps e.g.
-            // 1500000 to 1500.
+            // Readings may come in micro-units; dividing by 1000 until within 9999 maps e.g.
+            // 1500000 to 1500; an unsupported property (Integer.MIN_VALUE) gives 0.
             int currentAvg = normalizeLong(energy);
             // A zero property falls through to the uevent keys, tried in CURRENT_KEYS order until
             // one is non-empty.
@@ -258,7 +258,9 @@ public class BatteryUtil {
     }
 
     private static int normalizeLong(long value) {
-        while (Math.abs(value) > 2000)
+        if (value == Integer.MIN_VALUE)// BatteryManager's mark for an unsupported property
+            return 0;
+        while (Math.abs(value) > 9999)// keep within 9999 mA
             value /= 1000;
         return (int) value;
     }

@@ -48,6 +48,17 @@ public class DeviceInfoTest {
     }
 
     @Test
+    public void batteryCurrentReadsMicroAmpsAsMilliAmpsAndSkipsTheUnsupportedMark() {
+        BatteryManager manager = (BatteryManager) app.getSystemService(Context.BATTERY_SERVICE);
+        Shadows.shadowOf(manager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, 3000000);
+        assertEquals(3000, BatteryUtil.getCurrentNow());
+        // An unsupported average falls through to the uevent keys, as a zero one does.
+        int fromUevent = BatteryUtil.getCurrentAverage();
+        Shadows.shadowOf(manager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE, Integer.MIN_VALUE);
+        assertEquals(fromUevent, BatteryUtil.getCurrentAverage());
+    }
+
+    @Test
     public void processKindFollowsItsName() {
         ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName() + ProcessInfo.SERVICE_SUFFIX, Process.myPid(), null);
