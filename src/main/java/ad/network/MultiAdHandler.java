@@ -86,7 +86,7 @@ public class MultiAdHandler extends AdHandler {
             return;
         }
 
-        // Every loaded unit in the list starts a show activity, not just the first one.
+        // The first loaded unit in the list starts a show activity.
         Iterator iterator = adProviders.iterator();
         while (iterator.hasNext()) {
             String adProvider = (String) iterator.next();
@@ -100,7 +100,7 @@ public class MultiAdHandler extends AdHandler {
                 } else {
                     InsertAdHandlerActivity.start(scene, adProvider, 2);
                 }
-
+                return;
             }
         }
     }

@@ -243,6 +243,18 @@ public class AdManagerTest {
         assertEquals("[finished, failed, failed]", results.toString());
     }
 
+    /** A scene with two loaded AdMob units shows one insert, not one per unit. */
+    @Test
+    public void aSceneWithTwoLoadedUnitsShowsOneInsert() {
+        AdHandler admob = AdManager.getInstance().getHandler("1002");
+        for (String unit : Arrays.asList("resume-insert-2", "resume-insert-3")) {
+            admob.obtainHandler(unit, AdPlacement.AdFormat.INSERT, AdPlacement.AdOrigin.SCENE_RESUME_INSERT).load(app, null);
+        }
+        idle(100);
+        admob.showAd(app, AdPlacement.AdOrigin.SCENE_RESUME_INSERT);
+        assertEquals("[InsertAdHandlerActivity ad_scene_resume_insert]", describe(started()));
+    }
+
     /** The main insert counts a show only when a source had an ad to show. */
     @Test
     public void mainInsertCountsOnlyRealShows() {
