@@ -38,6 +38,7 @@ public class PromoAdController extends BaseAdPresenter {
     public void loadNativeAd(Metrics listener) {
         if (adConfig == null) {
             Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
+            return;
         }
         if (!TextUtils.equals(adConfig.getType(), getNetworkName())) {
             Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
@@ -115,6 +116,7 @@ public class PromoAdController extends BaseAdPresenter {
     public void loadInterstitial() {
         if (adConfig == null) {
             Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
+            return;
         }
         if (!TextUtils.equals(adConfig.getType(), getNetworkName())) {
             Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
