@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.app.config.listener.AdLoadListener;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.d.a.config.ConfigManager;
 import com.talrelia.vist.ad.R;
 
@@ -83,6 +84,20 @@ public class AdManager2Test {
         assertEquals("Ad", text(container, R.id.native_title));
         assertEquals("admob-native-splash", text(container, R.id.native_detail));
         assertFalse(ads.isReady("splash_banner"));
+    }
+
+    /** The AdMob and DFP cards hand their rating line to the ad view. */
+    @Test
+    public void googleCardsRegisterTheirRatingView() throws Exception {
+        AdManager2 ads = placements();
+        for (String tag : Arrays.asList("splash_banner", "banner_native")) {
+            ads.load(tag, style(3), listener);
+            shadowOf(getMainLooper()).idle();
+            FrameLayout container = new FrameLayout(context);
+            ads.show(tag, container);
+            UnifiedNativeAdView ad = (UnifiedNativeAdView) container.getChildAt(0);
+            assertEquals(ad.findViewById(R.id.native_social), ad.getStarRatingView());
+        }
     }
 
     @Test

@@ -89,7 +89,7 @@ public class NativeAdRenderer extends NativeCardHelper {
         }
         View actionView = unifiedNativeAdView.findViewById(this.adSource.getMaxFileSize());
         View iconView = unifiedNativeAdView.findViewById(this.adSource.getPollIntervalMs());
-        View nativeAdView = unifiedNativeAdView.getStarRatingView();
+        View nativeAdView = unifiedNativeAdView.findViewById(this.adSource.getLastSeq());
         if (headlineView != null && matchesCategory(StringCipher.decrypt(""), adSlot)) {
             unifiedNativeAdView.setHeadlineView(headlineView);
         }

@@ -115,7 +115,7 @@ public class GoogleNativeAdRenderer extends NativeCardHelper {
         if (desc == null) desc = adView.findViewById(config.getUploadIntervalMs());
         btm = adView.findViewById(config.getMaxFileSize());
         icon = adView.findViewById(config.getPollIntervalMs());
-        rating = adView.getStarRatingView();
+        rating = adView.findViewById(config.getLastSeq());
 
         //bind views to ad
         if (title != null && super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
