@@ -97,7 +97,7 @@ public class FacebookAdapter extends AdInstance {
 
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
-
+                    interstitialAd.destroy();
                 }
 
                 @Override
@@ -108,18 +108,23 @@ public class FacebookAdapter extends AdInstance {
                     if (!timedOut) {
                         Statistics.getInstance().sendNormal("ad_preload_result", makeKey("fb_main_insert_failed"), String.valueOf(adError.getErrorCode()), false);
                         LogUtil.debugArgs("AdManager", new Object[]{makeKey("fb_main_insert_failed") + " Error code:" + adError.getErrorCode() + " Error:" + adError.getErrorMessage() + " posId=" + posId});
+                        AdManager.notifyFailure(callback);
                     }
-                    AdManager.notifyFailure(callback);
                 }
 
                 @Override
                 public void onAdLoaded(Ad ad) {
                     preloadingInterstitial = false;
                     handler.removeCallbacks(timeoutTask);
+                    if (cachedInterstitial != null) {
+                        cachedInterstitial.destroy();
+                    }
                     cachedInterstitial = new CachedFacebookInterstitial(interstitialAd);
                     LogUtil.debugArgs("AdManager", new Object[]{makeKey("fb_main_insert_done")});
                     Statistics.getInstance().sendNormal("ad_preload_result", makeKey("fb_main_insert_done"), posId, false);
-                    AdManager.notifySuccess(callback);
+                    if (!timedOut) {
+                        AdManager.notifySuccess(callback);
+                    }
                 }
 
                 @Override

@@ -86,6 +86,7 @@ public class MoPubInterstitialSlot extends AdInstance {
                 ad.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
                     @Override
                     public void onInterstitialLoaded(MoPubInterstitial interstitial) {
+                        destroyCachedAd();
                         cachedAd = new CachedInterstitial(ad);
                         loading = false;
                         Statistics.getInstance().sendNormal("ad_preload_result",
@@ -122,7 +123,7 @@ public class MoPubInterstitialSlot extends AdInstance {
 
                     @Override
                     public void onInterstitialDismissed(MoPubInterstitial interstitial) {
-
+                        interstitial.destroy();
                     }
                 });
                 ad.load();

@@ -139,7 +139,7 @@ public class ChannelFilter {
         }
 
         if (!TextUtils.isEmpty(countryCode)) {
-            return countryCode.toLowerCase(Locale.getDefault());
+            return countryCode.toLowerCase(Locale.ENGLISH);
         }
         return countryCode;
     }
