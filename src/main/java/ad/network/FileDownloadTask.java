@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.oblelor.mulapp.framework.utils.FileUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -116,6 +117,8 @@ public class FileDownloadTask {
         }
 
         String rangeVal = String.format("bytes=%s-", len);
+        InputStream wrppedIn = null;
+        BufferedOutput buffedOut = null;
 
         try {
             HttpRequest request = new HttpRequest.Builder().url(item.url)
@@ -127,13 +130,21 @@ public class FileDownloadTask {
 
             String totalLenStr = response.header(CONTENT_LENGTH_HEADER, "");
             LogUtil.info(TAG, "status code : " + code + " totalLength:" + totalLenStr + " len:" + len);
+            if (!response.isSuccessful()) {
+                throw new IOException("status code : " + code);
+            }
+            // a reply other than 206 ignored the range and carries the whole file
+            if (code != 206 && len > 0) {
+                tempDest.delete();
+                len = 0;
+            }
 
-            int totalLen = 0;
+            long totalLen = 0;
             if (!TextUtils.isEmpty(totalLenStr)) {
-                totalLen = Integer.parseInt(totalLenStr);
+                totalLen = Long.parseLong(totalLenStr);
                 // if totalLen is valid
                 if (totalLen != 0) {
-                    totalLen = (int) (totalLen + len);
+                    totalLen = totalLen + len;
                 }
             }
 
@@ -141,9 +152,9 @@ public class FileDownloadTask {
                 listener.onProgress(100.0f * len / (totalLen != 0 ? totalLen : DEFAULT_LENGTH + len));
             }
 
-            InputStream wrppedIn = response.body().byteStream();
+            wrppedIn = response.body().byteStream();
 
-            BufferedOutput buffedOut = OutputStreams.buffer(OutputStreams.fileSink(tempDest));
+            buffedOut = OutputStreams.buffer(OutputStreams.fileSink(tempDest));
             byte[] buffer = new byte[BUFFER_SIZE];
             int length;
 
@@ -190,11 +201,22 @@ public class FileDownloadTask {
             }
 
         } catch (IOException e) {
+            close(wrppedIn);
+            close(buffedOut);
             for (DownloadListener listener : listeners) {
                 listener.onError2(e);
             }
         } finally {
             reset();
+        }
+    }
+
+    private static void close(Closeable stream) {
+        try {
+            if (stream != null) {
+                stream.close();
+            }
+        } catch (IOException ignored) {
         }
     }
 
