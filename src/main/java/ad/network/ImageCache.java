@@ -56,6 +56,9 @@ public class ImageCache {
         }
 
         File[] files = new File(cacheDir).listFiles();
+        if (files == null) {
+            return;
+        }
         for (File f : files) {
             String fp = f.getPath();
             if (fp.endsWith(".tmp"))
