@@ -94,9 +94,10 @@ public class Statistics implements Runnable {
     }
 
     private boolean isUnique(String action, String type, String extra) {
-        for (int i = 0; i < list.size(); i++) {
+        // Iterates a snapshot, so the worker removing sent items cannot shrink it under the loop.
+        for (BaseType queued : list) {
             // The cast assumes only NormalType items are ever added, which enqueue guarantees.
-            NormalType item = (NormalType) list.get(i);
+            NormalType item = (NormalType) queued;
             // extra is checked non-empty before this call, so calling equals on it cannot hit
             // null.
             if (item.getAction().equals(action) && item.getType().equals(type) && extra.equals(item.getExtra())) {
