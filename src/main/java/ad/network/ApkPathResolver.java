@@ -59,7 +59,7 @@ public class ApkPathResolver {
         if (TextUtils.isEmpty(packageName)) {
             result = "";
         } else {
-            if (cachedApkDir == null) {
+            if (cachedApkDir == null || !new File(cachedApkDir).exists()) {
                 cachedApkDir = resolveApkDir();
             }
             result = new File(cachedApkDir, packageName + ".apk").getAbsolutePath();

@@ -153,18 +153,20 @@ public class AppListManager {
         synchronized (launchList) {
             removeAddSymbol();
 
-            for (Map.Entry<String, AppItemModel> entry : installedApps.entrySet()) {
-                AppItemModel model = entry.getValue();
-                if (!model.installed) {
-                    continue;
-                }
-                int clIndex = launchList.indexOf(model);
-                if (clIndex < 0) {
-                    launchList.add(entry.getValue());
-                } else {
-                    AppItemModel oldModel = launchList.get(clIndex);
-                    model.isRecommend = oldModel.isRecommend;
-                    launchList.set(clIndex, model);
+            synchronized (installedApps) {
+                for (Map.Entry<String, AppItemModel> entry : installedApps.entrySet()) {
+                    AppItemModel model = entry.getValue();
+                    if (!model.installed) {
+                        continue;
+                    }
+                    int clIndex = launchList.indexOf(model);
+                    if (clIndex < 0) {
+                        launchList.add(entry.getValue());
+                    } else {
+                        AppItemModel oldModel = launchList.get(clIndex);
+                        model.isRecommend = oldModel.isRecommend;
+                        launchList.set(clIndex, model);
+                    }
                 }
             }
 
@@ -248,11 +250,13 @@ public class AppListManager {
         removeInstalled(packageName);
 
         AppItemModel model = null;
-        for (AppItemModel model1 : launchList) {
-            if (TextUtils.equals(model1.getPackageName(), packageName)) {
-                model = model1;
-                model.installed = false;
-                break;
+        synchronized (launchList) {
+            for (AppItemModel model1 : launchList) {
+                if (TextUtils.equals(model1.getPackageName(), packageName)) {
+                    model = model1;
+                    model.installed = false;
+                    break;
+                }
             }
         }
 
@@ -384,14 +388,16 @@ public class AppListManager {
         List<AppItemModel> recommends = RecommendAppManager.getInstance().getRecommendApps();
         ArrayList<AppItemModel> tempRecommended = new ArrayList<>();
         ArrayList<AppItemModel> tempOthers = new ArrayList<>();
-        for (AppItemModel model : installedApps.values()) {
-            if (!model.installed) {
-                model.checked = false;
-                if (recommends.contains(model)) {
-                    model.isRecommend = true;
-                    tempRecommended.add(model);
-                } else {
-                    tempOthers.add(model);
+        synchronized (installedApps) {
+            for (AppItemModel model : installedApps.values()) {
+                if (!model.installed) {
+                    model.checked = false;
+                    if (recommends.contains(model)) {
+                        model.isRecommend = true;
+                        tempRecommended.add(model);
+                    } else {
+                        tempOthers.add(model);
+                    }
                 }
             }
         }

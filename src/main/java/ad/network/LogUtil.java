@@ -66,10 +66,13 @@ public final class LogUtil {
 
             // Must run before resolveTag and formatLocation, since both read the caller fields it
             // sets; the frames counted assume the caller reached log through exactly one public
-            // wrapper.
-            captureCaller();
-            formatTag = resolveTag(tag);
-            msg = formatLocation(msg);
+            // wrapper. The lock keeps another thread's call from overwriting the caller fields
+            // between capture and use.
+            synchronized (LogUtil.class) {
+                captureCaller();
+                formatTag = resolveTag(tag);
+                msg = formatLocation(msg);
+            }
 
             if (logcatEnabled) {
                 printToLogcat(level, formatTag, msg, tr);
@@ -109,8 +112,7 @@ public final class LogUtil {
     }
 
     /**
-     * Shared static state written on every call without locking, so concurrent logging threads can
-     * see each other's caller file, method and line.
+     * Shared static state written on every call; log holds the class lock from capture to use.
      */
     private static String callerFile;
     private static String callerMethod;

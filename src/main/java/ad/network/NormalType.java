@@ -99,6 +99,7 @@ public class NormalType extends BaseType {
             // Runs the request synchronously, so send must be called off the main thread;
             // Statistics does this on its single worker thread.
             response = ApiClient.getHttpClient().newCall(request).execute();
+            response.body().byteStream().close();
         } catch (IOException e) {
             CrashReporter.report(e);
         }

@@ -90,7 +90,7 @@ public class RecommendAppManager {
 	
 	@NonNull
 	public List<String> loadPackageNames() {
-		List<String> packages = DEFAULT_PACKAGES;
+		List<String> packages = new ArrayList<String>(DEFAULT_PACKAGES);
 		Object o = ObjectStore.readObject(context,CONFIG_FILE_NAME);
 		if (isStringList(o)) {
 			List<String> pkgs = (List<String>) o;
