@@ -131,6 +131,11 @@ public class FileDownloadTask {
             String totalLenStr = response.header(CONTENT_LENGTH_HEADER, "");
             LogUtil.info(TAG, "status code : " + code + " totalLength:" + totalLenStr + " len:" + len);
             if (!response.isSuccessful()) {
+                // 416: the range starts past the file's end, so the tmp file is whole or stale;
+                // it is dropped and the next try starts over
+                if (code == 416) {
+                    tempDest.delete();
+                }
                 throw new IOException("status code : " + code);
             }
             // a reply other than 206 ignored the range and carries the whole file

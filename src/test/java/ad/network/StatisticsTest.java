@@ -31,7 +31,8 @@ public class StatisticsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(3));
         AppSettings.setStatsUrl(env.server.baseUrl() + "/missing");
         Statistics.getInstance().sendNormal("app_env", "app_open", true);
-        TestEnv.until(Duration.ZERO, () -> !PrefHelper.getBoolean(RESULT, true));
+        // 10 ms a round: a report queued as a run ends waits for that run's 5 ms check.
+        TestEnv.until(Duration.ofMillis(10), () -> !PrefHelper.getBoolean(RESULT, true));
 
         AppSettings.setStatsUrl(env.server.baseUrl() + "/sstart");
         assertFalse(env.awaitStats("action=app_open&").contains("&ex1="));
