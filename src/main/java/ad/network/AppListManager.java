@@ -348,7 +348,7 @@ public class AppListManager {
         }
     }
 
-    private synchronized void removeAddSymbol() {
+    private void removeAddSymbol() {
         if (launchList.size() == 0) {
             return;
         }
