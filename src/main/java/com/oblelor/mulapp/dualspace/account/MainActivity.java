@@ -70,7 +70,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
 
     MainActivityViewHelper viewHelper;
     private SelectAppDialog appPickerDialog;
-    private boolean clickLocked = false;
+    private volatile boolean clickLocked = false;
     private boolean installing = false;
     private UpdateAgreementDialog updateDialog;
     private UpdateAgreementDialog guideDialog;
@@ -1040,7 +1040,9 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
                             MainActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    viewHelper.hideOpenTips();
+                                    if (isAlive()) {
+                                        viewHelper.hideOpenTips();
+                                    }
                                 }
                             });
                         } else {
@@ -1057,7 +1059,9 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
                             MainActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    viewHelper.showStartFailedTips(app.getAppName());
+                                    if (isAlive()) {
+                                        viewHelper.showStartFailedTips(app.getAppName());
+                                    }
                                 }
                             });
                         } else {
@@ -1191,7 +1195,9 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
 
                         @Override
                         public void onFailure() {
-                            viewHelper.hideOpenTips();
+                            if (isAlive()) {
+                                viewHelper.hideOpenTips();
+                            }
                         }
                     });
                 }

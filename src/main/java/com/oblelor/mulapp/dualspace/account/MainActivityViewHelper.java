@@ -230,6 +230,8 @@ public class MainActivityViewHelper implements View.OnClickListener {
             openTipsCircle = (ImageView) activity.findViewById(R.id.iv_circle);
             openTipsText = (TextView) activity.findViewById(R.id.tv_open_tips);
         }
+        // A failed start hides the circle; every tip shown after it brings the circle back.
+        openTipsCircle.setVisibility(View.VISIBLE);
     }
 
     private void inflateDeleteView() {
@@ -479,9 +481,8 @@ public class MainActivityViewHelper implements View.OnClickListener {
         nativeArrowContainer.setVisibility(View.VISIBLE);
         // A running animation is left in place, so repeated ad loads do not restart the bounce.
         if (nativeArrowIcon.getAnimation() == null) {
-            // The arrow bounces 30px upward on repeat. Both the start and end are offset by the
-            // icon's own left and top.
-            TranslateAnimation translateAnimation = new TranslateAnimation(nativeArrowIcon.getLeft(), nativeArrowIcon.getLeft(), nativeArrowIcon.getTop(), nativeArrowIcon.getTop() - 30);
+            // The arrow bounces 30px upward from its place on repeat.
+            TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, -30);
             translateAnimation.setDuration(600);
             translateAnimation.setRepeatCount(Animation.INFINITE);
             translateAnimation.setInterpolator(new DecelerateInterpolator());

@@ -130,8 +130,7 @@ public class RecommendCache {
      * 从json数组中，根据数值，随机选取一个索引值
      */
     public static int pickWeightedIndex(JSONArray probs) {
-        // Non-numeric entries count as 0 via optInt. If the total is 0, nextInt throws
-        // IllegalArgumentException. Example: weights [1,3] give a total of 4; a draw of 0 picks
+        // Non-numeric entries count as 0 via optInt; a total of 0 picks nothing (-1). Example: weights [1,3] give a total of 4; a draw of 0 picks
         // index 0, and 1..3 pick index 1.
         if (probs == null || probs.length() == 0) {
             return -1;
@@ -140,6 +139,9 @@ public class RecommendCache {
         int sum = 0;
         for (int i = 0; i < probs.length(); i++) {
             sum += probs.optInt(i);
+        }
+        if (sum <= 0) {
+            return -1;
         }
         int value = random.nextInt(sum);
         // 每个概率所占总体概率的范围，随机数值落在其中，则选用对应的序号

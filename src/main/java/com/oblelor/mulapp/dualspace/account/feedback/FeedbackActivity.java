@@ -86,15 +86,14 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     TextView facebookJoinView;
 
     /**
-     * Runs only while the activity is alive; a result is counted as success when it contains an
-     * "errno" key, whatever its value.
+     * Runs only while the activity is alive; a result is counted as success when its "errno" is 0.
      */
     Callback<JSONObject, Void> uploadCallback = new Callback<JSONObject, Void>() {
         @Override
         public Void call(JSONObject result) {
             if (!isFinishing()) {
                 hideSendingTips();
-                if (result != null && result.has("errno")) {
+                if (result != null && result.optInt("errno", -1) == 0) {
                     Toast.makeText(SuperBoostApplication.getInstance(), FeedbackActivity.this.getString(R.string.feedback_suc), Toast.LENGTH_SHORT).show();
                     finish();
                 } else {

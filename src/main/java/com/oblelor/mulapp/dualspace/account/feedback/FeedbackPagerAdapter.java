@@ -50,8 +50,8 @@ public class FeedbackPagerAdapter extends PagerAdapter {
         int page = items.size() % ITEMS_PER_PAGE == 0 ? items.size() / ITEMS_PER_PAGE
                 : items.size() / ITEMS_PER_PAGE + 1;
 
-        // Pages are appended without clearing the old list, so a second setItems adds to the
-        // earlier pages.
+        // A second setItems replaces the earlier pages.
+        pages.clear();
         for (int i = 0; i < page; i++) {
             final GridView gridView = (GridView) LayoutInflater.from(context).inflate(R.layout.feedback_grid_view, null);
             FeedbackItemGridAdapter adapter = new FeedbackItemGridAdapter(items, i);

@@ -71,7 +71,7 @@ public class ReportManager {
         Calendar now = Calendar.getInstance();
         Calendar succ = Calendar.getInstance();
         succ.setTimeInMillis(succTs);
-        return now.get(Calendar.DAY_OF_YEAR) != succ.get(Calendar.DAY_OF_YEAR);
+        return now.get(Calendar.DAY_OF_YEAR) != succ.get(Calendar.DAY_OF_YEAR) || now.get(Calendar.YEAR) != succ.get(Calendar.YEAR);
     }
 
     public void onAppOpen(Intent intent) {

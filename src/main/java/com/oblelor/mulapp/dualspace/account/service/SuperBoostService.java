@@ -49,6 +49,7 @@ public class SuperBoostService extends Service {
      * Ensures only the first start command in this service instance is recorded.
      */
     private boolean started = false;
+    private DaemonReceiver daemonReceiver;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -58,6 +59,7 @@ public class SuperBoostService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(daemonReceiver);
         // Restarts the service after every destroy: as a job after a 5 delay on O and later, and
         // through wakeService before O.
         scheduleRestart();
@@ -115,8 +117,9 @@ public class SuperBoostService extends Service {
             filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
             filter.addAction(Intent.ACTION_BOOT_COMPLETED);
         }
-        // The receiver is never unregistered, and it lives as long as the service's context does.
-        registerReceiver(new DaemonReceiver(), filter);
+        // Unregistered in onDestroy.
+        daemonReceiver = new DaemonReceiver();
+        registerReceiver(daemonReceiver, filter);
 
     }
 

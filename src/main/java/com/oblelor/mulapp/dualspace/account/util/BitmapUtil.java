@@ -144,8 +144,8 @@ public class BitmapUtil {
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, w,
                 h, matrix, false);
-        if (!bitmap.isRecycled()) {
-            // The source is always recycled here.
+        if (!bitmap.isRecycled() && resizedBitmap != bitmap) {
+            // The source is recycled unless createBitmap handed it back unscaled.
             bitmap.recycle();
         }
 

@@ -291,12 +291,13 @@ public class CpuHelper {
                             revision += "&"+coreSignatureList.get(i).revision;
                         }
                     }
-                    // If the set is empty the cache stays empty, the method returns null, and the
-                    // next call recomputes.
+                    // If the set is empty the signature is just the core count.
                     if (coreSignatureList.size() > 0) {
                         String architecture = coreSignatureList.get(0).architecture;
                         String implementer = coreSignatureList.get(0).implementer;
                         cachedCpuSignature = String.format("%d.%s.%s.%s.%s.%s", cnt, implementer, part, variant, revision, architecture);
+                    } else {
+                        cachedCpuSignature = cnt + "";
                     }
 
                 }
@@ -472,7 +473,7 @@ public class CpuHelper {
     private static String readCpuInfoField(String fieldName) {
         String hw = FileUtils.readMatchingLine(cpuInfoPath, fieldName);
         if(!TextUtils.isEmpty(hw)) {
-            String[] hardwareName = hw.split(":");
+            String[] hardwareName = hw.split(":", -1);
             // The value is the text after the first ":", so a value that itself holds ":" is cut
             // at that point.
             return hardwareName[1].trim();
@@ -512,9 +513,8 @@ public class CpuHelper {
     static class CpuCoreFilter implements FileFilter {
         @Override
         public boolean accept(File path) {
-            // Matches only cpu0 to cpu9, so a core such as cpu10 is not counted, and entries like
-            // cpufreq or cpuidle are excluded.
-            return Pattern.matches("cpu[0-9]", path.getName());
+            // Matches cpu0, cpu1, ... cpu10 and up; entries like cpufreq or cpuidle are excluded.
+            return Pattern.matches("cpu[0-9]+", path.getName());
         }
     }
 }

@@ -2,6 +2,7 @@ package com.oblelor.mulapp.dualspace.account.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.oblelor.mulapp.dualspace.account.MainScreen;
 import com.oblelor.mulapp.dualspace.account.R;
 import com.oblelor.mulapp.dualspace.account.SignedApp;
 import com.oblelor.mulapp.dualspace.account.application.SuperBoostApplication;
+import com.oblelor.mulapp.dualspace.account.base.BaseActivity;
 import com.oblelor.mulapp.dualspace.account.dualspace.adapter.AutoViewPager;
 import com.oblelor.mulapp.dualspace.account.dualspace.adapter.LauncherPagerAdapter;
 import com.oblelor.mulapp.dualspace.account.ui.activity.DualspaceInsertActivity;
@@ -299,6 +301,23 @@ public class AdManagerTest {
     }
 
     @Test
+    public void houseAppsWeighedAllZeroGiveNoPick() throws Exception {
+        cacheHouseAd("banner", 0);
+        assertNull(RecommendCache.pickRecommendation("banner"));
+    }
+
+    /** The manager holds a scene's activity weakly: one that nothing else holds is collected. */
+    @Test
+    public void aSceneActivityIsNotKeptByTheManager() throws Exception {
+        AdManager.getInstance().attachActivity(AdPlacement.AdOrigin.MAIN_ENTER, new BaseActivity());
+        for (int i = 0; i < 50 && AdManager.getInstance().getActivity(AdPlacement.AdOrigin.MAIN_ENTER) != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(AdManager.getInstance().getActivity(AdPlacement.AdOrigin.MAIN_ENTER));
+    }
+
+    @Test
     public void theAppnextSourceShowsTheAppnextBanner() throws Exception {
         AppSettings.setMainBannerSource(3);
         MainScreen.fresh();
@@ -322,12 +341,16 @@ public class AdManagerTest {
 
     /** The server names one house app with an image for the slot; the app caches it. */
     private void cacheHouseAd(String slot) throws Exception {
+        cacheHouseAd(slot, 1);
+    }
+
+    private void cacheHouseAd(String slot, int weight) throws Exception {
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(env.data, "files/house.png"));
         String url = env.server.baseUrl() + "/files/house.png";
         env.write("getGuojiCleanAppDownload.json", "{\"errno\":0,\"data\":{\"" + slot + "\":{\"img_urls_ex\":[\"" + url
-                + "\"],\"pkg_names\":[\"" + HOUSE_PKG + "\"],\"jump_urls\":[\"https://play.example/house\"],\"probs\":[1]}}}");
+                + "\"],\"pkg_names\":[\"" + HOUSE_PKG + "\"],\"jump_urls\":[\"https://play.example/house\"],\"probs\":[" + weight + "]}}}");
         ConfigHelper.requestAdConfigIfStale();
-        TestEnv.until(Duration.ofMillis(10), () -> RecommendCache.isImageCached(url));
+        TestEnv.until(Duration.ofMillis(10), () -> RecommendCache.isImageCached(url) && RecommendCache.getJsonConfig(slot) != null);
     }
 
     private List<Intent> started() {

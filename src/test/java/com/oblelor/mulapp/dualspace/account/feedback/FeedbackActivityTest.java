@@ -58,6 +58,16 @@ public class FeedbackActivityTest {
     }
 
     @Test
+    public void anUploadTheServerRefusesFails() throws Exception {
+        // No data file answers this module, so the server replies {"errno":1}.
+        AppSettings.setApiBaseUrl(env.server.baseUrl() + "/refused");
+        FeedbackActivity activity = send(TEXT, "me@mail.example");
+        TestEnv.until(Duration.ZERO, () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.feedback_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void withoutAContactAMailAppGetsTheFeedback() throws Exception {
         TestEnv.installActivity("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail",
                 Intent.ACTION_SEND, "message/rfc822");

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -56,6 +57,20 @@ public class DeviceInfoTest {
         int fromUevent = BatteryUtil.getCurrentAverage();
         Shadows.shadowOf(manager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE, Integer.MIN_VALUE);
         assertEquals(fromUevent, BatteryUtil.getCurrentAverage());
+    }
+
+    @Test
+    public void aCpuinfoFieldWithNoValueReadsAsEmpty() throws Exception {
+        File cpuinfo = new File("target/cpuinfo-no-value");
+        Files.write(cpuinfo.toPath(), "model name\t:\n".getBytes());
+        Field path = CpuHelper.class.getDeclaredField("cpuInfoPath");
+        path.setAccessible(true);
+        path.set(null, cpuinfo.getPath());
+        try {
+            assertTrue(CpuHelper.getCpuDescription().startsWith("(" + CpuHelper.countCpuCores() + ")"));
+        } finally {
+            path.set(null, "/proc/cpuinfo");
+        }
     }
 
     @Test

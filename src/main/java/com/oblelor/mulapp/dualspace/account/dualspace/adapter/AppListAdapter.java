@@ -25,7 +25,7 @@ public class AppListAdapter extends BaseAdapter {
     SelectionListener listener;
 
     public interface SelectionListener {
-        void onSelectionChanged(boolean checked, int selectedCount);
+        void onSelectionChanged(boolean checked, int total);
     }
 
     public AppListAdapter(Context ctx, List<AppItemModel> items) {

@@ -51,6 +51,7 @@ public class SharePagerAdapter extends PagerAdapter {
 		} else {
 			pageCount = channels.size() / ITEMS_PER_PAGE + 1;
 		}
+		pages.clear();
 		for (int i = 0; i < pageCount; i++) {
 			GridView grid = (GridView) LayoutInflater.from(context).inflate(R.layout.grid_view_share, null);
 			ShareChannelAdapter adapter = new ShareChannelAdapter(channels, i);

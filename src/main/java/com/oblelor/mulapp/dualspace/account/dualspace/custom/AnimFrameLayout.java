@@ -54,6 +54,7 @@ public class AnimFrameLayout extends FrameLayout {
                 // Assumes at least two children; with fewer, getChildAt(1) returns null and
                 // getHitRect throws. The rect is refreshed on every down so moves or resizes of
                 // the child are picked up.
+                outsideTouch = false;
                 touchTarget = getChildAt(1);
                 touchTarget.getHitRect(hitRect);
                 if (!isTouchInHitRect((int)event.getX(), (int)event.getY())) {

@@ -24,8 +24,8 @@ public abstract class ViewAnimator {
     }
 
     /**
-     * One set per animator instance, so animations added by applyAnimation on repeated runs
-     * collect in the same set.
+     * The set of the current run; each run starts a new one, so an earlier run's animators and
+     * listener are not played again.
      */
     protected ze animatorSet = new ze();
 
@@ -39,6 +39,7 @@ public abstract class ViewAnimator {
         // Restores the view's default values first, so a new run does not start from where a
         // previous one left off.
         resetView(view);
+        animatorSet = new ze();
         applyAnimation(view);
         animatorSet.c(duration);
         if (interpolator != null) {

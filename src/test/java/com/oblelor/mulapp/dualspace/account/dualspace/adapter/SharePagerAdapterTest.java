@@ -44,5 +44,9 @@ public class SharePagerAdapterTest {
         assertEquals(channels.get(8), second.getAdapter().getItem(0));
         assertEquals(2, second.getAdapter().getCount());
         assertEquals(4, first.getNumColumns());
+
+        // A refresh replaces the pages.
+        adapter.setChannels(channels);
+        assertEquals(2, adapter.getCount());
     }
 }
