@@ -24,7 +24,9 @@ import com.oblelor.mulapp.dualspace.account.dualspace.adapter.LauncherPagerAdapt
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import ad.network.ApiClient;
+import ad.network.ApkPathResolver;
 import ad.network.AppListManager;
 import ad.network.AppSettings;
 import ad.network.TestEnv;
@@ -173,6 +176,31 @@ public class MainActivityTest {
 
         bumpAndTap(main, app, 500);
         bumpAndTap(main, app, 600);
+    }
+
+    /** A downloaded APK that fails to install after the main screen has gone touches none of its views. */
+    @Test
+    public void anInstallThatFailsAfterTheScreenHasGoneIsDropped() throws Exception {
+        MainScreen.deviceApp("com.whatsapp", "WhatsApp", 3, true);
+        MainScreen.fresh();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainScreen.idle(500);
+        env.write("files/whats.apk", "not an apk");
+        env.write("getWhatsappUpdateConfig.json", "{\"errno\":0,\"data\":{\"whatsapp_version\":500}}");
+        ApiClient.getInstance().fetchModuleAsync(new ConfigHelper.WhatsappUpdateConfig());
+        MainScreen.await(() -> AppSettings.getUpdateWhatsappVersion() == 500);
+        pager(main.get()).pageViews.get(0).performItemClick(cell(main.get(), 0, 0), 0, 0);
+        File apk = new File(ApkPathResolver.apkPathForUrl(AppSettings.getWhatsappApkUrl()));
+        for (int i = 0; i < 500 && !apk.exists(); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        // The finished download's callback hands the file to the engine, which fails off the main thread.
+        MainScreen.idle(0);
+        main.pause().stop().destroy();
+        Thread.sleep(300);
+        // The failed install's callback runs here.
+        MainScreen.idle(0);
     }
 
     private List<String> launchOrder() {
