@@ -130,8 +130,8 @@ public class RecommendCache {
      * 从json数组中，根据数值，随机选取一个索引值
      */
     public static int pickWeightedIndex(JSONArray probs) {
-        // Non-numeric entries count as 0 via optInt; a total of 0 picks nothing (-1). Example: weights [1,3] give a total of 4; a draw of 0 picks
-        // index 0, and 1..3 pick index 1.
+        // Non-numeric entries count as 0 via optInt; a total of 0 picks nothing (-1). Example:
+        // weights [1,3] give a total of 4; a draw of 0 picks index 0, and 1..3 pick index 1.
         if (probs == null || probs.length() == 0) {
             return -1;
         }

@@ -92,7 +92,7 @@ public class CpuHelper {
      * (cpu counts).(implementer).(part).(variant).(revision).(architecture)
      *
      * cpu counts is max of the number of the processor lines in /proc/cpuinfo
-     * or the the number of directories /sys/devices/system/cpu/cpu[0-9].
+     * or the the number of directories /sys/devices/system/cpu/cpu[0-9]+.
      *
      * When several distinct cores are listed, their parts, variants and revisions
      * are joined with "&", sorted by part in descending order.
@@ -508,7 +508,7 @@ public class CpuHelper {
 
     /**
      * 判断是否符合 CPU Core 虚拟文件
-     * /sys/devices/system/cpu/cpu[0-9]
+     * /sys/devices/system/cpu/cpu[0-9]+
      */
     static class CpuCoreFilter implements FileFilter {
         @Override
