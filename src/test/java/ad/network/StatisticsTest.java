@@ -31,8 +31,9 @@ public class StatisticsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(3));
         AppSettings.setStatsUrl(env.server.baseUrl() + "/missing");
         Statistics.getInstance().sendNormal("app_env", "app_open", true);
-        // 10 ms a round: a report queued as a run ends waits for that run's 5 ms check.
-        TestEnv.until(Duration.ofMillis(10), () -> !PrefHelper.getBoolean(RESULT, true));
+        // A run still sending earlier reports fails on the new address and puts the queue off for
+        // its backoff, so the clock moves on a minute a round.
+        TestEnv.until(Duration.ofMinutes(1), () -> !PrefHelper.getBoolean(RESULT, true));
 
         AppSettings.setStatsUrl(env.server.baseUrl() + "/sstart");
         assertFalse(env.awaitStats("action=app_open&").contains("&ex1="));
