@@ -42,6 +42,10 @@ public class BlurUtil {
                 theIntrinsic.forEach(tmpOut);
                 // The blurred pixels stay in tmpOut until this copy writes them into outputBitmap.
                 tmpOut.copyTo(outputBitmap);
+                tmpIn.destroy();
+                tmpOut.destroy();
+                theIntrinsic.destroy();
+                rs.destroy();
 
                 return outputBitmap;
             } catch (Throwable e) {
