@@ -152,13 +152,18 @@ public class MainActivityTest {
         return apk;
     }
 
-    /** The server names a new WhatsApp version with its APK; a tap on the clone updates and starts it. */
-    private void bumpAndTap(MainActivity main, Application app, int version) throws Exception {
-        byte[] apk = Files.readAllBytes(whatsAppApk(version).toPath());
+    /** The server names a new WhatsApp version and serves the given file as its APK; the app reads the version. */
+    private void serveWhatsApp(byte[] apk, int version) throws Exception {
         env.write("files/whats.apk", apk);
         env.write("getWhatsappUpdateConfig.json", "{\"errno\":0,\"data\":{\"whatsapp_version\":" + version + "}}");
         ApiClient.getInstance().fetchModuleAsync(new ConfigHelper.WhatsappUpdateConfig());
         MainScreen.await(() -> AppSettings.getUpdateWhatsappVersion() == version);
+    }
+
+    /** The server names a new WhatsApp version with its APK; a tap on the clone updates and starts it. */
+    private void bumpAndTap(MainActivity main, Application app, int version) throws Exception {
+        byte[] apk = Files.readAllBytes(whatsAppApk(version).toPath());
+        serveWhatsApp(apk, version);
         shadowOf(app).clearNextStartedActivities();
         pager(main).pageViews.get(0).performItemClick(cell(main, 0, 0), 0, 0);
         MainScreen.await(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -185,10 +190,7 @@ public class MainActivityTest {
         MainScreen.fresh();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         MainScreen.idle(500);
-        env.write("files/whats.apk", "not an apk");
-        env.write("getWhatsappUpdateConfig.json", "{\"errno\":0,\"data\":{\"whatsapp_version\":500}}");
-        ApiClient.getInstance().fetchModuleAsync(new ConfigHelper.WhatsappUpdateConfig());
-        MainScreen.await(() -> AppSettings.getUpdateWhatsappVersion() == 500);
+        serveWhatsApp("not an apk".getBytes("UTF-8"), 500);
         pager(main.get()).pageViews.get(0).performItemClick(cell(main.get(), 0, 0), 0, 0);
         File apk = new File(ApkPathResolver.apkPathForUrl(AppSettings.getWhatsappApkUrl()));
         for (int i = 0; i < 500 && !apk.exists(); i++) {
