@@ -2,7 +2,7 @@ package com.oblelor.mulapp.dualspace.account.dualspace.custom;
 
 import android.view.View;
 
-import ad.network.zm;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class ScaleUpAnimator extends ViewAnimator {
 
@@ -17,9 +17,9 @@ public class ScaleUpAnimator extends ViewAnimator {
     public void applyAnimation(View view) {
         // Enlarges the view from normal size to 150% on both axes together, and it stays enlarged
         // unless reset.
-        animatorSet.a(
-                zm.a(view, "scaleX", 1, 1.5f),
-                zm.a(view, "scaleY", 1, 1.5f)
+        animatorSet.playTogether(
+                ObjectAnimator.ofFloat(view, "scaleX", 1, 1.5f),
+                ObjectAnimator.ofFloat(view, "scaleY", 1, 1.5f)
                );
     }
 

@@ -3,9 +3,9 @@ package com.oblelor.mulapp.dualspace.account.dualspace.custom;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import ad.network.zb;
-import ad.network.ze;
-import ad.network.zx;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Template for one-shot view animations: subclasses add animators in applyAnimation, and
@@ -14,20 +14,20 @@ import ad.network.zx;
 public abstract class ViewAnimator {
 
     public interface ViewAnimatorListener {
-        void onAnimationStart(zb animation);
+        void onAnimationStart(Animator animation);
 
-        void onAnimationEnd(zb animation);
+        void onAnimationEnd(Animator animation);
 
-        void onAnimationCancel(zb animation);
+        void onAnimationCancel(Animator animation);
 
-        void onAnimationRepeat(zb animation);
+        void onAnimationRepeat(Animator animation);
     }
 
     /**
      * The set of the current run; each run starts a new one, so an earlier run's animators and
      * listener are not played again.
      */
-    protected ze animatorSet = new ze();
+    protected AnimatorSet animatorSet = new AnimatorSet();
 
     private ViewAnimatorListener listener;
 
@@ -39,54 +39,54 @@ public abstract class ViewAnimator {
         // Restores the view's default values first, so a new run does not start from where a
         // previous one left off.
         resetView(view);
-        animatorSet = new ze();
+        animatorSet = new AnimatorSet();
         applyAnimation(view);
-        animatorSet.c(duration);
+        animatorSet.setDuration(duration);
         if (interpolator != null) {
-            animatorSet.a(interpolator);
+            animatorSet.setInterpolator(interpolator);
         }
         if (startDelay > 0) {
             // Only positive delays are applied; 0 or a negative value leaves the set's default.
-            animatorSet.a(startDelay);
+            animatorSet.setStartDelay(startDelay);
         }
         if (listener != null) {
-            animatorSet.a(new zb.a_2() {
+            animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(zb animation) {
+                public void onAnimationStart(Animator animation) {
                     listener.onAnimationStart(animation);
                 }
 
                 @Override
-                public void b(zb animation) {
+                public void onAnimationEnd(Animator animation) {
                     listener.onAnimationEnd(animation);
                 }
 
                 @Override
-                public void c(zb animation) {
+                public void onAnimationCancel(Animator animation) {
                     listener.onAnimationCancel(animation);
                 }
 
                 @Override
-                public void d(zb animation) {
+                public void onAnimationRepeat(Animator animation) {
                     listener.onAnimationRepeat(animation);
                 }
             });
         }
-        animatorSet.a(view);
-        animatorSet.a();
+        animatorSet.setTarget(view);
+        animatorSet.start();
     }
 
     public static void resetView(View view) {
         // The first three calls set 1, the identity value for alpha and scale; the rest set 0 for
         // the remaining transforms.
-        zx.a(view,1);
-        zx.g(view,1);
-        zx.h(view,1);
-        zx.i(view,0);
-        zx.j(view,0);
-        zx.d(view,0);
-        zx.f(view,0);
-        zx.e(view,0);
+        ViewHelper.setAlpha(view,1);
+        ViewHelper.setScaleX(view,1);
+        ViewHelper.setScaleY(view,1);
+        ViewHelper.setTranslationX(view,0);
+        ViewHelper.setTranslationY(view,0);
+        ViewHelper.setRotation(view,0);
+        ViewHelper.setRotationY(view,0);
+        ViewHelper.setRotationX(view,0);
     }
 
     public ViewAnimator setDuration(long duration) {
