@@ -12,16 +12,4 @@ public class CrashReporter {
     public static void report(Throwable t) {
         Log.e(TAG, "caught", t);
     }
-
-    public static void reportException(Throwable t) {
-        report(t);
-    }
-
-    public static void reportError(Throwable t) {
-        report(t);
-    }
-
-    public static void logException(Throwable t) {
-        report(t);
-    }
 }

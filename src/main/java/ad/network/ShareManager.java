@@ -205,7 +205,7 @@ public class ShareManager {
                 // Marked shown only after startActivity returns without throwing.
                 AppSettings.setShareDialogShown(true);
             } catch (Exception e) {
-                CrashReporter.logException(e);
+                CrashReporter.report(e);
             }
         }
     }
@@ -319,7 +319,7 @@ public class ShareManager {
             // the method return false.
             fos.close();
         } catch (IOException e) {
-            CrashReporter.logException(e);
+            CrashReporter.report(e);
             return false;
         }
         return true;

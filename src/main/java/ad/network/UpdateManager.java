@@ -90,7 +90,7 @@ public class UpdateManager {
                     return false;
                 }
             } catch (JSONException e) {
-                CrashReporter.logException(e);
+                CrashReporter.report(e);
                 return false;
             }
 

@@ -396,7 +396,7 @@ public class ConfigHelper {
 						}
 					}
 				} catch (JSONException ee) {
-					CrashReporter.logException(ee);
+					CrashReporter.report(ee);
 				}
 			} else {
 				AppSettings.setRcmdCustomJsonData(name, "");

@@ -332,7 +332,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             intent.setData(Uri.parse(commonUrl));
             context.startActivity(intent);
         } catch (Exception e) {
-            CrashReporter.reportException(e);
+            CrashReporter.report(e);
         }
     }
 

@@ -54,7 +54,7 @@ public class AppItemModel {
                     appName = label.toString();
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                CrashReporter.reportException(e);
+                CrashReporter.report(e);
             }
         }
         return appName;
@@ -70,7 +70,7 @@ public class AppItemModel {
             try {
                 drawable = pm.getPackageInfo(pkgName, 0).applicationInfo.loadIcon(pm);
             } catch (PackageManager.NameNotFoundException e) {
-                CrashReporter.reportException(e);
+                CrashReporter.report(e);
             }
         }
         return drawable;
@@ -85,7 +85,7 @@ public class AppItemModel {
         try {
             sourceDir = pm.getPackageInfo(pkgName, 0).applicationInfo.sourceDir;
         } catch (PackageManager.NameNotFoundException e) {
-            CrashReporter.reportException(e);
+            CrashReporter.report(e);
         }
         return sourceDir;
     }
