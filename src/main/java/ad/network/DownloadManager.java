@@ -82,10 +82,10 @@ public class DownloadManager {
     }
 
     public synchronized void enqueueImage(DownloadItem imgItem) {
-        DownloadItem.Md5DownloadItem imgItem2 = (DownloadItem.Md5DownloadItem) imgItem;
+        DownloadItem.Md5DownloadItem md5Item = (DownloadItem.Md5DownloadItem) imgItem;
         File file = new File(imgItem.filePath);
 
-        if (imgItem2.deleteFileFirst) {
+        if (md5Item.deleteFileFirst) {
             if (file.exists()) {
                 file.delete();
             }
@@ -93,8 +93,8 @@ public class DownloadManager {
             // if image exists and the MD5 is equal then simply we don't need
             // to download again
             if (file.exists()) {
-                if (!TextUtils.isEmpty(imgItem2.md5)) {
-                    if (FileHashUtils.fileMd5(file).equals(imgItem2.md5)) {
+                if (!TextUtils.isEmpty(md5Item.md5)) {
+                    if (FileHashUtils.fileMd5(file).equals(md5Item.md5)) {
                         if (imgItem.listener != null) {
                             imgItem.listener.onFinished(imgItem.filePath, true);
                         }
@@ -176,7 +176,7 @@ public class DownloadManager {
 
                 task.addListener(new FileDownloadTask.DownloadListener() {
                     @Override
-                    public void onStart2() {
+                    public void onStart() {
                         progress = 0;
                         mainHandler.post(new Runnable() {
                             @Override
@@ -205,7 +205,7 @@ public class DownloadManager {
                     }
 
                     @Override
-                    public void onDone2() {
+                    public void onDone() {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -218,7 +218,7 @@ public class DownloadManager {
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
+                    public void onError(Throwable e) {
                         LogUtil.debugArgs("HUDEBUG_error", e.getMessage());
                         mainHandler.post(new Runnable() {
                             @Override

@@ -25,7 +25,7 @@ public class FileDownloadTask {
 
     DownloadListener progressListener = new DownloadListener() {
         @Override
-        public void onStart2() {
+        public void onStart() {
             LogUtil.debugArgs(TAG, "onStart() called " + item.id);
         }
 
@@ -34,12 +34,12 @@ public class FileDownloadTask {
         }
 
         @Override
-        public void onDone2() {
+        public void onDone() {
             LogUtil.debugArgs(TAG, "onDone() called " + item.id);
         }
 
         @Override
-        public void onError2(Throwable e) {
+        public void onError(Throwable e) {
             LogUtil.debugArgs(TAG, "onError() called with: e = [" + Log.getStackTraceString(e) + "]" + item.id);
         }
     };
@@ -83,7 +83,7 @@ public class FileDownloadTask {
         // if file is complete
         if (dest.exists()) {
             for (DownloadListener listener : listeners) {
-                listener.onDone2();
+                listener.onDone();
             }
             reset();
             return;
@@ -97,11 +97,11 @@ public class FileDownloadTask {
         } else {
             FileUtils.makeDirs(tempDest.getParent());
             try {
-                LogUtil.info("FlashGet", "created:  dest  :: " + tempDest.createNewFile() + "  " + tempDest);
+                LogUtil.info(TAG, "created:  dest  :: " + tempDest.createNewFile() + "  " + tempDest);
                 len = 0;
             } catch (IOException e) {
                 for (DownloadListener listener : listeners) {
-                    listener.onError2(e);
+                    listener.onError(e);
                 }
                 reset();
                 return;
@@ -109,7 +109,7 @@ public class FileDownloadTask {
         }
 
         for (DownloadListener listener : listeners) {
-            listener.onStart2();
+            listener.onStart();
         }
 
         for (DownloadListener listener : listeners) {
@@ -117,8 +117,8 @@ public class FileDownloadTask {
         }
 
         String rangeVal = String.format("bytes=%s-", len);
-        InputStream wrppedIn = null;
-        BufferedOutput buffedOut = null;
+        InputStream input = null;
+        BufferedOutput output = null;
 
         try {
             HttpRequest request = new HttpRequest.Builder().url(item.url)
@@ -157,14 +157,14 @@ public class FileDownloadTask {
                 listener.onProgress(100.0f * len / (totalLen != 0 ? totalLen : DEFAULT_LENGTH + len));
             }
 
-            wrppedIn = response.body().byteStream();
+            input = response.body().byteStream();
 
-            buffedOut = OutputStreams.buffer(OutputStreams.fileSink(tempDest));
+            output = OutputStreams.buffer(OutputStreams.fileSink(tempDest));
             byte[] buffer = new byte[BUFFER_SIZE];
             int length;
 
-            while ((length = wrppedIn.read(buffer)) != -1) {
-                buffedOut.write(buffer, 0, length);
+            while ((length = input.read(buffer)) != -1) {
+                output.write(buffer, 0, length);
                 len += length;
 
                 for (DownloadListener listener : listeners) {
@@ -179,13 +179,13 @@ public class FileDownloadTask {
                         cause = new UserAbortException("download was aborted by user");
                     }
                     for (DownloadListener listener : listeners) {
-                        listener.onError2(cause);
+                        listener.onError(cause);
                     }
 
                     try {
-                        wrppedIn.close();
-                        buffedOut.flush();
-                        buffedOut.close();
+                        input.close();
+                        output.flush();
+                        output.close();
                         if (removeFileOnAbort) {
                             FileUtils.deleteFile(tempDest);
                         }
@@ -195,21 +195,21 @@ public class FileDownloadTask {
                     return;
                 }
             }
-            wrppedIn.close();
-            buffedOut.flush();
-            buffedOut.close();
+            input.close();
+            output.flush();
+            output.close();
             FileUtils.copyFile(tempDest, dest);
             tempDest.delete();
 
             for (DownloadListener listener : listeners) {
-                listener.onDone2();
+                listener.onDone();
             }
 
         } catch (IOException e) {
-            close(wrppedIn);
-            close(buffedOut);
+            close(input);
+            close(output);
             for (DownloadListener listener : listeners) {
-                listener.onError2(e);
+                listener.onError(e);
             }
         } finally {
             reset();
@@ -242,13 +242,13 @@ public class FileDownloadTask {
     }
 
     public interface DownloadListener {
-        void onStart2();
+        void onStart();
 
         void onProgress(float percent);
 
-        void onError2(Throwable e);
+        void onError(Throwable e);
 
-        void onDone2();
+        void onDone();
     }
 
     public static class UserAbortException extends RuntimeException {

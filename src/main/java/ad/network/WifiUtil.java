@@ -7,7 +7,7 @@ import com.oblelor.mulapp.framework.utils.AppContext;
 
 import java.net.NetworkInterface;
 
-public class NetworkInfo2
+public class WifiUtil
 {
 
     private static final String TAG = "WiFi";
@@ -16,7 +16,7 @@ public class NetworkInfo2
      * Any failure, including a missing service, is logged and reported as disabled rather than
      * thrown.
      */
-    public static boolean isWifiEnabled2()
+    public static boolean isWifiEnabled()
     {
         boolean enabled = false;
         
@@ -35,7 +35,7 @@ public class NetworkInfo2
     /**
      * Returns WIFI_STATE_UNKNOWN when the manager cannot be reached or throws.
      */
-    public static int getWifiState2()
+    public static int getWifiState()
     {
         int state = WifiManager.WIFI_STATE_UNKNOWN;
         
