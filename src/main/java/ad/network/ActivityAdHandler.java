@@ -14,10 +14,10 @@ import java.util.HashMap;
  */
 public class ActivityAdHandler extends AdHandler {
 
-    private HashMap adPlacements;
+    private HashMap<String, String> adPlacements;
 
     public ActivityAdHandler() {
-        adPlacements = new HashMap();
+        adPlacements = new HashMap<>();
         adPlacements.put(AdPlacement.AdOrigin.MAIN_INSERT, AdPlacement.FacebookIds.mainInsert);
         adPlacements.put(AdPlacement.AdOrigin.RESUME_INSERT, AdPlacement.FacebookIds.resumeInsert);
         adPlacements.put(AdPlacement.AdOrigin.VAPP_INSERT, AdPlacement.FacebookIds.vappSplashInsert);
@@ -34,46 +34,46 @@ public class ActivityAdHandler extends AdHandler {
     }
 
     @Override
-    public void loadAd(Context mContext, final String scene, AdManager.AdLoadCallback callback) {
-        String adProvider = (String) adPlacements.get(scene);
+    public void loadAd(Context context, final String scene, AdManager.AdLoadCallback callback) {
+        String adProvider = adPlacements.get(scene);
         if (TextUtils.isEmpty(adProvider)) {
             AdManager.notifyFailure(callback);
             return;
         }
-        AdInstance AdInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
-        AdInstance.load(mContext, callback);
+        AdInstance adInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        adInstance.load(context, callback);
     }
 
     @Override
-    public void showAd(final Context mContext, String scene) {
-        String adProvider = (String) adPlacements.get(scene);
+    public void showAd(final Context context, String scene) {
+        String adProvider = adPlacements.get(scene);
         if (TextUtils.isEmpty(adProvider)) {
             return;
         }
-        AdInstance AdInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        AdInstance adInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
         // Mode 1 tells the insert activity this ad comes from the Facebook handler.
-        if (AdInstance.isLoaded()) {
+        if (adInstance.isLoaded()) {
             InsertAdHandlerActivity.start(scene, adProvider, 1);
         }
     }
 
     @Override
     public boolean isAdReady(String scene) {
-        String adProvider = (String) adPlacements.get(scene);
+        String adProvider = adPlacements.get(scene);
         if (TextUtils.isEmpty(adProvider)) {
             return false;
         }
-        AdInstance AdInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
-        return AdInstance.isLoaded();
+        AdInstance adInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        return adInstance.isLoaded();
     }
 
     @Override
     public AdInstance obtainHandler(String posId, AdPlacement.AdFormat format, String adScene) {
-        AdInstance AdInstance = (AdInstance) handlers.get(posId);
-        if (null == AdInstance) {
-            AdInstance = new FacebookAdapter(format, posId, adScene);
-            handlers.put(posId, AdInstance);
+        AdInstance adInstance = handlers.get(posId);
+        if (null == adInstance) {
+            adInstance = new FacebookAdapter(format, posId, adScene);
+            handlers.put(posId, adInstance);
         }
-        return AdInstance;
+        return adInstance;
     }
 }

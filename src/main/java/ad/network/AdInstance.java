@@ -16,7 +16,6 @@ public abstract class AdInstance {
     protected int priority;
 
     public AdInstance(AdPlacement.AdFormat adType, String posId, String scene, int priority) {
-        this.priority = 2;
         this.posId = posId;
         this.adType = adType;
         this.scene = scene;
@@ -44,10 +43,10 @@ public abstract class AdInstance {
     public abstract void load(Context context, AdManager.AdLoadCallback callback);
 
 
-    public abstract void showWithFlag(Context context, boolean flag);
+    public abstract void preloadNative(Context context, boolean flag);
 
 
-    public abstract boolean canShow(Context context);
+    public abstract boolean showInsert(Context context);
 
     public abstract void bindView(final View container, final Context context);
 

@@ -67,7 +67,7 @@ public class AdMobAdapter extends AdInstance {
     }
 
     @Override
-    public boolean canShow(Context context) {
+    public boolean showInsert(Context context) {
         if (adType == AdPlacement.AdFormat.INSERT) {
             if (showCachedInterstitial()) {
                 recordShowTime();
@@ -90,7 +90,7 @@ public class AdMobAdapter extends AdInstance {
                 return;
             }
             this.preloadingInsert = true;
-            LogUtil.debugArgs("AdManager", new Object[]{makeKey("admob_main_insert_loading")});
+            LogUtil.debugArgs("AdManager", makeKey("admob_main_insert_loading"));
             Statistics.getInstance().sendNormal("ad_preload_result", makeKey("admob_main_insert_loading"), posId, false);
 
             final InterstitialAd interstitial = new InterstitialAd(context);
@@ -98,18 +98,18 @@ public class AdMobAdapter extends AdInstance {
             interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    AdMobAdapter.this.cachedInsert = new CachedInsertAd(interstitial);
-                    AdMobAdapter.this.preloadingInsert = false;
+                    cachedInsert = new CachedInsertAd(interstitial);
+                    preloadingInsert = false;
                     Statistics.getInstance().sendNormal("ad_preload_result", makeKey("admob_main_insert_done"), posId, false);
-                    LogUtil.debugArgs("AdManager", new Object[]{makeKey("admob_main_insert_done")});
+                    LogUtil.debugArgs("AdManager", makeKey("admob_main_insert_done"));
                     AdManager.notifySuccess(callback);
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    AdMobAdapter.this.preloadingInsert = false;
+                    preloadingInsert = false;
                     Statistics.getInstance().sendNormal("ad_preload_result", makeKey("admob_main_insert_failed"), String.valueOf(errorCode), false);
-                    LogUtil.debugArgs("AdManager", new Object[]{makeKey("admob_main_insert_failed") + " ErrorCode=" + errorCode});
+                    LogUtil.debugArgs("AdManager", makeKey("admob_main_insert_failed") + " ErrorCode=" + errorCode);
                     AdManager.notifyFailure(callback);
                 }
 
@@ -145,7 +145,7 @@ public class AdMobAdapter extends AdInstance {
             cachedInsert.getAd().show();
             this.cachedInsert = null;
             Statistics.getInstance().sendNormal("ad_result", makeKey("admob_main_insert_show"), posId, false);
-            LogUtil.debugArgs("AdManager", new Object[]{makeKey("admob_main_insert_show")});
+            LogUtil.debugArgs("AdManager", makeKey("admob_main_insert_show"));
             if (scene.equals(AdPlacement.AdOrigin.CACHED)) {
                 StatsTracker.getInstance().trackEvent("show_cache");
             }
@@ -205,12 +205,12 @@ public class AdMobAdapter extends AdInstance {
         if (cachedNative != null && cachedNative.isFresh()) {
             bindNativeAd(cachedNative.getAd(), context, contentView);
             cachedNative = null;
-            showWithFlag(context, true);
+            preloadNative(context, true);
             Statistics.getInstance().sendNormal("ad_result", makeKey("admob_native_show"), posId, false);
             return true;
         }
         if (!preload) {
-            showWithFlag(context, true);
+            preloadNative(context, true);
         }
         return false;
     }
@@ -218,7 +218,7 @@ public class AdMobAdapter extends AdInstance {
     private boolean preloadingNative = false;
 
     @Override
-    public void showWithFlag(Context context, boolean global) {
+    public void preloadNative(Context context, boolean global) {
         if (adType == AdPlacement.AdFormat.NATIVE) {
             if (this.preloadingNative) {
                 return;
@@ -260,11 +260,11 @@ public class AdMobAdapter extends AdInstance {
                     .setStartMuted(true)
                     .build();
 
-            NativeAdOptions videoOptions1 = new NativeAdOptions.Builder()
+            NativeAdOptions adOptions = new NativeAdOptions.Builder()
                     .setVideoOptions(videoOptions)
                     .build();
 
-            builder.withNativeAdOptions(videoOptions1);
+            builder.withNativeAdOptions(adOptions);
 
             AdLoader adLoader = builder.withAdListener(new AdListener() {
                 @Override

@@ -430,7 +430,7 @@ public class AppListManager {
                                     @Override
                                     public void run() {
                                         if (listener != null) {
-                                            LogUtil.debugArgs("HUDEBUG", new Object[]{"progress:" + progress});
+                                            LogUtil.debugArgs("HUDEBUG", "progress:" + progress);
                                             String tip = String.format(SuperBoostApplication.getInstance().getString(R.string.update_app), model.appName);
                                             tip += " " + progress + "%";
                                             listener.onProgress(tip);

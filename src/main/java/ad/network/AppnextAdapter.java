@@ -62,12 +62,12 @@ public class AppnextAdapter extends AdInstance {
     }
 
     @Override
-    public void showWithFlag(Context context, boolean autoLoad) {
+    public void preloadNative(Context context, boolean autoLoad) {
 
     }
 
     @Override
-    public boolean canShow(Context context) {
+    public boolean showInsert(Context context) {
         if (adType == AdPlacement.AdFormat.INSERT) {
             if (showCachedInterstitial()) {
                 recordShowTime();
@@ -98,7 +98,7 @@ public class AppnextAdapter extends AdInstance {
                     cachedInterstitial = new CachedInterstitial(interstitial);
                     preloadingInterstitial = false;
                     Statistics.getInstance().sendNormal("ad_preload_result", makeKey("appnext_main_insert_done"), posId, false);
-                    LogUtil.debugArgs("AppNext", new Object[]{makeKey("appnext_main_insert_done")});
+                    LogUtil.debugArgs("AppNext", makeKey("appnext_main_insert_done"));
                     AdManager.notifySuccess(callback);
 
                 }
@@ -114,14 +114,14 @@ public class AppnextAdapter extends AdInstance {
                 public void adError(String s) {
                     preloadingInterstitial = false;
                     Statistics.getInstance().sendNormal("ad_preload_result", makeKey("appnext_main_insert_failed"), s, false);
-                    LogUtil.errorArgs("AppNext", new Object[]{makeKey("appnext_main_insert_failed") + "Error=" + s});
+                    LogUtil.errorArgs("AppNext", makeKey("appnext_main_insert_failed") + "Error=" + s);
                     AdManager.notifyFailure(callback);
                 }
             });
             interstitial.setOnAdOpenedCallback(new OnAdOpened() {
                 @Override
                 public void adOpened() {
-                    LogUtil.debugArgs("AppNext", new Object[]{makeKey("appnext_main_insert_show")});
+                    LogUtil.debugArgs("AppNext", makeKey("appnext_main_insert_show"));
                     Statistics.getInstance().sendNormal("ad_result", makeKey("appnext_main_insert_show"), posId, false);
                     cachedInterstitial = null;
                 }

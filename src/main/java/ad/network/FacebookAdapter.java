@@ -29,7 +29,7 @@ public class FacebookAdapter extends AdInstance {
     }
 
     @Override
-    public boolean canShow(Context context) {
+    public boolean showInsert(Context context) {
         if (adType == AdPlacement.AdFormat.INSERT) {
             if (showCachedInterstitial()) {
                 recordShowTime();
@@ -66,11 +66,11 @@ public class FacebookAdapter extends AdInstance {
         @Override
         public void run() {
             preloadingInterstitial = false;
-            FacebookAdapter.this.timedOut = true;
+            timedOut = true;
             handler.removeCallbacks(this);
             AdManager.notifyFailure(callback);
             Statistics.getInstance().sendNormal("ad_preload_result", makeKey("fb_main_insert_failed"), String.valueOf(999), false);
-            LogUtil.debugArgs("AdManager", new Object[]{makeKey("fb_main_insert_failed") + " Error code: 999 internet timeout!"});
+            LogUtil.debugArgs("AdManager", makeKey("fb_main_insert_failed") + " Error code: 999 internet timeout!");
         }
     };
 
@@ -86,7 +86,7 @@ public class FacebookAdapter extends AdInstance {
             }
             preloadingInterstitial = true;
             timedOut = false;
-            LogUtil.debugArgs("AdManager", new Object[]{makeKey("fb_main_insert_loading")});
+            LogUtil.debugArgs("AdManager", makeKey("fb_main_insert_loading"));
             Statistics.getInstance().sendNormal("ad_preload_result", makeKey("fb_main_insert_loading"), posId, false);
             final InterstitialAd interstitialAd = new InterstitialAd(context, posId);
             interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -107,7 +107,7 @@ public class FacebookAdapter extends AdInstance {
                     interstitialAd.destroy();
                     if (!timedOut) {
                         Statistics.getInstance().sendNormal("ad_preload_result", makeKey("fb_main_insert_failed"), String.valueOf(adError.getErrorCode()), false);
-                        LogUtil.debugArgs("AdManager", new Object[]{makeKey("fb_main_insert_failed") + " Error code:" + adError.getErrorCode() + " Error:" + adError.getErrorMessage() + " posId=" + posId});
+                        LogUtil.debugArgs("AdManager", makeKey("fb_main_insert_failed") + " Error code:" + adError.getErrorCode() + " Error:" + adError.getErrorMessage() + " posId=" + posId);
                         AdManager.notifyFailure(callback);
                     }
                 }
@@ -120,7 +120,7 @@ public class FacebookAdapter extends AdInstance {
                         cachedInterstitial.destroy();
                     }
                     cachedInterstitial = new CachedFacebookInterstitial(interstitialAd);
-                    LogUtil.debugArgs("AdManager", new Object[]{makeKey("fb_main_insert_done")});
+                    LogUtil.debugArgs("AdManager", makeKey("fb_main_insert_done"));
                     Statistics.getInstance().sendNormal("ad_preload_result", makeKey("fb_main_insert_done"), posId, false);
                     if (!timedOut) {
                         AdManager.notifySuccess(callback);
@@ -129,7 +129,7 @@ public class FacebookAdapter extends AdInstance {
 
                 @Override
                 public void onAdClicked(Ad ad) {
-                    LogUtil.debugArgs("AdManager", new Object[]{makeKey("fb_main_insert_click")});
+                    LogUtil.debugArgs("AdManager", makeKey("fb_main_insert_click"));
                     Statistics.getInstance().sendNormal("ad_result", makeKey("fb_main_insert_click"), posId, false);
 
                 }
@@ -153,7 +153,7 @@ public class FacebookAdapter extends AdInstance {
     }
 
     @Override
-    public void showWithFlag(Context context, boolean autoLoad) {
+    public void preloadNative(Context context, boolean autoLoad) {
 
     }
 
@@ -165,7 +165,7 @@ public class FacebookAdapter extends AdInstance {
             cachedInterstitial.getAd().show();
             cachedInterstitial = null;
             Statistics.getInstance().sendNormal("ad_result", makeKey("fb_main_insert_show"), posId, false);
-            LogUtil.debugArgs("AdManager", new Object[]{makeKey("fb_main_insert_show")});
+            LogUtil.debugArgs("AdManager", makeKey("fb_main_insert_show"));
             if (scene.equals(AdPlacement.AdOrigin.CACHED)) {
                 StatsTracker.getInstance().trackEvent("show_cache");
             }

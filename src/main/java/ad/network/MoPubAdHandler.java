@@ -14,10 +14,10 @@ import java.util.HashMap;
  */
 public class MoPubAdHandler extends AdHandler {
 
-    private HashMap mopubUnits;
+    private HashMap<String, String> mopubUnits;
 
     public MoPubAdHandler() {
-        mopubUnits = new HashMap();
+        mopubUnits = new HashMap<>();
         mopubUnits.put(AdPlacement.AdOrigin.RESUME_INSERT, AdPlacement.HashAdIds.ID_ONE);
         mopubUnits.put(AdPlacement.AdOrigin.VAPP_INSERT, AdPlacement.HashAdIds.ID_TWO);
     }
@@ -28,14 +28,14 @@ public class MoPubAdHandler extends AdHandler {
     }
 
     @Override
-    public void loadAd(final Context mContext, final String scene, final AdManager.AdLoadCallback callback) {
+    public void loadAd(final Context context, final String scene, final AdManager.AdLoadCallback callback) {
         // Loading before the MoPub SDK finishes initializing always reports failure.
         if (!AdManager.getInstance().isMopubInitialized()) {
-            LogUtil.errorArgs("AdManager", new Object[]{"MoPub initialize Sdk not finish"});
+            LogUtil.errorArgs("AdManager", "MoPub initialize Sdk not finish");
             AdManager.notifyFailure(callback);
             return;
         }
-        String adUnit = (String) mopubUnits.get(scene);
+        String adUnit = mopubUnits.get(scene);
         if (TextUtils.isEmpty(adUnit)) {
             AdManager.notifyFailure(callback);
             return;
@@ -53,35 +53,35 @@ public class MoPubAdHandler extends AdHandler {
     }
 
     @Override
-    public void showAd(final Context mContext, String scene) {
-        String adProvider = (String) mopubUnits.get(scene);
+    public void showAd(final Context context, String scene) {
+        String adProvider = mopubUnits.get(scene);
         if (TextUtils.isEmpty(adProvider)) {
             return;
         }
-        AdInstance AdInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
-        if (AdInstance.isLoaded()) {
-            AdInstance.canShow(mContext);
+        AdInstance adInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        if (adInstance.isLoaded()) {
+            adInstance.showInsert(context);
         }
     }
 
     @Override
     public boolean isAdReady(String scene) {
-        String adProvider = (String) mopubUnits.get(scene);
+        String adProvider = mopubUnits.get(scene);
         if (TextUtils.isEmpty(adProvider)) {
             return false;
         }
-        AdInstance AdInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
-        return AdInstance.isLoaded();
+        AdInstance adInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        return adInstance.isLoaded();
     }
 
     @Override
     public AdInstance obtainHandler(String posId, AdPlacement.AdFormat format, String adScene) {
-        AdInstance AdInstance = (AdInstance) handlers.get(posId);
-        if (AdInstance == null) {
-            AdInstance = new MoPubInterstitialSlot(format, posId, adScene);
-            handlers.put(posId, AdInstance);
+        AdInstance adInstance = handlers.get(posId);
+        if (adInstance == null) {
+            adInstance = new MoPubInterstitialSlot(format, posId, adScene);
+            handlers.put(posId, adInstance);
         }
-        return AdInstance;
+        return adInstance;
     }
 
     /**
@@ -90,7 +90,7 @@ public class MoPubAdHandler extends AdHandler {
      */
     public void destroyAd(String posId, AdPlacement.AdFormat format, String adScene) {
         MoPubInterstitialSlot mopubInterstitialSlot = (MoPubInterstitialSlot) obtainHandler(posId, AdPlacement.AdFormat.INSERT, adScene);
-        LogUtil.debugArgs("AdManager", new Object[]{"++++++++destroyAd posId=" + posId + " scene=" + adScene});
+        LogUtil.debugArgs("AdManager", "++++++++destroyAd posId=" + posId + " scene=" + adScene);
         mopubInterstitialSlot.destroyCachedAd();
     }
 }

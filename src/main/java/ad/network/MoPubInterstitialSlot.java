@@ -29,7 +29,7 @@ public class MoPubInterstitialSlot extends AdInstance {
     }
 
     @Override
-    public boolean canShow(Context context) {
+    public boolean showInsert(Context context) {
         boolean rv = false;
         if (adType == AdPlacement.AdFormat.INSERT) {
             boolean pop = showCachedAd();
@@ -48,7 +48,7 @@ public class MoPubInterstitialSlot extends AdInstance {
     }
 
     @Override
-    public void showWithFlag(Context context, boolean isImport) {
+    public void preloadNative(Context context, boolean isImport) {
     }
 
     @Override

@@ -9,7 +9,6 @@ import com.oblelor.mulapp.dualspace.account.ad.MainInsertAdHandlerActivity;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 // 广告加载顺序
@@ -18,10 +17,10 @@ public class MultiAdHandler extends AdHandler {
     /**
      * Maps a scene to the ordered list of AdMob unit ids tried when loading.
      */
-    private HashMap adSequences; // 广告加载顺序
+    private HashMap<String, List<String>> adSequences; // 广告加载顺序
 
     public MultiAdHandler() {
-        adSequences = new HashMap();
+        adSequences = new HashMap<>();
         adSequences.put(AdPlacement.AdOrigin.MAIN_INSERT, Arrays.asList(AdPlacement.AdmobIds.mainInsert2,
                 AdPlacement.AdmobIds.mainInsert3, AdPlacement.AdmobIds.mainInsert));
         adSequences.put(AdPlacement.AdOrigin.RESUME_INSERT, Arrays.asList(AdPlacement.AdmobIds.resumeInsert2,
@@ -35,22 +34,23 @@ public class MultiAdHandler extends AdHandler {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public synchronized void setConfig(String scene, Object value) {
-        List adProviders = (List) value;
+        List<String> adProviders = (List<String>) value;
         if (adProviders != null && !adProviders.isEmpty()) {
             adSequences.put(scene, adProviders);
         }
     }
 
     @Override
-    public void loadAd(Context mContext, final String scene, final AdManager.AdLoadCallback callback) {
-        final List adProviders = (List) adSequences.get(scene);
+    public void loadAd(Context context, final String scene, final AdManager.AdLoadCallback callback) {
+        final List<String> adProviders = adSequences.get(scene);
         if (adProviders.isEmpty()) {
             AdManager.notifyFailure(callback);
             return;
         }
 
-        loadSequenced(mContext, scene, callback, adProviders, 0);
+        loadSequenced(context, scene, callback, adProviders, 0);
     }
 
     /**
@@ -65,8 +65,8 @@ public class MultiAdHandler extends AdHandler {
         }
 
         String adProvider = adProviders.get(index);
-        AdInstance AdInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
-        AdInstance.load(context, new AdManager.AdLoadCallback() {
+        AdInstance adInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        adInstance.load(context, new AdManager.AdLoadCallback() {
             @Override
             public void onAdFinished() {
                 AdManager.notifySuccess(callback);
@@ -80,19 +80,16 @@ public class MultiAdHandler extends AdHandler {
     }
 
     @Override
-    public void showAd(Context mContext, String scene) {
-        List adProviders = (List) adSequences.get(scene);
+    public void showAd(Context context, String scene) {
+        List<String> adProviders = adSequences.get(scene);
         if (adProviders.isEmpty()) {
             return;
         }
 
         // The first loaded unit in the list starts a show activity.
-        Iterator iterator = adProviders.iterator();
-        while (iterator.hasNext()) {
-            String adProvider = (String) iterator.next();
-
-            AdInstance middleman = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
-            if (middleman.isLoaded()) {
+        for (String adProvider : adProviders) {
+            AdInstance adInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+            if (adInstance.isLoaded()) {
                 // The main scene uses its own activity; other scenes pass mode 2 to the shared
                 // insert activity.
                 if (AdPlacement.AdOrigin.MAIN_INSERT.equals(scene)) {
@@ -107,17 +104,14 @@ public class MultiAdHandler extends AdHandler {
 
     @Override
     public boolean isAdReady(String scene) {
-        List adProviders = (List) adSequences.get(scene);
+        List<String> adProviders = adSequences.get(scene);
         if (adProviders.isEmpty()) {
             return false;
         }
 
-        Iterator iterator = adProviders.iterator();
-        while (iterator.hasNext()) {
-            String adProvider = (String) iterator.next();
-
-            AdInstance middleman = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
-            if (middleman.isLoaded()) {
+        for (String adProvider : adProviders) {
+            AdInstance adInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+            if (adInstance.isLoaded()) {
                 return true;
             }
         }
@@ -129,11 +123,11 @@ public class MultiAdHandler extends AdHandler {
      */
     @Override
     public synchronized AdInstance obtainHandler(String posId, AdPlacement.AdFormat format, String scene) {
-        AdInstance AdInstance = (AdInstance) handlers.get(posId);
-        if (AdInstance == null) {
-            AdInstance = new AdMobAdapter(format, posId, scene);
-            handlers.put(posId, AdInstance);
+        AdInstance adInstance = handlers.get(posId);
+        if (adInstance == null) {
+            adInstance = new AdMobAdapter(format, posId, scene);
+            handlers.put(posId, adInstance);
         }
-        return AdInstance;
+        return adInstance;
     }
 }

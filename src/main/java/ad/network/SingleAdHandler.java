@@ -13,10 +13,10 @@ import java.util.HashMap;
  */
 public class SingleAdHandler extends AdHandler {
 
-    private HashMap adUnits;
+    private HashMap<String, String> adUnits;
 
     public SingleAdHandler() {
-        adUnits = new HashMap();
+        adUnits = new HashMap<>();
         adUnits.put(AdPlacement.AdOrigin.MAIN_INSERT, AdPlacement.UuidAdIds.UUID_ONE);
         adUnits.put(AdPlacement.AdOrigin.RESUME_INSERT, AdPlacement.UuidAdIds.UUID_TWO);
         adUnits.put(AdPlacement.AdOrigin.VAPP_INSERT, AdPlacement.UuidAdIds.UUID_THREE);
@@ -30,46 +30,46 @@ public class SingleAdHandler extends AdHandler {
     }
 
     @Override
-    public void loadAd(Context mContext, final String scene, AdManager.AdLoadCallback callback) {
-        String adProvider = (String) adUnits.get(scene);
+    public void loadAd(Context context, final String scene, AdManager.AdLoadCallback callback) {
+        String adProvider = adUnits.get(scene);
         if (TextUtils.isEmpty(adProvider)) {
             AdManager.notifyFailure(callback);
             return;
         }
-        AdInstance mAdInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
-        mAdInstance.load(mContext, callback);
+        AdInstance adInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        adInstance.load(context, callback);
     }
 
     @Override
-    public void showAd(final Context mContext, String scene) {
-        String adProvider = (String) adUnits.get(scene);
+    public void showAd(final Context context, String scene) {
+        String adProvider = adUnits.get(scene);
         if (TextUtils.isEmpty(adProvider)) {
             return;
         }
-        AdInstance mAdInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
-        // Showing is skipped when nothing is loaded; canShow's result is not checked here.
-        if (mAdInstance.isLoaded()) {
-            mAdInstance.canShow(mContext);
+        AdInstance adInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        // Showing is skipped when nothing is loaded; showInsert's result is not checked here.
+        if (adInstance.isLoaded()) {
+            adInstance.showInsert(context);
         }
     }
 
     @Override
     public boolean isAdReady(String scene) {
-        String adProvider = (String) adUnits.get(scene);
+        String adProvider = adUnits.get(scene);
         if (TextUtils.isEmpty(adProvider)) {
             return false;
         }
-        AdInstance mAdInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
-        return mAdInstance.isLoaded();
+        AdInstance adInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        return adInstance.isLoaded();
     }
 
     @Override
     public AdInstance obtainHandler(String posId, AdPlacement.AdFormat format, String adScene) {
-        AdInstance AdInstance = (AdInstance) handlers.get(posId);
-        if (null == AdInstance) {
-            AdInstance = new AppnextAdapter(format, posId, adScene);
-            handlers.put(posId, AdInstance);
+        AdInstance adInstance = handlers.get(posId);
+        if (null == adInstance) {
+            adInstance = new AppnextAdapter(format, posId, adScene);
+            handlers.put(posId, adInstance);
         }
-        return AdInstance;
+        return adInstance;
     }
 }

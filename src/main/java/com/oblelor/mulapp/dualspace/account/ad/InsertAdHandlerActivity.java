@@ -36,7 +36,7 @@ public class InsertAdHandlerActivity extends BaseActivity {
         Intent intent = getIntent();
         String code = intent.getIntExtra(KEY_MODE, 2) == 1 ? AdPlacement.AdPlacementCodes.CODE_ONE : AdPlacement.AdPlacementCodes.CODE_TWO;
         AdManager.getInstance().getHandler(code).obtainHandler(intent.getStringExtra(KEY_POS_ID),
-                AdPlacement.AdFormat.INSERT, intent.getStringExtra(KEY_SCENE)).canShow(this);
+                AdPlacement.AdFormat.INSERT, intent.getStringExtra(KEY_SCENE)).showInsert(this);
         finish();
     }
 }
