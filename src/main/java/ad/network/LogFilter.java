@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.security.InvalidParameterException;
 
 /**
- * Each filter returns true to mean the entry passes the filter's check as written.
+ * A filter returns true from intercepts to keep the entry out of the log file.
  */
 public abstract class LogFilter
 {
@@ -24,7 +24,7 @@ public abstract class LogFilter
         }
 
         @Override
-        public boolean isLoggable(LogUtil.LogLevel level, String tag, String message)
+        public boolean intercepts(LogUtil.LogLevel level, String tag, String message)
         {
             // True only for levels strictly below minLevel.
             return level.getLevel() < minLevel.getLevel();
@@ -41,7 +41,7 @@ public abstract class LogFilter
         }
 
         @Override
-        public boolean isLoggable(LogUtil.LogLevel level, String tag, String message)
+        public boolean intercepts(LogUtil.LogLevel level, String tag, String message)
         {
             // An empty configured tag makes this false for every entry; otherwise true when the
             // tags differ.
@@ -59,9 +59,9 @@ public abstract class LogFilter
         }
 
         @Override
-        public boolean isLoggable(LogUtil.LogLevel level, String tag, String message)
+        public boolean intercepts(LogUtil.LogLevel level, String tag, String message)
         {
-            // Entries with no level, tag or message always pass.
+            // Entries with no level, tag or message are always intercepted.
             if (level == null || TextUtils.isEmpty(tag) || TextUtils.isEmpty(message))
             {
                 return true;
@@ -72,5 +72,5 @@ public abstract class LogFilter
         }
     }
     
-    public abstract boolean isLoggable(LogUtil.LogLevel level, String tag, String message);
+    public abstract boolean intercepts(LogUtil.LogLevel level, String tag, String message);
 }

@@ -208,12 +208,12 @@ public final class LogUtil {
                 logFormatter = new LogFormatter.LevelFirstFormatter();
             }
 
-            // A filter returning true from isLoggable suppresses the write; the name is inverted
-            // relative to what it does here. The first match stops the loop.
+            // A filter returning true from intercepts suppresses the write. The first match stops
+            // the loop.
             boolean intercepted = false;
             if (listeners != null) {
                 for (LogFilter listener : listeners) {
-                    if (listener.isLoggable(level, tag, msg)) {
+                    if (listener.intercepts(level, tag, msg)) {
                         intercepted = true;
                         break;
                     }
@@ -428,21 +428,21 @@ public final class LogUtil {
     /**
      * log.d
      *
-     * @param TAG        标签
-     * @param dirty_args 要打印的内容
+     * @param tag  标签
+     * @param args 要打印的内容
      */
-    public static void debugArgs(String TAG, Object... dirty_args) {
+    public static void debugArgs(String tag, Object... args) {
         // Arguments are joined with " , " here but with "," in errorArgs.
-        String msg = TextUtils.join(" , ", dirty_args);
-        log(LogLevel.DEBUG, TAG, msg, null);
+        String msg = TextUtils.join(" , ", args);
+        log(LogLevel.DEBUG, tag, msg, null);
     }
 
     public static void debug(String msg) {
         log(LogLevel.DEBUG, null, msg, null);
     }
 
-    public static void debug(String TAG, String msg, Throwable tr) {
-        log(LogLevel.DEBUG, TAG, msg, tr);
+    public static void debug(String tag, String msg, Throwable tr) {
+        log(LogLevel.DEBUG, tag, msg, tr);
     }
 
     public static void debug(String msg, Throwable tr) {
@@ -450,49 +450,49 @@ public final class LogUtil {
     }
 
 
-    public static void errorArgs(String TAG, Object... dirty_args) {
-        String msg = TextUtils.join(",", dirty_args);
-        log(LogLevel.ERROR, TAG, msg, null);
+    public static void errorArgs(String tag, Object... args) {
+        String msg = TextUtils.join(",", args);
+        log(LogLevel.ERROR, tag, msg, null);
     }
 
     public static void error(String msg) {
         log(LogLevel.ERROR, null, msg, null);
     }
 
-    public static void error(String TAG, String msg, Throwable tr) {
-        log(LogLevel.ERROR, TAG, msg, tr);
+    public static void error(String tag, String msg, Throwable tr) {
+        log(LogLevel.ERROR, tag, msg, tr);
     }
 
     public static void error(String msg, Throwable tr) {
         log(LogLevel.ERROR, null, msg, tr);
     }
 
-    public static void info(String TAG, String msg) {
-        log(LogLevel.INFO, TAG, msg, null);
+    public static void info(String tag, String msg) {
+        log(LogLevel.INFO, tag, msg, null);
     }
 
     public static void info(String msg) {
         log(LogLevel.INFO, null, msg, null);
     }
 
-    public static void info(String TAG, String msg, Throwable tr) {
-        log(LogLevel.INFO, TAG, msg, tr);
+    public static void info(String tag, String msg, Throwable tr) {
+        log(LogLevel.INFO, tag, msg, tr);
     }
 
     public static void info(String msg, Throwable tr) {
         log(LogLevel.INFO, null, msg, tr);
     }
 
-    public static void verbose(String TAG, String msg) {
-        log(LogLevel.VERBOSE, TAG, msg, null);
+    public static void verbose(String tag, String msg) {
+        log(LogLevel.VERBOSE, tag, msg, null);
     }
 
     public static void verbose(String msg) {
         log(LogLevel.VERBOSE, null, msg, null);
     }
 
-    public static void verbose(String TAG, String msg, Throwable tr) {
-        log(LogLevel.VERBOSE, TAG, msg, tr);
+    public static void verbose(String tag, String msg, Throwable tr) {
+        log(LogLevel.VERBOSE, tag, msg, tr);
     }
 
     public static void verbose(String msg, Throwable tr) {
@@ -503,8 +503,8 @@ public final class LogUtil {
         log(LogLevel.WARN, null, null, tr);
     }
 
-    public static void warn(String TAG, String msg) {
-        log(LogLevel.WARN, TAG, msg, null);
+    public static void warn(String tag, String msg) {
+        log(LogLevel.WARN, tag, msg, null);
     }
 
     public static void warn(String msg) {
@@ -523,16 +523,16 @@ public final class LogUtil {
         log(LogLevel.ASSERT, null, null, tr);
     }
 
-    public static void wtf(String TAG, String msg) {
-        log(LogLevel.ASSERT, TAG, msg, null);
+    public static void wtf(String tag, String msg) {
+        log(LogLevel.ASSERT, tag, msg, null);
     }
 
     public static void wtf(String msg) {
         log(LogLevel.ASSERT, null, msg, null);
     }
 
-    public static void wtf(String TAG, String msg, Throwable tr) {
-        log(LogLevel.ASSERT, TAG, msg, tr);
+    public static void wtf(String tag, String msg, Throwable tr) {
+        log(LogLevel.ASSERT, tag, msg, tr);
     }
 
     public static void wtf(String msg, Throwable tr) {
