@@ -260,12 +260,12 @@ public abstract class LogFileWriter
                 // Nothing is deleted until the directory holds more than maxFiles entries.
                 if (files.size() > maxFiles)
                 {
-                    Collections.sort(files, new Comparator<Object>()
+                    Collections.sort(files, new Comparator<String>()
                     {
                         @Override
-                        public int compare(Object lhs, Object rhs)
+                        public int compare(String lhs, String rhs)
                         {
-                            return compareByTimestamp((String) lhs, (String) rhs);
+                            return compareByTimestamp(lhs, rhs);
                         }
                         
                         public int compareByTimestamp(String lhs, String rhs)

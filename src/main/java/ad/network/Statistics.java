@@ -108,7 +108,7 @@ public class Statistics implements Runnable {
     }
 
     private void enqueue(NormalType normal) {
-        ((CopyOnWriteArrayList) this.list).add(normal);
+        list.add(normal);
         scheduleWork();
     }
 
@@ -169,7 +169,7 @@ public class Statistics implements Runnable {
         boolean uploadComplete = true;
         // Iterates a snapshot, so removals during the loop do not skip items. A failed item stays
         // in the list and is sent again on the next pass.
-        for (BaseType type : (CopyOnWriteArrayList<BaseType>) (CopyOnWriteArrayList) list) {
+        for (BaseType type : list) {
             if (type.send()) {
                 list.remove(type);
             } else {
@@ -206,7 +206,7 @@ public class Statistics implements Runnable {
         public final static String downFail = "down_fail";
     }
 
-    public interface launchEvents {
+    public interface LaunchEvents {
 
         public final static String launchVapp = "launch_vapp";
 
