@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.oblelor.mulapp.dualspace.account.BuildConfig;
 import com.oblelor.mulapp.dualspace.account.application.SuperBoostApplication;
 import com.oblelor.mulapp.dualspace.account.util.StoreLauncher;
 
@@ -59,8 +60,8 @@ public class UpdateManager {
     }
 
     /**
-     * True only when stored config has appver above 69, the pop interval has passed, and
-     * update_info gave some text.
+     * True only when stored config has appver above this app's version code, the pop interval
+     * has passed, and update_info gave some text.
      */
     public boolean needUpdate() {
         boolean needUpdate = false;
@@ -86,7 +87,7 @@ public class UpdateManager {
                         updateInfo += "\n";
                     }
                 }
-                if (appVer <= 69) {
+                if (appVer <= BuildConfig.VERSION_CODE) {
                     return false;
                 }
             } catch (JSONException e) {
@@ -131,8 +132,7 @@ public class UpdateManager {
 
         @Override
         public JSONObject getPayload() {
-            JSONObject payload = new JSONObject();
-            return payload;
+            return new JSONObject();
         }
 
         @Override
@@ -140,9 +140,9 @@ public class UpdateManager {
             if (success && res != null && res.optInt("errno") == 0) {
                 try {
                     JSONObject data = res.optJSONObject("data");
-                    // Only configs with appver above 69 are saved, matching the check in
-                    // needUpdate.
-                    if (data != null && data.optInt("appver") > 69) {
+                    // Only configs with appver above this app's version code are saved, matching
+                    // the check in needUpdate.
+                    if (data != null && data.optInt("appver") > BuildConfig.VERSION_CODE) {
                         AppSettings.setUpdateData(data.toString());
                     }
                 } catch (Throwable throwable) {
