@@ -49,7 +49,7 @@ public class ShareChannelDialog extends BaseDialog {
         indicator.setAnimationEnabled(true)
                 .setAnimatorClass(ScaleUpAnimator.class)
                 .setViewPager(viewPager);
-        adapter.setChannels(ShareManager.getInstance().getPayload());
+        adapter.setChannels(ShareManager.getInstance().getShareChannels());
         indicator.refresh();
     }
 }

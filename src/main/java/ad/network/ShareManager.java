@@ -65,23 +65,23 @@ public class ShareManager {
      * listed until the process restarts.
      */
     private void loadInstalledApps() {
-        PackageManager pckManager = SuperBoostApplication.getInstance().getPackageManager();
+        PackageManager packageManager = SuperBoostApplication.getInstance().getPackageManager();
         Intent share = new Intent(Intent.ACTION_SEND, null);
         share.setType("image/*");
         // Every activity that accepts ACTION_SEND with an image type; one app can appear several
         // times, once per activity.
-        List<ResolveInfo> resolveInfos = pckManager.queryIntentActivities(share, 0);
+        List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(share, 0);
         for (int i = 0; i < resolveInfos.size(); i++) {
             //app label, app icon, activity lable,其中可用的为app label, app icon
-            ShareChannel tempTarget = new ShareChannel();
+            ShareChannel channel = new ShareChannel();
             ResolveInfo info = resolveInfos.get(i);
-            tempTarget.label = info.loadLabel(pckManager).toString();
-            tempTarget.icon = info.loadIcon(pckManager);
+            channel.label = info.loadLabel(packageManager).toString();
+            channel.icon = info.loadIcon(packageManager);
             //app名字，app.packageName
-            tempTarget.channelId = info.activityInfo.packageName;
+            channel.channelId = info.activityInfo.packageName;
             //activityName
-            tempTarget.extra = info.activityInfo.name;
-            installedApps.add(tempTarget);
+            channel.extra = info.activityInfo.name;
+            installedApps.add(channel);
         }
     }
 
@@ -106,7 +106,7 @@ public class ShareManager {
      * Returns preferred channels first, ordered by their configured weight, followed by the
      * remaining installed activities with weight left at its default.
      */
-    public List<ShareChannel> getPayload() {
+    public List<ShareChannel> getShareChannels() {
         //step1 初始化缺省的分享渠道数据
         List<ShareChannel> defaultTarget = buildDefaultTargets();
         //step2 初始化手机已安装的分享渠道
@@ -180,7 +180,7 @@ public class ShareManager {
             String shareText = SuperBoostApplication.getInstance().getResources()
                     .getString(R.string.share_text) + SHARE_URL;
             try {
-                final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                final Intent intent = new Intent(Intent.ACTION_SEND);
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= 24) {
                     uri = FileProvider.getUriForFile(SuperBoostApplication.getContext(), FILE_PROVIDER_AUTHORITY, file); //与清单与对应
@@ -199,8 +199,7 @@ public class ShareManager {
                 // Needed because the activity is started from the application context, not an
                 // Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                String channelId = channel.channelId;
-                Statistics.getInstance().sendNormal("SHARE", "share_channel_" + channelId, false);
+                Statistics.getInstance().sendNormal("SHARE", "share_channel_" + channel.channelId, false);
                 SuperBoostApplication.getInstance().startActivity(intent);
                 // Marked shown only after startActivity returns without throwing.
                 AppSettings.setShareDialogShown(true);
@@ -284,12 +283,12 @@ public class ShareManager {
     }
 
     public boolean saveResourceImage(int drawableId, String fileName, Bitmap.CompressFormat format) {
-        Bitmap btbBitmap = toBitmap(getDrawableById(drawableId));
-        return btbBitmap != null && saveBitmap(btbBitmap, fileName, format);
+        Bitmap bitmap = toBitmap(getDrawableById(drawableId));
+        return bitmap != null && saveBitmap(bitmap, fileName, format);
     }
 
-    public Drawable getDrawableById(int ressourceId) {
-        return SuperBoostApplication.getInstance().getResources().getDrawable(ressourceId);
+    public Drawable getDrawableById(int resourceId) {
+        return SuperBoostApplication.getInstance().getResources().getDrawable(resourceId);
     }
 
     /**
@@ -367,8 +366,7 @@ public class ShareManager {
 
         @Override
         public JSONObject getPayload() {
-            JSONObject payload = new JSONObject();
-            return payload;
+            return new JSONObject();
         }
 
         @Override
