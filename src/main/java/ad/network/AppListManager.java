@@ -251,9 +251,9 @@ public class AppListManager {
 
         AppItemModel model = null;
         synchronized (launchList) {
-            for (AppItemModel model1 : launchList) {
-                if (TextUtils.equals(model1.getPackageName(), packageName)) {
-                    model = model1;
+            for (AppItemModel item : launchList) {
+                if (TextUtils.equals(item.getPackageName(), packageName)) {
+                    model = item;
                     model.installed = false;
                     break;
                 }
@@ -413,7 +413,7 @@ public class AppListManager {
             @Override
             public void run() {
                 final ArrayList<AppItemModel> models = new ArrayList<>();
-                Boolean hasWhatsApp = false;
+                boolean hasWhatsApp = false;
                 for (final AppItemModel model : apps) {
                     if (model.installed) {
                         models.add(model);
@@ -441,7 +441,7 @@ public class AppListManager {
 
                             @Override
                             public void onFinished(String filePath, boolean isInstalled) {
-                                InstallResult result = VirtualCore.b().b(filePath, 4);
+                                InstallResult result = VirtualCore.b().b(filePath, VaManager.INSTALL_UPDATE);
                                 if (result != null && result.a) {
                                     model.installed = true;
                                     Statistics.getInstance().sendNormal("install_vapp", model.getPackageName(), false);
@@ -456,7 +456,7 @@ public class AppListManager {
                             }
                         });
                     } else {
-                        InstallResult result = VirtualCore.b().b(model.getSourceDir(), 40);
+                        InstallResult result = VirtualCore.b().b(model.getSourceDir(), VaManager.INSTALL_FROM_SYSTEM);
                         if (result != null && result.a) {
                             model.installed = true;
                             Statistics.getInstance().sendNormal("install_vapp", model.getPackageName(), false);
@@ -592,11 +592,11 @@ public class AppListManager {
         public boolean onResult(boolean successful, JSONObject param) {
             if (successful && param != null && param.optInt("errno") == 0) {
                 try {
-                    JSONArray per = param.optJSONArray("data");
-                    if (per != null && per.length() > 0) {
-                        List<String> packages = new ArrayList<>(per.length());
-                        for (int i = 0; i < per.length(); i++) {
-                            String packageName = (String) per.get(i);
+                    JSONArray data = param.optJSONArray("data");
+                    if (data != null && data.length() > 0) {
+                        List<String> packages = new ArrayList<>(data.length());
+                        for (int i = 0; i < data.length(); i++) {
+                            String packageName = (String) data.get(i);
                             packages.add(packageName);
                         }
                         RecommendAppManager.getInstance().saveRecommendApps(packages);

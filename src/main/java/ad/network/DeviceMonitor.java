@@ -206,8 +206,7 @@ public class DeviceMonitor
 			
 			if (file.exists())
 			{
-				File batteryCurrentFile = file;
-				Long current = readLongFromFile(batteryCurrentFile);
+				Long current = readLongFromFile(file);
 				LogUtil.debugArgs(TAG, possibleFiles[i], current);
 				return current;
 			}

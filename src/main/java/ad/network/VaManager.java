@@ -20,8 +20,8 @@ import java.util.Map;
 public class VaManager {
     private static final String WHATSAPP = "com.whatsapp";
     // VirtualCore install flags: update in place, or compare versions and use the device's copy
-    private static final int INSTALL_UPDATE = 4;
-    private static final int INSTALL_FROM_SYSTEM = 40;
+    static final int INSTALL_UPDATE = 4;
+    static final int INSTALL_FROM_SYSTEM = 40;
 
     private static volatile VaManager instance = null;
 
