@@ -36,9 +36,9 @@ public class InstallPluginDialog extends ScaledDialog {
     private void initViews(Context context) {
         this.context = context;
         setContentView(R.layout.dialog_install_64_bit_plugin);
-        imageClose = (ImageView) findViewById(R.id.iv_close);
-        descText = (TextView) findViewById(R.id.tv_desc);
-        installButton = (Button) findViewById(R.id.btn_install);
+        imageClose = findViewById(R.id.iv_close);
+        descText = findViewById(R.id.tv_desc);
+        installButton = findViewById(R.id.btn_install);
         setCancelable(true);
         setCanceledOnTouchOutside(false);
     }
@@ -60,7 +60,7 @@ public class InstallPluginDialog extends ScaledDialog {
 
     public void setContactUsListener(View.OnClickListener contact) {
         // Looked up on every call rather than kept in a field.
-        Button buttonContact = (Button) findViewById(R.id.btn_contact_us);
+        Button buttonContact = findViewById(R.id.btn_contact_us);
         buttonContact.setOnClickListener(contact);
     }
 }

@@ -21,7 +21,7 @@ public class PermissionDialog extends ScaledDialog {
 
     private void initViews(Context context) {
         setContentView(R.layout.dialog_permission_request_info);
-        okButton = (Button) findViewById(R.id.btn_ok);
+        okButton = findViewById(R.id.btn_ok);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
     }

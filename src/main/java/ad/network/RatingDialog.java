@@ -33,16 +33,16 @@ public class RatingDialog extends Dialog {
     private void initViews(Context context) {
         setContentView(R.layout.dialog_five_star);
         this.context = context;
-        tvClose = (TextView) findViewById(R.id.tv_close);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        tvSubmit = (TextView) findViewById(R.id.tv_submit);
+        tvClose = findViewById(R.id.tv_close);
+        tvCancel = findViewById(R.id.tv_cancel);
+        tvSubmit = findViewById(R.id.tv_submit);
         starContent = findViewById(R.id.ll_star_content);
         operationContent = findViewById(R.id.rl_operation_content);
-        star1 = (ImageView) findViewById(R.id.iv_star_1);
-        star2 = (ImageView) findViewById(R.id.iv_star_2);
-        star3 = (ImageView) findViewById(R.id.iv_star_3);
-        star4 = (ImageView) findViewById(R.id.iv_star_4);
-        star5 = (ImageView) findViewById(R.id.iv_star_5);
+        star1 = findViewById(R.id.iv_star_1);
+        star2 = findViewById(R.id.iv_star_2);
+        star3 = findViewById(R.id.iv_star_3);
+        star4 = findViewById(R.id.iv_star_4);
+        star5 = findViewById(R.id.iv_star_5);
         stars.add(star1);
         stars.add(star2);
         stars.add(star3);

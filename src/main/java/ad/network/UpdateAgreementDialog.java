@@ -32,9 +32,9 @@ public class UpdateAgreementDialog extends Dialog {
     void initViews(Context context) {
         setContentView(R.layout.dialog_update_agreement);
         this.context = context;
-        titleBg = (ImageView) findViewById(R.id.iv_title_bg);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        descText = (TextView) findViewById(R.id.tv_desc);
+        titleBg = findViewById(R.id.iv_title_bg);
+        titleText = findViewById(R.id.tv_title);
+        descText = findViewById(R.id.tv_desc);
         btnCancel = findViewById(R.id.btn_cancel);
         btnKnow = findViewById(R.id.btn_i_know);
         descText.setText(R.string.guide_desc);
