@@ -392,27 +392,20 @@ public class AppSettings {
 		return PrefHelper.getBoolean(MAIN_BANNER_ENABLE_KEY,defaultEnabled);
 	}
 	
-	/**
-	 * Stored as an int, so a millisecond value above Integer.MAX_VALUE cannot be kept here.
-	 */
-	public static void setNewUserAdAvoidTime(int milisec) {
-		PrefHelper.putInt(NEW_USER_AD_AVOID_TIME_KEY,milisec);
+	public static void setNewUserAdAvoidTime(int minutes) {
+		PrefHelper.putInt(NEW_USER_AD_AVOID_TIME_KEY,minutes);
 	}
 	
 	public static int getNewUserAdAvoidTime(int defaultTime) {
 		return PrefHelper.getInt(NEW_USER_AD_AVOID_TIME_KEY,defaultTime);
 	}
 	
-	public static void setBgInsertAvoidNewUserTime(int milisec) {
-		PrefHelper.putInt(BG_INSERT_AVOID_NEWUSER_TIME_KEY,milisec);
+	public static void setBgInsertAvoidNewUserTime(int days) {
+		PrefHelper.putInt(BG_INSERT_AVOID_NEWUSER_TIME_KEY,days);
 	}
 	
-	/**
-	 * The parameter name says seconds while the setter takes milliseconds; the stored number is
-	 * returned as-is with no unit conversion.
-	 */
-	public static int getBgInsertAvoidNewUserTime(int defaultSec) {
-		return PrefHelper.getInt(BG_INSERT_AVOID_NEWUSER_TIME_KEY,defaultSec);
+	public static int getBgInsertAvoidNewUserTime(int defaultDays) {
+		return PrefHelper.getInt(BG_INSERT_AVOID_NEWUSER_TIME_KEY,defaultDays);
 	}
 	
 	/**
@@ -428,8 +421,8 @@ public class AppSettings {
 	public static void setAppwallBannerEnabled(boolean enabled) {
 		PrefHelper.putBoolean(APPWALL_BANNER_ENABLE_KEY, enabled);
 	}
-	public static boolean isAppwallBannerEnabled(boolean defalut) {
-		return PrefHelper.getBoolean(APPWALL_BANNER_ENABLE_KEY,defalut);
+	public static boolean isAppwallBannerEnabled(boolean defaultEnabled) {
+		return PrefHelper.getBoolean(APPWALL_BANNER_ENABLE_KEY,defaultEnabled);
 	}
 
 	public static int getMainAdShowTag() {
@@ -447,24 +440,24 @@ public class AppSettings {
 		return PrefHelper.getInt(HTTP_REQ_CACHE_TIME_KEY,240);
 	}
 	
-	public static void setLastHttpReqTime(long milisec) {
-		PrefHelper.putLong(LAST_HTTP_REQ_TIME_KEY,milisec);
+	public static void setLastHttpReqTime(long millis) {
+		PrefHelper.putLong(LAST_HTTP_REQ_TIME_KEY,millis);
 	}
 
 	public static long getLastHttpReqTime() {
 		return PrefHelper.getLong(LAST_HTTP_REQ_TIME_KEY,0L);
 	}
 	
-	public static void setInsertAdInterval(int intval) {
-		PrefHelper.putInt(INSERT_AD_INTERVAL_KEY,intval);
+	public static void setInsertAdInterval(int interval) {
+		PrefHelper.putInt(INSERT_AD_INTERVAL_KEY,interval);
 	}
 
 	public static int getInsertAdInterval() {
 		return PrefHelper.getInt(INSERT_AD_INTERVAL_KEY,0);
 	}
 	
-	public static void setInsertAdTime(long milisec) {
-		PrefHelper.putLong(INSERT_AD_TIME_KEY,milisec);
+	public static void setInsertAdTime(long millis) {
+		PrefHelper.putLong(INSERT_AD_TIME_KEY,millis);
 	}
 
 	public static long getInsertAdTime() {
@@ -516,8 +509,8 @@ public class AppSettings {
 		return PrefHelper.getString(RCMD_CUSTOM_JSON_DATA_PREFIX_KEY+className,"");
 	}
 	
-	public static void setLastRcmdAdReqTime(long milisec) {
-		PrefHelper.putLong(LAST_RCMD_AD_REQ_TIME_KEY,milisec);
+	public static void setLastRcmdAdReqTime(long millis) {
+		PrefHelper.putLong(LAST_RCMD_AD_REQ_TIME_KEY,millis);
 	}
 
 	public static long getLastRcmdAdReqTime() {
@@ -600,8 +593,7 @@ public class AppSettings {
 	}
 	
 	public static String getUpdateData(){
-		String data=PrefHelper.getString(UPDATE_DATA_KEY,"");
-		return data;
+		return PrefHelper.getString(UPDATE_DATA_KEY,"");
 	}
 	/**
 	 * The given name is used directly as the preference key, so it must not clash with any of the
@@ -675,11 +667,8 @@ public class AppSettings {
 		PrefHelper.putString(STATS_URL_KEY, url);
 	}
 
-	/**
-	 * Defaults to WhatsAppDownloader.DOWNLOAD_URL's value.
-	 */
 	public static String getWhatsappApkUrl() {
-		return PrefHelper.getString(WHATSAPP_APK_URL_KEY, "https://downloads.example/hw/download/whats.apk");
+		return PrefHelper.getString(WHATSAPP_APK_URL_KEY, WhatsAppDownloader.DOWNLOAD_URL);
 	}
 
 	public static void setWhatsappApkUrl(String url) {

@@ -23,7 +23,7 @@ public class WhatsAppDownloader {
 
     public void startDownload(final DownloadManager.DownloadCallback callback) {
         final DownloadItem item = DownloadManager.getInstance().getOrCreateApkItem(
-                "10001", AppSettings.getWhatsappApkUrl(), AppSettings.getUpdateWhatsappVersion(), false,
+                DownloadManager.CODE_PRIMARY, AppSettings.getWhatsappApkUrl(), AppSettings.getUpdateWhatsappVersion(), false,
                 new DownloadManager.DownloadCallback() {
                     @Override
                     public void onStart() {
