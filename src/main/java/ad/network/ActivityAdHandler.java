@@ -40,7 +40,7 @@ public class ActivityAdHandler extends AdHandler {
             AdManager.notifyFailure(callback);
             return;
         }
-        AdInstance adInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        AdInstance adInstance = obtainAdInstance(adProvider, AdPlacement.AdFormat.INSERT, scene);
         adInstance.load(context, callback);
     }
 
@@ -50,7 +50,7 @@ public class ActivityAdHandler extends AdHandler {
         if (TextUtils.isEmpty(adProvider)) {
             return;
         }
-        AdInstance adInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        AdInstance adInstance = obtainAdInstance(adProvider, AdPlacement.AdFormat.INSERT, scene);
         // Mode 1 tells the insert activity this ad comes from the Facebook handler.
         if (adInstance.isLoaded()) {
             InsertAdHandlerActivity.start(scene, adProvider, 1);
@@ -63,16 +63,16 @@ public class ActivityAdHandler extends AdHandler {
         if (TextUtils.isEmpty(adProvider)) {
             return false;
         }
-        AdInstance adInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        AdInstance adInstance = obtainAdInstance(adProvider, AdPlacement.AdFormat.INSERT, scene);
         return adInstance.isLoaded();
     }
 
     @Override
-    public AdInstance obtainHandler(String posId, AdPlacement.AdFormat format, String adScene) {
-        AdInstance adInstance = handlers.get(posId);
+    public AdInstance obtainAdInstance(String posId, AdPlacement.AdFormat format, String adScene) {
+        AdInstance adInstance = adInstances.get(posId);
         if (null == adInstance) {
             adInstance = new FacebookAdapter(format, posId, adScene);
-            handlers.put(posId, adInstance);
+            adInstances.put(posId, adInstance);
         }
         return adInstance;
     }

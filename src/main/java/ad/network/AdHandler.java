@@ -16,7 +16,7 @@ public abstract class AdHandler {
      * Concurrent map because instances can be looked up from load callbacks as well as from the UI
      * thread.
      */
-    protected Map<String, AdInstance> handlers = new ConcurrentHashMap<>();
+    protected Map<String, AdInstance> adInstances = new ConcurrentHashMap<>();
 
     public abstract void setConfig(String scene, Object value);
 
@@ -30,5 +30,5 @@ public abstract class AdHandler {
      * Returns the cached instance for posId, creating it on first use; the format and scene of
      * that first call are the ones kept.
      */
-    public abstract AdInstance obtainHandler(String posId, AdPlacement.AdFormat adType, String scene);
+    public abstract AdInstance obtainAdInstance(String posId, AdPlacement.AdFormat adType, String scene);
 }

@@ -28,8 +28,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class AdMobAdapter extends AdInstance {
-    public AdMobAdapter(AdPlacement.AdFormat format, String posId, String type) {
-        super(format, posId, type, 2);
+    public AdMobAdapter(AdPlacement.AdFormat format, String posId, String scene) {
+        super(format, posId, scene, 2);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class AppListManager {
             return;
         }
         AppItemModel model = new AppItemModel(packageInfo.packageName,
-                VirtualCore.b().j(packageInfo.packageName));
+                VirtualCore.get().j(packageInfo.packageName));
         model.drawable = packageInfo.applicationInfo.loadIcon(packageManager);
         synchronized (installedApps) {
             installedApps.put(packageInfo.packageName, model);
@@ -441,7 +441,7 @@ public class AppListManager {
 
                             @Override
                             public void onFinished(String filePath, boolean isInstalled) {
-                                InstallResult result = VirtualCore.b().b(filePath, VaManager.INSTALL_UPDATE);
+                                InstallResult result = VirtualCore.get().b(filePath, VaManager.INSTALL_UPDATE);
                                 if (result != null && result.a) {
                                     model.installed = true;
                                     Statistics.getInstance().sendNormal("install_vapp", model.getPackageName(), false);
@@ -456,7 +456,7 @@ public class AppListManager {
                             }
                         });
                     } else {
-                        InstallResult result = VirtualCore.b().b(model.getSourceDir(), VaManager.INSTALL_FROM_SYSTEM);
+                        InstallResult result = VirtualCore.get().b(model.getSourceDir(), VaManager.INSTALL_FROM_SYSTEM);
                         if (result != null && result.a) {
                             model.installed = true;
                             Statistics.getInstance().sendNormal("install_vapp", model.getPackageName(), false);

@@ -18,8 +18,8 @@ import com.oblelor.mulapp.dualspace.account.ad.AdPlacement;
 import java.util.concurrent.TimeUnit;
 
 public class AppnextAdapter extends AdInstance {
-    public AppnextAdapter(AdPlacement.AdFormat format, String posId, String type) {
-        super(format, posId, type, 3);
+    public AppnextAdapter(AdPlacement.AdFormat format, String posId, String scene) {
+        super(format, posId, scene, 3);
     }
 
     @Override

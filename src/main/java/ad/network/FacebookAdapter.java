@@ -20,8 +20,8 @@ public class FacebookAdapter extends AdInstance {
     private CachedFacebookInterstitial cachedInterstitial;
     boolean timedOut = false;
 
-    public FacebookAdapter(AdPlacement.AdFormat format, String posId, String type) {
-        super(format, posId, type, 1);
+    public FacebookAdapter(AdPlacement.AdFormat format, String posId, String scene) {
+        super(format, posId, scene, 1);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class LocalInsertAdHandler extends AdHandler {
     }
 
     @Override
-    public AdInstance obtainHandler(String posId, AdPlacement.AdFormat adType, String scene) {
+    public AdInstance obtainAdInstance(String posId, AdPlacement.AdFormat adType, String scene) {
         return null;
     }
 

@@ -48,7 +48,7 @@ public class MoPubAdHandler extends AdHandler {
                 AdManager.notifyFailure(callback);
                 return;
             }
-            obtainHandler(adUnit, AdPlacement.AdFormat.INSERT, scene).load(activity, callback);
+            obtainAdInstance(adUnit, AdPlacement.AdFormat.INSERT, scene).load(activity, callback);
         }
     }
 
@@ -58,7 +58,7 @@ public class MoPubAdHandler extends AdHandler {
         if (TextUtils.isEmpty(adProvider)) {
             return;
         }
-        AdInstance adInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        AdInstance adInstance = obtainAdInstance(adProvider, AdPlacement.AdFormat.INSERT, scene);
         if (adInstance.isLoaded()) {
             adInstance.showInsert(context);
         }
@@ -70,16 +70,16 @@ public class MoPubAdHandler extends AdHandler {
         if (TextUtils.isEmpty(adProvider)) {
             return false;
         }
-        AdInstance adInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        AdInstance adInstance = obtainAdInstance(adProvider, AdPlacement.AdFormat.INSERT, scene);
         return adInstance.isLoaded();
     }
 
     @Override
-    public AdInstance obtainHandler(String posId, AdPlacement.AdFormat format, String adScene) {
-        AdInstance adInstance = handlers.get(posId);
+    public AdInstance obtainAdInstance(String posId, AdPlacement.AdFormat format, String adScene) {
+        AdInstance adInstance = adInstances.get(posId);
         if (adInstance == null) {
             adInstance = new MoPubInterstitialSlot(format, posId, adScene);
-            handlers.put(posId, adInstance);
+            adInstances.put(posId, adInstance);
         }
         return adInstance;
     }
@@ -89,7 +89,7 @@ public class MoPubAdHandler extends AdHandler {
      * just to destroy its cache.
      */
     public void destroyAd(String posId, AdPlacement.AdFormat format, String adScene) {
-        MoPubInterstitialSlot mopubInterstitialSlot = (MoPubInterstitialSlot) obtainHandler(posId, AdPlacement.AdFormat.INSERT, adScene);
+        MoPubInterstitialSlot mopubInterstitialSlot = (MoPubInterstitialSlot) obtainAdInstance(posId, AdPlacement.AdFormat.INSERT, adScene);
         LogUtil.debugArgs("AdManager", "++++++++destroyAd posId=" + posId + " scene=" + adScene);
         mopubInterstitialSlot.destroyCachedAd();
     }

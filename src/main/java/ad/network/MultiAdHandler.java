@@ -65,7 +65,7 @@ public class MultiAdHandler extends AdHandler {
         }
 
         String adProvider = adProviders.get(index);
-        AdInstance adInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        AdInstance adInstance = obtainAdInstance(adProvider, AdPlacement.AdFormat.INSERT, scene);
         adInstance.load(context, new AdManager.AdLoadCallback() {
             @Override
             public void onAdFinished() {
@@ -88,7 +88,7 @@ public class MultiAdHandler extends AdHandler {
 
         // The first loaded unit in the list starts a show activity.
         for (String adProvider : adProviders) {
-            AdInstance adInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+            AdInstance adInstance = obtainAdInstance(adProvider, AdPlacement.AdFormat.INSERT, scene);
             if (adInstance.isLoaded()) {
                 // The main scene uses its own activity; other scenes pass mode 2 to the shared
                 // insert activity.
@@ -110,7 +110,7 @@ public class MultiAdHandler extends AdHandler {
         }
 
         for (String adProvider : adProviders) {
-            AdInstance adInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+            AdInstance adInstance = obtainAdInstance(adProvider, AdPlacement.AdFormat.INSERT, scene);
             if (adInstance.isLoaded()) {
                 return true;
             }
@@ -122,11 +122,11 @@ public class MultiAdHandler extends AdHandler {
      * Synchronized so two threads asking for the same posId do not each create an adapter.
      */
     @Override
-    public synchronized AdInstance obtainHandler(String posId, AdPlacement.AdFormat format, String scene) {
-        AdInstance adInstance = handlers.get(posId);
+    public synchronized AdInstance obtainAdInstance(String posId, AdPlacement.AdFormat format, String scene) {
+        AdInstance adInstance = adInstances.get(posId);
         if (adInstance == null) {
             adInstance = new AdMobAdapter(format, posId, scene);
-            handlers.put(posId, adInstance);
+            adInstances.put(posId, adInstance);
         }
         return adInstance;
     }

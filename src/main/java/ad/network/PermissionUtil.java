@@ -61,7 +61,7 @@ public class PermissionUtil {
     /**
      * Called from the explanation popup's OK button: marks the explanation acknowledged.
      */
-    public static void clearRequestedFlag() {
+    public static void markRequested() {
         PrefHelper.putBoolean(KEY_EXPLANATION_ACKNOWLEDGED, true);
     }
 

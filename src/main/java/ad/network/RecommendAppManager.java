@@ -151,12 +151,12 @@ public class RecommendAppManager {
 	 * Only the first element is checked, so a non-empty List that starts with a String is
 	 * accepted.
 	 */
-	private boolean isStringList(Object str) {
-		if(str==null) return false;
-		if (!(str instanceof List)) {
+	private boolean isStringList(Object o) {
+		if(o==null) return false;
+		if (!(o instanceof List)) {
 			return false;
 		}
-		List<?> l = (List<?>) str;
+		List<?> l = (List<?>) o;
 		if (l.isEmpty()) {
 			return false;
 		}

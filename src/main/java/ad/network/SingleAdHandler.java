@@ -36,7 +36,7 @@ public class SingleAdHandler extends AdHandler {
             AdManager.notifyFailure(callback);
             return;
         }
-        AdInstance adInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        AdInstance adInstance = obtainAdInstance(adProvider, AdPlacement.AdFormat.INSERT, scene);
         adInstance.load(context, callback);
     }
 
@@ -46,7 +46,7 @@ public class SingleAdHandler extends AdHandler {
         if (TextUtils.isEmpty(adProvider)) {
             return;
         }
-        AdInstance adInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        AdInstance adInstance = obtainAdInstance(adProvider, AdPlacement.AdFormat.INSERT, scene);
         // Showing is skipped when nothing is loaded; showInsert's result is not checked here.
         if (adInstance.isLoaded()) {
             adInstance.showInsert(context);
@@ -59,16 +59,16 @@ public class SingleAdHandler extends AdHandler {
         if (TextUtils.isEmpty(adProvider)) {
             return false;
         }
-        AdInstance adInstance = obtainHandler(adProvider, AdPlacement.AdFormat.INSERT, scene);
+        AdInstance adInstance = obtainAdInstance(adProvider, AdPlacement.AdFormat.INSERT, scene);
         return adInstance.isLoaded();
     }
 
     @Override
-    public AdInstance obtainHandler(String posId, AdPlacement.AdFormat format, String adScene) {
-        AdInstance adInstance = handlers.get(posId);
+    public AdInstance obtainAdInstance(String posId, AdPlacement.AdFormat format, String adScene) {
+        AdInstance adInstance = adInstances.get(posId);
         if (null == adInstance) {
             adInstance = new AppnextAdapter(format, posId, adScene);
-            handlers.put(posId, adInstance);
+            adInstances.put(posId, adInstance);
         }
         return adInstance;
     }

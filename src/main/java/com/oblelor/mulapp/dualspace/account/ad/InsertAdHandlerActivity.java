@@ -35,7 +35,7 @@ public class InsertAdHandlerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         String code = intent.getIntExtra(KEY_MODE, 2) == 1 ? AdPlacement.AdPlacementCodes.CODE_ONE : AdPlacement.AdPlacementCodes.CODE_TWO;
-        AdManager.getInstance().getHandler(code).obtainHandler(intent.getStringExtra(KEY_POS_ID),
+        AdManager.getInstance().getHandler(code).obtainAdInstance(intent.getStringExtra(KEY_POS_ID),
                 AdPlacement.AdFormat.INSERT, intent.getStringExtra(KEY_SCENE)).showInsert(this);
         finish();
     }

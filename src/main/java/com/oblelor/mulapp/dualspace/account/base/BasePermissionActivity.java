@@ -84,8 +84,8 @@ public abstract class BasePermissionActivity extends BaseActivity {
             boolean allGranted = collectGrantStates(permissions);
             if (!allGranted) {
                 // Permissions that were asked for before go straight to the system prompt;
-                // otherwise the in-app popup explains them first and its OK button clears the
-                // flag.
+                // otherwise the in-app popup explains them first and its OK button marks them
+                // requested.
                 if (PermissionUtil.wasRequested(permissions)) {
                     requestSystemPermissions(permissions);
                 } else  {
@@ -158,7 +158,7 @@ public abstract class BasePermissionActivity extends BaseActivity {
 
             permissionPopup.setOkListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    PermissionUtil.clearRequestedFlag();
+                    PermissionUtil.markRequested();
                     if (permissionPopup.isShowing()) {
                         permissionPopup.dismiss();
                     }

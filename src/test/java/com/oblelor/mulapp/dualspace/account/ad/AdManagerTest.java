@@ -120,7 +120,7 @@ public class AdManagerTest {
         // The startup preload asks the AdMob handler for its first main-insert id, the config's.
         AdManager.getInstance().loadAds(app);
         idle(100);
-        assertTrue(AdManager.getInstance().getHandler("1002").obtainHandler("main-insert-2",
+        assertTrue(AdManager.getInstance().getHandler("1002").obtainAdInstance("main-insert-2",
                 AdPlacement.AdFormat.INSERT, AdPlacement.AdOrigin.SCENE_MAIN_INSERT).isLoaded());
 
         final List<String> banner = new ArrayList<>();
@@ -250,7 +250,7 @@ public class AdManagerTest {
     public void aSceneWithTwoLoadedUnitsShowsOneInsert() {
         AdHandler admob = AdManager.getInstance().getHandler("1002");
         for (String unit : Arrays.asList("resume-insert-2", "resume-insert-3")) {
-            admob.obtainHandler(unit, AdPlacement.AdFormat.INSERT, AdPlacement.AdOrigin.SCENE_RESUME_INSERT).load(app, null);
+            admob.obtainAdInstance(unit, AdPlacement.AdFormat.INSERT, AdPlacement.AdOrigin.SCENE_RESUME_INSERT).load(app, null);
         }
         idle(100);
         admob.showAd(app, AdPlacement.AdOrigin.SCENE_RESUME_INSERT);
