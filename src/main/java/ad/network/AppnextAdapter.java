@@ -41,8 +41,8 @@ public class AppnextAdapter extends AdInstance {
                 }
 
                 @Override
-                public void onAdLoaded(String BannerId) {
-                    super.onAdLoaded(BannerId);
+                public void onAdLoaded(String bannerId) {
+                    super.onAdLoaded(bannerId);
                 }
 
 

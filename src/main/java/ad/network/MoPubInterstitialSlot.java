@@ -32,8 +32,7 @@ public class MoPubInterstitialSlot extends AdInstance {
     public boolean showInsert(Context context) {
         boolean rv = false;
         if (adType == AdPlacement.AdFormat.INSERT) {
-            boolean pop = showCachedAd();
-            if (pop) {
+            if (showCachedAd()) {
                 recordShowTime();
                 rv = true;
             }

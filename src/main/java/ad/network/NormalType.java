@@ -54,31 +54,31 @@ public class NormalType extends BaseType {
      * encoding is reported unsupported, and getUrl then appends the text "null".
      */
     private String buildQuery() {
-        String builder = null;
+        String query = null;
         try {
-            StringBuilder toBuilder = new StringBuilder();
+            StringBuilder builder = new StringBuilder();
             // A null action, type or device value makes URLEncoder.encode throw a
             // NullPointerException, which is not caught here.
-            toBuilder.append("action=").append(URLEncoder.encode(action, ENCODING));
-            toBuilder.append("&appver=").append(URLEncoder.encode("10008", ENCODING));
-            toBuilder.append("&brand=").append(URLEncoder.encode(Build.BRAND, ENCODING));
-            toBuilder.append("&channel=").append(URLEncoder.encode("dualspace", ENCODING));
-            toBuilder.append("&mid=").append(URLEncoder.encode(DeviceChecks.getMachineId(), ENCODING));
-            toBuilder.append("&model=").append(URLEncoder.encode(Build.MODEL, ENCODING));
-            toBuilder.append("&os=").append(URLEncoder.encode(Build.VERSION.RELEASE, ENCODING));
-            toBuilder.append("&sdk_int=").append(URLEncoder.encode(Build.VERSION.SDK_INT + "", ENCODING));
-            toBuilder.append("&type=").append(URLEncoder.encode(type, ENCODING));
-            toBuilder.append("&area=").append(URLEncoder.encode("apse", ENCODING));
-            toBuilder.append("&lang=").append(URLEncoder.encode(AppEnv.languageCode, ENCODING));
-            toBuilder.append("&user_country=").append(URLEncoder.encode(AppEnv.countryCode, ENCODING));
+            builder.append("action=").append(URLEncoder.encode(action, ENCODING));
+            builder.append("&appver=").append(URLEncoder.encode("10008", ENCODING));
+            builder.append("&brand=").append(URLEncoder.encode(Build.BRAND, ENCODING));
+            builder.append("&channel=").append(URLEncoder.encode("dualspace", ENCODING));
+            builder.append("&mid=").append(URLEncoder.encode(DeviceChecks.getMachineId(), ENCODING));
+            builder.append("&model=").append(URLEncoder.encode(Build.MODEL, ENCODING));
+            builder.append("&os=").append(URLEncoder.encode(Build.VERSION.RELEASE, ENCODING));
+            builder.append("&sdk_int=").append(URLEncoder.encode(Build.VERSION.SDK_INT + "", ENCODING));
+            builder.append("&type=").append(URLEncoder.encode(type, ENCODING));
+            builder.append("&area=").append(URLEncoder.encode("apse", ENCODING));
+            builder.append("&lang=").append(URLEncoder.encode(AppEnv.languageCode, ENCODING));
+            builder.append("&user_country=").append(URLEncoder.encode(AppEnv.countryCode, ENCODING));
             if (!TextUtils.isEmpty(extra)) {
-                toBuilder.append("&ex1=").append(URLEncoder.encode(extra, ENCODING));
+                builder.append("&ex1=").append(URLEncoder.encode(extra, ENCODING));
             }
-            builder = toBuilder.toString();
+            query = builder.toString();
         } catch (UnsupportedEncodingException ex) {
             CrashReporter.report(ex);
         }
-        return builder;
+        return query;
     }
 
     @Override

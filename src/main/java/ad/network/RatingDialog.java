@@ -51,13 +51,13 @@ public class RatingDialog extends Dialog {
 
         int starIndex = 0;
         for (ImageView star : stars) {
-            // Tag index 0..4, so starCount here is the clicked index, not the number of stars.
+            // Tag index 0..4, the clicked star's position.
             star.setTag(starIndex++);
             star.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final int starCount = Integer.parseInt(view.getTag().toString());
-                    updateStars(starCount);
+                    final int index = Integer.parseInt(view.getTag().toString());
+                    updateStars(index);
                 }
             });
         }
@@ -65,24 +65,24 @@ public class RatingDialog extends Dialog {
     }
 
     /**
-     * Fills stars 0..starCount yellow and the rest grey, then shows the action area.
+     * Fills stars 0..index yellow and the rest grey, then shows the action area.
      */
-    private void updateStars(int starCount) {
+    private void updateStars(int index) {
         // Ignores indexes outside the list.
-        if (starCount >= stars.size()) {
+        if (index >= stars.size()) {
             return;
         }
         for (ImageView star : stars) {
             star.setBackgroundResource(R.drawable.five_star_g);
         }
-        for (int index = 0; index <= starCount; index++) {
-            stars.get(index).setBackgroundResource(R.drawable.five_star_y);
+        for (int i = 0; i <= index; i++) {
+            stars.get(i).setBackgroundResource(R.drawable.five_star_y);
         }
 
         operationContent.setVisibility(View.VISIBLE);
         int fiveStarIndex = stars.size() - 1;
         // Only the fifth star (index 4) hides cancel and logs the five-star event.
-        if (starCount == fiveStarIndex) {
+        if (index == fiveStarIndex) {
             Statistics.getInstance().sendNormal("five_star_praise", "five_star_click", false);
             tvCancel.setVisibility(View.GONE);
             tvSubmit.setText(R.string.submit);

@@ -19,8 +19,8 @@ public class UidSwappingBinder extends Binder {
     }
 
     @Override
-    public final void attachInterface(IInterface plus, String descriptor) {
-        target.attachInterface(plus, descriptor);
+    public final void attachInterface(IInterface owner, String descriptor) {
+        target.attachInterface(owner, descriptor);
     }
 
     @Override
