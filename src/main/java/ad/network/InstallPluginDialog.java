@@ -43,10 +43,10 @@ public class InstallPluginDialog extends ScaledDialog {
         setCanceledOnTouchOutside(false);
     }
 
-    public void setDescription(String pluginImsName) {
+    public void setDescription(String appName) {
         // An empty or null name shows "app" in the message instead.
-        String imsName = TextUtils.isEmpty(pluginImsName) ? "app" : pluginImsName;
-        String message = String.format(context.getString(R.string.install_plugin_desc), imsName);
+        String name = TextUtils.isEmpty(appName) ? "app" : appName;
+        String message = String.format(context.getString(R.string.install_plugin_desc), name);
         descText.setText(message);
     }
 
