@@ -1,6 +1,6 @@
 /*
  * Opens a cloned app from a home-screen shortcut. onCreate refreshes the ad config and requests
- * permissions. When BasePermissionActivity calls onPermissionsReady, onInstallFinished rebuilds
+ * permissions. When BasePermissionActivity calls onPermissionsReady, handleShortcut rebuilds
  * the target intent from the shortcut extras and picks one route. Packages rejected by VirtualCore
  * j, or owned by this app, open the main screen. Packages VaManager reports as needing a download
  * or an update are forwarded to MainActivity, and ones needing a 32-bit plugin get an install
@@ -41,11 +41,11 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initAdSdk();
+        refreshAdConfig();
         checkPermissions();
     }
 
-    private void onInstallFinished() {
+    private void handleShortcut() {
 
         Intent intent = getIntent();
         if (intent == null) {
@@ -114,27 +114,27 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
         }
 
         if (VaManager.get().needs32BitPlugin(launchIntent.getPackage())) {
-            // pluginName stays empty when the lookup fails, since getApplicationInfo throws for
+            // appName stays empty when the lookup fails, since getApplicationInfo throws for
             // packages not on the device.
-            String pluginName = "";
+            String appName = "";
             try {
                 ApplicationInfo installedInfo = getPackageManager().getApplicationInfo(
                         launchIntent.getPackage(), 0);
                 if (installedInfo != null) {
-                    pluginName = (String) installedInfo.loadLabel(getPackageManager());
+                    appName = (String) installedInfo.loadLabel(getPackageManager());
                 }
             } catch (Exception e) {
                 CrashReporter.report(e);
             }
 
             // The label goes in as the dialog's description and the package as its plugin name.
-            showInstallDialog(pluginName, launchIntent.getPackage());
+            showInstallDialog(appName, launchIntent.getPackage());
             // Returns without finishing: the activity stays under the dialog and its listeners or
             // dismiss handler finish it.
             return;
         }
 
-        AdManager.getInstance().setLaunchInfo(launchIntent.getPackage(), 2);
+        AdManager.getInstance().setLaunchInfo(launchIntent.getPackage(), AdManager.LAUNCH_VAPP_FROM_SHORTCUT);
 
         boolean success = false;
         try {
@@ -252,7 +252,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
 
     @Override
     protected void onPermissionsReady() {
-        onInstallFinished();
+        handleShortcut();
     }
 
     @Override
@@ -266,7 +266,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
         }
     }
 
-    private void initAdSdk() {
+    private void refreshAdConfig() {
         ConfigHelper.requestAdConfigIfStale();
     }
 
