@@ -135,9 +135,9 @@ public class AppItemGridAdapter extends BaseAdapter implements AdapterView.OnIte
 
         public AppItemHolder(View itemView) {
             this.itemView = itemView;
-            iconView = (ImageView) itemView.findViewById(R.id.iv_appicon);
-            recommendBadge = (ImageView) itemView.findViewById(R.id.iv_recommend);
-            nameView = (TextView) itemView.findViewById(R.id.tv_appname);
+            iconView = itemView.findViewById(R.id.iv_appicon);
+            recommendBadge = itemView.findViewById(R.id.iv_recommend);
+            nameView = itemView.findViewById(R.id.tv_appname);
         }
 
         public void bind(int position) {

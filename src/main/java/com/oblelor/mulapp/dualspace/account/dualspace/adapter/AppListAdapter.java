@@ -80,9 +80,9 @@ public class AppListAdapter extends BaseAdapter {
 
         private SelectAppHolder(View itemView) {
             this.itemView = itemView;
-            nameView = (TextView) itemView.findViewById(R.id.tv_app_name);
-            iconView = (ImageView) itemView.findViewById(R.id.img_app_icon);
-            checkBox = (CheckBox) itemView.findViewById(R.id.ck_select_app);
+            nameView = itemView.findViewById(R.id.tv_app_name);
+            iconView = itemView.findViewById(R.id.img_app_icon);
+            checkBox = itemView.findViewById(R.id.ck_select_app);
         }
 
         void bind(AppItemModel model) {

@@ -79,8 +79,8 @@ public class ShareChannelAdapter extends BaseAdapter implements DragGridView.Dra
 			}
 			convertView = inflater.inflate(R.layout.item_share_channel, null);
 			holder = new ShareChannelHolder();
-			holder.nameView = (TextView) convertView.findViewById(R.id.tv_app_name);
-			holder.iconView = (ImageView) convertView.findViewById(R.id.img_app_icon);
+			holder.nameView = convertView.findViewById(R.id.tv_app_name);
+			holder.iconView = convertView.findViewById(R.id.img_app_icon);
 			convertView.setTag(holder);
 		} else {
 			holder = (ShareChannelHolder) convertView.getTag();

@@ -139,7 +139,7 @@ public class DragLayout extends FrameLayout {
         super.onFinishInflate();
         // Runs after children are inflated; tryCaptureView compares against this field, so the
         // layout must contain this id.
-        dragView = (FrameLayout) findViewById(R.id.fl_native_banner_drag);
+        dragView = findViewById(R.id.fl_native_banner_drag);
     }
 
     public void collapse() {
