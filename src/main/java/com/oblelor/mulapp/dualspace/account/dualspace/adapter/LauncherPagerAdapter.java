@@ -35,14 +35,14 @@ public class LauncherPagerAdapter extends PagerAdapter {
 
 	public HashMap<Integer, DragGridView> pageViews;
 
-	public LauncherPagerAdapter(Context c) {
-		this.context = c;
+	public LauncherPagerAdapter(Context context) {
+		this.context = context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		pageViews = new HashMap<>();
 	}
 
-	public void setOnItemClickListener(AdapterView.OnItemClickListener l) {
-		this.itemClickListener = l;
+	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+		this.itemClickListener = listener;
 	}
 
 	public void setDragMoveListener(DragGridView.DragMoveListener listener) {
@@ -66,8 +66,8 @@ public class LauncherPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override

@@ -68,14 +68,14 @@ public class ShareChannelAdapter extends BaseAdapter implements DragGridView.Dra
     }
 
 	@Override
-	public View getView(int i, View convertView, ViewGroup viewGroup) {
-		ShareChannel item = channels.get(i);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ShareChannel item = channels.get(position);
 		ShareChannelHolder holder;
 		if (convertView == null) {
 			// The inflater is created lazily from the parent's context because the constructor
 			// gets no Context.
 			if (inflater == null) {
-				inflater = LayoutInflater.from(viewGroup.getContext());
+				inflater = LayoutInflater.from(parent.getContext());
 			}
 			convertView = inflater.inflate(R.layout.item_share_channel, null);
 			holder = new ShareChannelHolder();
