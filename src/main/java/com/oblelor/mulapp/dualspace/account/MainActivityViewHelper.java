@@ -452,7 +452,7 @@ public class MainActivityViewHelper implements View.OnClickListener {
 
     private void setupNativeBanner() {
         // The arrow points down (180) while the drag layout is open and up (0) while it is closed.
-        dragLayout.setStrechListener(new DragLayout.StretchListener() {
+        dragLayout.setStretchListener(new DragLayout.StretchListener() {
             @Override
             public void onOpened() {
                 nativeArrowContainer.setRotation(180);

@@ -108,7 +108,7 @@ public class DragLayout extends FrameLayout {
         });
     }
 
-    public void setStrechListener(StretchListener stretchListener) {
+    public void setStretchListener(StretchListener stretchListener) {
         this.stretchListener = stretchListener;
     }
 
