@@ -21,7 +21,7 @@ public class PeopleViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean flag = true;
+        boolean intercept = true;
         Log.e("PeopleViewPager", "x=" + downX + ",y=" + downY);
         switch (ev.getAction()) {
             // No break here: DOWN falls into the UP check, where both deltas are 0, so DOWN is
@@ -33,16 +33,16 @@ public class PeopleViewPager extends ViewPager {
                 // A release within 20px of the down point on both axes counts as a tap and is
                 // intercepted; a longer move is not.
                 if ((Math.abs(ev.getX() - downX) < 20) && (Math.abs(ev.getY() - downY) < 20)) {
-                    flag = true;
+                    intercept = true;
                 } else
-                    flag = false;
+                    intercept = false;
                 break;
             default:
                 // Other actions (such as MOVE) are dispatched to the pager and the result decides
                 // interception.
-                flag = super.dispatchTouchEvent(ev);
+                intercept = super.dispatchTouchEvent(ev);
         }
-        return flag;
+        return intercept;
     }
 
 
