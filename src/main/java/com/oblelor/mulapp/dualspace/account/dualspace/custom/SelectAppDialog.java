@@ -91,10 +91,10 @@ public class SelectAppDialog extends Dialog {
         appGrid.setAdapter(appAdapter);
         appAdapter.setListener(new AppListAdapter.SelectionListener() {
             @Override
-            public void onSelectionChanged(boolean select, int total) {
+            public void onSelectionChanged(boolean checked, int total) {
                 // The counter goes up or down by one per toggle and is clamped at 0 so it never
                 // goes negative.
-                selectedCount = select ? ++selectedCount : --selectedCount;
+                selectedCount += checked ? 1 : -1;
                 selectedCount = selectedCount < 0 ? 0 : selectedCount;
                 titleView.setText(getContext().getString(R.string.add_app_to_shortcut,
                         selectedCount, total));
