@@ -8,8 +8,7 @@ public class ScaleUpAnimator extends ViewAnimator {
 
     public ScaleUpAnimator() {
         super();
-        // Doubles the base default of 200 ms; both are the same value, so this only makes it
-        // explicit.
+        // The same as the base default of 200 ms, set here only to make it explicit.
         this.duration = 200;
     }
 
