@@ -273,8 +273,8 @@ public class CpuHelper {
                             return compareFields(o1,o2);
                         }
 
-                        public int compareFields(CoreSignature car1, CoreSignature car2) {
-                            return car2.part.compareTo(car1.part);
+                        public int compareFields(CoreSignature o1, CoreSignature o2) {
+                            return o2.part.compareTo(o1.part);
                         }
                     });
 
@@ -422,8 +422,7 @@ public class CpuHelper {
      * @return The max freq of the CPU, or the BogoMIPS value if no frequency is available
      */
     public static long getMaxCpuFreqMhz() {
-        long maxFreq = 0;
-        maxFreq = readMaxFreqKhz();
+        long maxFreq = readMaxFreqKhz();
         // kHz to MHz, e.g. 2457600 becomes 2457; when no frequency is found, the truncated
         // BogoMIPS value is returned instead.
         return maxFreq == 0 ? readBogoMips() : maxFreq / 1000;
@@ -471,12 +470,12 @@ public class CpuHelper {
     }
 
     private static String readCpuInfoField(String fieldName) {
-        String hw = FileUtils.readMatchingLine(cpuInfoPath, fieldName);
-        if(!TextUtils.isEmpty(hw)) {
-            String[] hardwareName = hw.split(":", -1);
+        String line = FileUtils.readMatchingLine(cpuInfoPath, fieldName);
+        if(!TextUtils.isEmpty(line)) {
+            String[] keyValue = line.split(":", -1);
             // The value is the text after the first ":", so a value that itself holds ":" is cut
             // at that point.
-            return hardwareName[1].trim();
+            return keyValue[1].trim();
         }
         return "";
     }
@@ -496,9 +495,9 @@ public class CpuHelper {
         String boardPlatform = null;
         if (!TextUtils.isEmpty(platform)) {
             // the line has the form key=value
-            String[] hardwareName = platform.split("=");
-            if (hardwareName.length > 1) {
-                boardPlatform = hardwareName[1].trim();
+            String[] keyValue = platform.split("=");
+            if (keyValue.length > 1) {
+                boardPlatform = keyValue[1].trim();
             }
         }
         if(TextUtils.isEmpty(boardPlatform))
