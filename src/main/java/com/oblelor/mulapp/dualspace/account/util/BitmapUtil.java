@@ -70,8 +70,7 @@ public class BitmapUtil {
         ByteArrayInputStream inputStream = new ByteArrayInputStream(
                 outputStream.toByteArray());
         // The result is decoded from JPEG, so any transparency in the input is lost.
-        Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(inputStream, null, null);
     }
 
     /**
