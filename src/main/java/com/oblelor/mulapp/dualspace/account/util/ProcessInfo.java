@@ -104,17 +104,17 @@ public class ProcessInfo {
      */
     public static String getApplicationName() {
         // The main process is checked first; a 64-bit addon process falls through to VA_APP_NAME.
-        String processName;
+        String appName;
         if(isMainProcess())
-            processName = MAIN_APP_NAME;
+            appName = MAIN_APP_NAME;
         else if(isServiceProcess())
-            processName = SERVICE_APP_NAME;
+            appName = SERVICE_APP_NAME;
         else if (is32bitPlugin()) {
-            processName = PLUGIN32_APP_NAME;
+            appName = PLUGIN32_APP_NAME;
         }
         else
-            processName = VA_APP_NAME;
+            appName = VA_APP_NAME;
 
-        return processName;
+        return appName;
     }
 }
