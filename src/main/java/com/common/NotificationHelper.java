@@ -41,7 +41,7 @@ public class NotificationHelper {
     }
 
     /** Shares text through the system chooser, titled with title when one is given. */
-    public static void saveValue(Context context, String title, String text) {
+    public static void share(Context context, String title, String text) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         if (title != null) {
@@ -55,17 +55,17 @@ public class NotificationHelper {
         context.startActivity(chooser);
     }
 
-    public static void showDialog(Context context, RateDialog.RateDialogListener listener) {
+    public static void showRateDialog(Context context, RateDialog.RateDialogListener listener) {
         new RateDialog(context, listener).show();
     }
 
     /** True when the config names a more-apps page. */
-    public static boolean isEnabled(Context context) {
+    public static boolean hasMoreApps(Context context) {
         return !TextUtils.isEmpty(getConfigValue(context, KEY_MORE_APPS_URL));
     }
 
     /** Opens the more-apps page named in the config. */
-    public static void refreshConfig(Context context) {
+    public static void openMoreApps(Context context) {
         openActivity(context, new Intent(Intent.ACTION_VIEW,
                 Uri.parse(getConfigValue(context, KEY_MORE_APPS_URL))), -1);
     }

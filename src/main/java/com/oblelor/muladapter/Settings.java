@@ -36,10 +36,10 @@ public class Settings extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // The more-apps row is shown only while NotificationHelper reports it enabled, and onClick
-        // checks the same flag again before refreshing the config.
+        // The more-apps row is shown only while NotificationHelper.hasMoreApps holds, and onClick
+        // checks the same flag again before opening it.
         findViewById(R.id.rpa_more_app)
-                .setVisibility(NotificationHelper.isEnabled(this) ? View.VISIBLE : View.GONE);
+                .setVisibility(NotificationHelper.hasMoreApps(this) ? View.VISIBLE : View.GONE);
         // TextUtils.isEmpty treats both null and an empty string as empty, so either result from
         // Vb hides the privacy row.
         if (TextUtils.isEmpty(Vb.getPrivacyPolicy(this))) {
@@ -62,8 +62,8 @@ public class Settings extends Activity implements View.OnClickListener {
         } else if (v.getId() == R.id.rpa_share) {
             Vb.share(this);
         } else if (v.getId() == R.id.rpa_more_app) {
-            if (NotificationHelper.isEnabled(this)) {
-                NotificationHelper.refreshConfig(this);
+            if (NotificationHelper.hasMoreApps(this)) {
+                NotificationHelper.openMoreApps(this);
             }
         }
     }
@@ -115,7 +115,7 @@ public class Settings extends Activity implements View.OnClickListener {
 
     private void showRateDialog() {
         // onCancel is empty, so dismissing the dialog leaves the settings screen unchanged.
-        NotificationHelper.showDialog(this, new RateDialog.RateDialogListener() {
+        NotificationHelper.showRateDialog(this, new RateDialog.RateDialogListener() {
             @Override
             public void onRateUs() {
                 Vb.enterMarket(getBaseContext());

@@ -560,13 +560,13 @@ public class Vb {
 
     /**
      * Formats the share text with the detail URL as its argument and passes it to
-     * NotificationHelper.saveValue under a null key.
+     * NotificationHelper.share with no title.
      */
     public static void share(Context context) {
         String shareUrl = getAppDetailUrl(context);
         String shareDesc = context.getResources().getString(R.string.rpa_share_desc, shareUrl);
         LogHelper.verbose("multi", "share : " + shareDesc);
-        NotificationHelper.saveValue(context, null, shareDesc);
+        NotificationHelper.share(context, null, shareDesc);
     }
 
     public static String getAppDetailUrl(Context context) {
@@ -625,7 +625,7 @@ public class Vb {
         if (!TextUtils.equals("true", NotificationHelper.getConfigValue(context, "disable_rate"))
                 && !AppUtils.getBooleanPref(context, "pref_user_rated")
                 && context instanceof Activity) {
-            NotificationHelper.showDialog(context, new RateDialog.RateDialogListener() {
+            NotificationHelper.showRateDialog(context, new RateDialog.RateDialogListener() {
                 @Override
                 public void onRateUs() {
                     //rate
