@@ -46,7 +46,7 @@ public class AppUtil {
 
 	private static final String TAG = "AppUtil";
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return AppContext.getApp().getPackageName();
     }
 
@@ -219,7 +219,7 @@ public class AppUtil {
     /**
      * On any exception the result is an empty list, not null; a null callback keeps every package.
      */
-    public static List<PackageInfo> getInstalledPackages2(Callback<PackageInfo, Boolean> callback) {
+    public static List<PackageInfo> getInstalledPackages(Callback<PackageInfo, Boolean> callback) {
         List<PackageInfo> packages;
         try {
             PackageManager pkgMgr = AppContext.getContext().getPackageManager();
@@ -235,7 +235,7 @@ public class AppUtil {
     }
 
     public static List<String> getPackageNames() {
-        List<PackageInfo> packages = getInstalledPackages2(null);
+        List<PackageInfo> packages = getInstalledPackages(null);
         return CollectionUtil.map(packages, new Callback<PackageInfo, String>() {
             @Override
             public String call(PackageInfo packageInfo) {
@@ -245,7 +245,7 @@ public class AppUtil {
     }
 
     public static List<String> getUserPackageNames() {
-        List<PackageInfo> packages = getInstalledPackages2(null);
+        List<PackageInfo> packages = getInstalledPackages(null);
         packages = CollectionUtil.filter(packages, new Callback<PackageInfo, Boolean>() {
             @Override
             public Boolean call(PackageInfo o) {
@@ -298,11 +298,11 @@ public class AppUtil {
     /**
      * 获取应用安装渠道的方法
      */
-    public static String getInstallerPackageName2() {
+    public static String getInstallerPackageName() {
         String sChannel;
         try {
             // Null, empty or failing lookups all collapse to the literal "unknown".
-            sChannel = AppContext.getApp().getPackageManager().getInstallerPackageName(AppUtil.getPackageName2());
+            sChannel = AppContext.getApp().getPackageManager().getInstallerPackageName(AppUtil.getPackageName());
             if (TextUtils.isEmpty(sChannel)) {
                 sChannel = "unknown";
             }
@@ -314,7 +314,7 @@ public class AppUtil {
 
     public static String getSignatureSha1() {
         try {
-            PackageInfo pi = AppContext.getApp().getPackageManager().getPackageInfo(getPackageName2(), PackageManager.GET_SIGNATURES);
+            PackageInfo pi = AppContext.getApp().getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
             // Only the first signature is hashed; further signers are ignored.
             byte[] cert = pi.signatures[0].toByteArray();
             MessageDigest md = MessageDigest.getInstance("SHA1");

@@ -122,9 +122,9 @@ public class SuperBoostApplication extends MultiDexApplication {
                 StatsTracker.getInstance().onShowCache();
                 Statistics.getInstance().sendNormal("app_env", "app_new_install", true);
                 Statistics.getInstance().sendNormal("dualspace_app_info", "app_new_install_referrer",
-                        AppUtil.getInstallerPackageName2(), false);
+                        AppUtil.getInstallerPackageName(), false);
                 Statistics.getInstance().sendNormal("dualspace_app_info", "app_new_install_pkgname",
-                        AppUtil.getPackageName2(), false);
+                        AppUtil.getPackageName(), false);
                 Statistics.getInstance().sendNormal("dualspace_app_info", "app_new_install_signature",
                         AppUtil.getSignatureSha1(), false);
                 // Writing the flag and the version together means a fresh install skips the update
