@@ -81,13 +81,13 @@ public class SplashActivity extends Activity implements Handler.Callback {
 
         AdManager2.getInstance(this).load("splash_banner", config, new AdLoadListener() {
             @Override
-            public void onAdLoaded(String name, String scene, String origin) {
+            public void onAdLoaded(String key, String sdkType, String adId) {
                 // A load that arrives after the activity has started finishing is ignored, and the
                 // pending timer is left as it is.
                 if (!isFinishing()) {
                     RelativeLayout bannerView = (RelativeLayout) findViewById(R.id.rpa_banner_layout);
                     if (bannerView != null) {
-                        AdManager2.getInstance(getBaseContext()).show(name, bannerView);
+                        AdManager2.getInstance(getBaseContext()).show(key, bannerView);
                         // give the banner time to be seen before moving on
                         handler.removeMessages(1000);
                         // For example, if the banner loads at 2000 ms, the launch due at 2500 ms

@@ -296,9 +296,9 @@ public class Vb {
                         .build();
                 com.app.config.AdManager2.getInstance(adContainer.getContext()).load("main_bottom_native", adConfig, new AdLoadListener() {
                     @Override
-                    public void onAdLoaded(String adId, String sdkType, String key) {
+                    public void onAdLoaded(String key, String sdkType, String adId) {
                         if (!isInterstitial && !isActivityFinishing("com.oblelor.mulapp.dualspace.account.MainActivity")) {
-                            com.app.config.AdManager2.getInstance(adContainer.getContext()).show(adId, adContainer);
+                            com.app.config.AdManager2.getInstance(adContainer.getContext()).show(key, adContainer);
                             AppUtils.setLongPref(adContainer.getContext(), "pref_last_update_banner_time", System.currentTimeMillis());
                         }
                     }
