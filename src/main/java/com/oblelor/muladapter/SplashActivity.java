@@ -58,7 +58,7 @@ public class SplashActivity extends Activity implements Handler.Callback {
     }
 
     private void setAppIcon() {
-        ImageView appIcon = (ImageView) findViewById(R.id.app_icon);
+        ImageView appIcon = findViewById(R.id.app_icon);
         if (appIcon != null) {
             // getIdentifier returns 0 when this package has no drawable named ic_launcher.
             appIcon.setImageResource(resolveDrawableId("ic_launcher"));
@@ -85,7 +85,7 @@ public class SplashActivity extends Activity implements Handler.Callback {
                 // A load that arrives after the activity has started finishing is ignored, and the
                 // pending timer is left as it is.
                 if (!isFinishing()) {
-                    RelativeLayout bannerView = (RelativeLayout) findViewById(R.id.rpa_banner_layout);
+                    RelativeLayout bannerView = findViewById(R.id.rpa_banner_layout);
                     if (bannerView != null) {
                         AdManager2.getInstance(getBaseContext()).show(key, bannerView);
                         // give the banner time to be seen before moving on

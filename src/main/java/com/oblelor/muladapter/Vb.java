@@ -423,7 +423,7 @@ public class Vb {
         // compile time. getIdentifier returns 0 when the name is absent, and no ad is shown.
         int adContainerId = activity.getResources().getIdentifier("ad_container", "id", activity.getPackageName());
         if (adContainerId > 0) {
-            ViewGroup adContainer = (ViewGroup) activity.findViewById(adContainerId);
+            ViewGroup adContainer = activity.findViewById(adContainerId);
             if (adContainer != null) {
                 showAdView(adContainer, "main_bottom_native");
             }
