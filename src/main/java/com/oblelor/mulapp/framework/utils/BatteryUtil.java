@@ -59,10 +59,10 @@ public class BatteryUtil {
 
     public static int getBatteryScale() {
         Intent intent = getBatteryIntent();
-        int level = 0;
+        int scale = 0;
         if (intent != null)
-            level = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
-        return level;
+            scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
+        return scale;
     }
 
     public static int getBatteryPercent() {
@@ -89,10 +89,10 @@ public class BatteryUtil {
 
     public static int getBatteryTemperature() {
         Intent intent = getBatteryIntent();
-        int level = 0;
+        int temperature = 0;
         if (intent != null)
-            level = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-        return level;
+            temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+        return temperature;
     }
 
     /**
@@ -100,10 +100,10 @@ public class BatteryUtil {
      */
     public static int getBatteryVoltage() {
         Intent intent = getBatteryIntent();
-        int level = 0;
+        int voltage = 0;
         if (intent != null)
-            level = normalizeInt(intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0));
-        return level;
+            voltage = normalizeInt(intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0));
+        return voltage;
     }
 
     public static boolean isCharging() {
@@ -176,10 +176,10 @@ public class BatteryUtil {
     public static int getCurrentAverage() {
         if (Build.VERSION.SDK_INT >= 21) {
             BatteryManager manager = (BatteryManager) AppContext.getContext().getSystemService(Context.BATTERY_SERVICE);
-            int energy = (int) manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE);
+            int current = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE);
             // Readings may come in micro-units; dividing by 1000 until within 9999 maps e.g.
             // 1500000 to 1500; an unsupported property (Integer.MIN_VALUE) gives 0.
-            int currentAvg = normalizeLong(energy);
+            int currentAvg = normalizeLong(current);
             // A zero property falls through to the uevent keys, tried in CURRENT_KEYS order until
             // one is non-empty.
             if (currentAvg != 0)
@@ -205,8 +205,8 @@ public class BatteryUtil {
     public static int getCurrentNow() {
         if (Build.VERSION.SDK_INT >= 21) {
             BatteryManager manager = (BatteryManager) AppContext.getContext().getSystemService(Context.BATTERY_SERVICE);
-            int energy = (int) manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
-            return normalizeLong(energy);
+            int current = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
+            return normalizeLong(current);
         } else {
             String val = readUeventValue("POWER_SUPPLY_CURRENT_NOW=");
             return normalizeLong(parseLongValue(val));
