@@ -251,7 +251,7 @@ public class AppUtil {
             public Boolean call(PackageInfo o) {
                 // Uids below 10000 are the reserved system range, so those packages are dropped
                 // before the system-flag test.
-                if (o.applicationInfo.uid < 10000)
+                if (o.applicationInfo.uid < android.os.Process.FIRST_APPLICATION_UID)
                     return false;
                 return (o.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0 ? false : true;
             }

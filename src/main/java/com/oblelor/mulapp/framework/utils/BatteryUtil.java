@@ -174,7 +174,7 @@ public class BatteryUtil {
     }
 
     public static int getCurrentAverage() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BatteryManager manager = (BatteryManager) AppContext.getContext().getSystemService(Context.BATTERY_SERVICE);
             int current = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE);
             // Readings may come in micro-units; dividing by 1000 until within 9999 maps e.g.
@@ -203,7 +203,7 @@ public class BatteryUtil {
     };
 
     public static int getCurrentNow() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BatteryManager manager = (BatteryManager) AppContext.getContext().getSystemService(Context.BATTERY_SERVICE);
             int current = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
             return normalizeLong(current);

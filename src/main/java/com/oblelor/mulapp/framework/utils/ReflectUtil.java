@@ -30,7 +30,7 @@ public class ReflectUtil {
 
     public static IBinder getBinder(final Bundle bundle, String key) {
         IBinder iBinder = null;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             iBinder = bundle.getBinder(key);
         } else {
             try {
@@ -46,7 +46,7 @@ public class ReflectUtil {
     }
 
     public static void putBinder(final Bundle bundle, String key, IBinder binder) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             bundle.putBinder(key, binder);
         } else {
             try {
