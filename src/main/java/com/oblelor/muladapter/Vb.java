@@ -148,7 +148,7 @@ public class Vb {
             String name = getActivityName(activity);
             LogHelper.verbose("multi", "activity create name : " + name);
             // The splash screen preloads the open interstitial and requests the bottom native ad
-            // into a throwaway container. Because isInterstitial is true, that load's callback
+            // into a throwaway container. Because preloadOnly is true, that load's callback
             // never displays it. The exit-app ad is also loaded, so that all three can be ready by
             // the time MainActivity appears.
             if ("com.oblelor.muladapter.SplashActivity".equals(name)) {
@@ -281,10 +281,10 @@ public class Vb {
     /**
      * Shows the ad for tag at once if the manager reports it ready. Otherwise only
      * main_bottom_native starts a load, and other tags are dropped. The load callback shows the ad
-     * only when isInterstitial is false and MainActivity is registered and not finishing. It then
+     * only when preloadOnly is false and MainActivity is registered and not finishing. It then
      * stamps the time that refreshBannerIfDue compares against.
      */
-    public static void showAdView(final ViewGroup adContainer, String tag, final boolean isInterstitial) {
+    public static void showAdView(final ViewGroup adContainer, String tag, final boolean preloadOnly) {
         LogHelper.debug("multi", "tag : " + tag);
         try {
             if (com.app.config.AdManager2.getInstance(adContainer.getContext()).isReady(tag)) {
@@ -297,7 +297,7 @@ public class Vb {
                 com.app.config.AdManager2.getInstance(adContainer.getContext()).load("main_bottom_native", adConfig, new AdLoadListener() {
                     @Override
                     public void onAdLoaded(String key, String sdkType, String adId) {
-                        if (!isInterstitial && !isActivityFinishing("com.oblelor.mulapp.dualspace.account.MainActivity")) {
+                        if (!preloadOnly && !isActivityFinishing("com.oblelor.mulapp.dualspace.account.MainActivity")) {
                             com.app.config.AdManager2.getInstance(adContainer.getContext()).show(key, adContainer);
                             AppUtils.setLongPref(adContainer.getContext(), "pref_last_update_banner_time", System.currentTimeMillis());
                         }
