@@ -80,7 +80,7 @@ public class AppUtil {
      */
     public static boolean isPackageInstalled(String packageName) {
         try {
-            ApplicationInfo applicationInfo = AppContext.getApp().getPackageManager().getApplicationInfo(packageName, 0);
+            AppContext.getApp().getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (Throwable e) {
             return false;
@@ -163,10 +163,10 @@ public class AppUtil {
             for (int i = 0; i < processinfolist.size(); i++) {
                 ActivityManager.RunningAppProcessInfo runningAppProcessInfo = processinfolist
                         .get(i);
-                String pkgName = runningAppProcessInfo.processName;
+                String processName = runningAppProcessInfo.processName;
                 // Prefix test against this app's package name keeps this app's own processes,
                 // including ":suffix" ones, out of the kill loop.
-                if (!pkgName.startsWith(activity.getApplication()
+                if (!processName.startsWith(activity.getApplication()
                         .getPackageName())) {
                     android.os.Process.killProcess(runningAppProcessInfo.pid);
                 }
@@ -267,10 +267,10 @@ public class AppUtil {
 	/* 判断某个服务是否正在运行的方法 */
 
     /**
-     * @param packageName 检测是否运行的服务类名
+     * @param serviceClassName 检测是否运行的服务类名
      */
-    public static boolean isServiceRunning(Context mContext, String packageName) {
-        if (TextUtils.isEmpty(packageName))
+    public static boolean isServiceRunning(Context mContext, String serviceClassName) {
+        if (TextUtils.isEmpty(serviceClassName))
             return false;
         boolean isRunning = false;
         ActivityManager activityManager = (ActivityManager)
@@ -286,7 +286,7 @@ public class AppUtil {
         for (int i = 0; i < serviceList.size(); i++) {
             RunningServiceInfo serviceInfo = serviceList.get(i);
             ComponentName serviceName = serviceInfo.service;
-            if (TextUtils.equals(packageName, serviceName.getClassName())) {
+            if (TextUtils.equals(serviceClassName, serviceName.getClassName())) {
                 isRunning = true;
                 break;
             }
@@ -345,9 +345,9 @@ public class AppUtil {
     public static boolean isInstalledInDataDir(String pkgName) {
         // Throws on a null name because trim is called first.
         pkgName = pkgName.trim();
-        boolean foundA = new java.io.File(DATA_DIR + pkgName).exists();
-        LogUtil.errorArgs("isAppInstalledViaDirectoryInventory", pkgName, foundA);
-        return foundA;
+        boolean found = new java.io.File(DATA_DIR + pkgName).exists();
+        LogUtil.errorArgs("isAppInstalledViaDirectoryInventory", pkgName, found);
+        return found;
     }
 
     /**
