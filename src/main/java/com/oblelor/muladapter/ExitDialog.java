@@ -51,7 +51,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener{
             appIcon.setImageResource(getDrawableId("ic_launcher"));
         }
 
-        loadExitAd();
+        showExitAd();
 
         adjustDialogWidth();
     }
@@ -72,7 +72,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener{
         }
     }
 
-    private void loadExitAd() {
+    private void showExitAd() {
         // The divider is made visible only alongside a shown ad. Otherwise it keeps the layout's
         // default visibility.
         if (com.app.config.AdManager2.getInstance(getContext()).isReady(Vb.AD_EXIT_APP)) {
