@@ -97,14 +97,13 @@ public class Settings extends Activity implements View.OnClickListener {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // The blank lines above the marker leave room for the user's text. For a 1080 by 1920
         // display the tail reads "Screen 1080x1920)" followed by two newlines.
-        String text = "\n\n\n\n"
+        return "\n\n\n\n"
                 + "----Please write your feedback above this line----\n\n"
                 + "System info(App "
                 + verName + ", "
                 + "Model " + model + ", "
                 + "OS " + release + ", "
                 + "Screen " + dm.widthPixels + "x" + dm.heightPixels + ")" + "\n\n";
-        return text;
     }
 
 
