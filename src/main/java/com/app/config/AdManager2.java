@@ -91,7 +91,7 @@ public class AdManager2 {
         if (placement.banner) {
             placement.presenter.loadBanner(config.getSecondValue(placement.network));
         } else {
-            placement.metrics.setStartTime(config.getFirstValue(placement.network));
+            placement.metrics.setCardStyle(config.getFirstValue(placement.network));
             placement.presenter.loadNativeAd(placement.metrics);
         }
     }

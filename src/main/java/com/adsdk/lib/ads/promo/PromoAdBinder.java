@@ -34,9 +34,9 @@ public class PromoAdBinder extends NativeCardHelper {
             Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
         } else {
 
-            int layoutId = adData.getSessionCount();
-            if (layoutId <= 0 && adData.getStartTime() > 0) {
-                layoutId = getLayoutForStyle(adData.getStartTime(), adSlot);
+            int layoutId = adData.getLayoutId();
+            if (layoutId <= 0 && adData.getCardStyle() > 0) {
+                layoutId = getLayoutForStyle(adData.getCardStyle(), adSlot);
                 bindNativeViewIds(this.adData);
             }
             if (layoutId > 0) {
@@ -90,12 +90,12 @@ public class PromoAdBinder extends NativeCardHelper {
             Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt("") + e);
         }
 
-        View titleView = view.findViewById(adData.getMaxRetries());
-        view.findViewById(adData.getBatchSize());
-        View showclose = view.findViewById(adData.getUploadIntervalMs());
-        View packageName = view.findViewById(adData.getBackoffMs());
-        View clicktext = view.findViewById(adData.getMaxFileSize());
-        View adLogo = view.findViewById(adData.getPollIntervalMs());
+        View titleView = view.findViewById(adData.getTitleViewId());
+        view.findViewById(adData.getImageViewId());
+        View showclose = view.findViewById(adData.getDetailViewId());
+        View packageName = view.findViewById(adData.getSubTitleViewId());
+        View clicktext = view.findViewById(adData.getCallToActionViewId());
+        View adLogo = view.findViewById(adData.getIconViewId());
 
         //标题
         if (!TextUtils.isEmpty(data.getUrl()) && titleView instanceof TextView) {
@@ -127,7 +127,7 @@ public class PromoAdBinder extends NativeCardHelper {
             adLogo.setOnClickListener(handler);
         }
 
-        ViewGroup target = (ViewGroup) view.findViewById(adData.getQueueLimit());
+        ViewGroup target = view.findViewById(adData.getMediaViewId());
         ImageView contentImage = target != null ? new ImageView(target.getContext()) : null;
         if (target != null && contentImage != null) {
             contentImage.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -31,9 +31,9 @@ public class NativeAdRenderer extends NativeCardHelper {
         } else if (viewGroup == null) {
             Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
         } else {
-            int renderLayoutId = this.adSource.getSessionCount();
-            if (renderLayoutId <= 0 && this.adSource.getStartTime() > 0) {
-                renderLayoutId = getLayoutForStyle(this.adSource.getStartTime(), adSlot);
+            int renderLayoutId = this.adSource.getLayoutId();
+            if (renderLayoutId <= 0 && this.adSource.getCardStyle() > 0) {
+                renderLayoutId = getLayoutForStyle(this.adSource.getCardStyle(), adSlot);
                 bindNativeViewIds(this.adSource);
             }
             if (renderLayoutId > 0) {
@@ -80,16 +80,16 @@ public class NativeAdRenderer extends NativeCardHelper {
             Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt("") + ex);
         }
         unifiedNativeAdView.addView(view);
-        View headlineView = view.findViewById(this.adSource.getMaxRetries());
-        View imageView = unifiedNativeAdView.findViewById(this.adSource.getBatchSize());
-        View bodyView = unifiedNativeAdView.findViewById(this.adSource.getUploadIntervalMs());
-        View fallbackBodyView = unifiedNativeAdView.findViewById(this.adSource.getBackoffMs());
+        View headlineView = view.findViewById(this.adSource.getTitleViewId());
+        View imageView = unifiedNativeAdView.findViewById(this.adSource.getImageViewId());
+        View bodyView = unifiedNativeAdView.findViewById(this.adSource.getDetailViewId());
+        View fallbackBodyView = unifiedNativeAdView.findViewById(this.adSource.getSubTitleViewId());
         if (bodyView == null) {
             bodyView = fallbackBodyView;
         }
-        View actionView = unifiedNativeAdView.findViewById(this.adSource.getMaxFileSize());
-        View iconView = unifiedNativeAdView.findViewById(this.adSource.getPollIntervalMs());
-        View nativeAdView = unifiedNativeAdView.findViewById(this.adSource.getLastSeq());
+        View actionView = unifiedNativeAdView.findViewById(this.adSource.getCallToActionViewId());
+        View iconView = unifiedNativeAdView.findViewById(this.adSource.getIconViewId());
+        View nativeAdView = unifiedNativeAdView.findViewById(this.adSource.getSocialViewId());
         if (headlineView != null && matchesCategory(StringCipher.decrypt(""), adSlot)) {
             unifiedNativeAdView.setHeadlineView(headlineView);
         }
@@ -127,7 +127,7 @@ public class NativeAdRenderer extends NativeCardHelper {
                 iconView.setVisibility(0);
             }
         }
-        ViewGroup medGroup = (ViewGroup) view.findViewById(this.adSource.getQueueLimit());
+        ViewGroup medGroup = view.findViewById(this.adSource.getMediaViewId());
         MediaView mediaView = createMediaView(view.getContext());
         if (!(medGroup == null || mediaView == null)) {
             medGroup.addView(mediaView, -1, -1);

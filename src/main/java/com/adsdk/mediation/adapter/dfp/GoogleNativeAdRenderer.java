@@ -40,9 +40,9 @@ public class GoogleNativeAdRenderer extends NativeCardHelper {
             return;
         }
 
-        int layout_stylenative_ad_container = config.getSessionCount();
-        if (layout_stylenative_ad_container <= 0 && config.getStartTime() > 0) {
-            layout_stylenative_ad_container = super.getLayoutForStyle(config.getStartTime(), adRequest);
+        int layout_stylenative_ad_container = config.getLayoutId();
+        if (layout_stylenative_ad_container <= 0 && config.getCardStyle() > 0) {
+            layout_stylenative_ad_container = super.getLayoutForStyle(config.getCardStyle(), adRequest);
             super.bindNativeViewIds(config);
         }
 
@@ -109,13 +109,13 @@ public class GoogleNativeAdRenderer extends NativeCardHelper {
         adView.addView(rootView);
 
         //get view references
-        title = rootView.findViewById(config.getMaxRetries());
-        image = adView.findViewById(config.getBatchSize());
-        desc = adView.findViewById(config.getBackoffMs());
-        if (desc == null) desc = adView.findViewById(config.getUploadIntervalMs());
-        btm = adView.findViewById(config.getMaxFileSize());
-        icon = adView.findViewById(config.getPollIntervalMs());
-        rating = adView.findViewById(config.getLastSeq());
+        title = rootView.findViewById(config.getTitleViewId());
+        image = adView.findViewById(config.getImageViewId());
+        desc = adView.findViewById(config.getSubTitleViewId());
+        if (desc == null) desc = adView.findViewById(config.getDetailViewId());
+        btm = adView.findViewById(config.getCallToActionViewId());
+        icon = adView.findViewById(config.getIconViewId());
+        rating = adView.findViewById(config.getSocialViewId());
 
         //bind views to ad
         if (title != null && super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
@@ -163,7 +163,7 @@ public class GoogleNativeAdRenderer extends NativeCardHelper {
         }
 
         //add media view
-        ViewGroup mediaViewHolder = (ViewGroup) rootView.findViewById(config.getQueueLimit());
+        ViewGroup mediaViewHolder = rootView.findViewById(config.getMediaViewId());
         media = this.createMediaView(rootView.getContext());
         if (mediaViewHolder != null && media != null) {
             mediaViewHolder.addView(media, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -42,9 +42,9 @@ public class FacebookNativeAdRenderer extends NativeCardHelper {
             return;
         }
 
-        int layout_stylenative_ad_container = config.getSessionCount();
-        if (layout_stylenative_ad_container <= 0 && config.getStartTime() > 0) {
-            layout_stylenative_ad_container = super.getLayoutForStyle(config.getStartTime(), adRequest);
+        int layout_stylenative_ad_container = config.getLayoutId();
+        if (layout_stylenative_ad_container <= 0 && config.getCardStyle() > 0) {
+            layout_stylenative_ad_container = super.getLayoutForStyle(config.getCardStyle(), adRequest);
             super.bindNativeViewIds(config);
         }
 
@@ -104,16 +104,16 @@ public class FacebookNativeAdRenderer extends NativeCardHelper {
         adView.addView(layout);
 
         //get view references
-        title = (TextView) layout.findViewById(config.getMaxRetries());
-        desc = (TextView) layout.findViewById(config.getBackoffMs());
-        icon = (ImageView) layout.findViewById(config.getPollIntervalMs());
-        image = (ImageView) layout.findViewById(config.getBatchSize());
-        rating = (TextView) layout.findViewById(config.getLastSeq());
-        btm = (TextView) layout.findViewById(config.getUploadIntervalMs());
-        cta = (TextView) layout.findViewById(config.getMaxFileSize());
-        adChoice = (ViewGroup) layout.findViewById(config.getSampleCount());
+        title = layout.findViewById(config.getTitleViewId());
+        desc = layout.findViewById(config.getSubTitleViewId());
+        icon = layout.findViewById(config.getIconViewId());
+        image = layout.findViewById(config.getImageViewId());
+        rating = layout.findViewById(config.getSocialViewId());
+        btm = layout.findViewById(config.getDetailViewId());
+        cta = layout.findViewById(config.getCallToActionViewId());
+        adChoice = layout.findViewById(config.getAdChoicesViewId());
         MediaView media = this.createMediaView(layout.getContext());
-        ViewGroup mediaViewHolder = (ViewGroup) layout.findViewById(config.getQueueLimit());
+        ViewGroup mediaViewHolder = layout.findViewById(config.getMediaViewId());
 
         // fall back to the alternative body view
         if (desc == null) {

@@ -4,99 +4,99 @@ package com.d.a.c.core;
  * How a native ad is laid out: the card style, or a layout id, and the ids of the views the ad fills.
  */
 public class Metrics {
-    private int startTime;  // card style (1-5)
-    private int sessionCount;  // layout id, used instead of the style when set
-    private int maxRetries;  // title view id
-    private int backoffMs;  // sub-title view id
-    private int uploadIntervalMs;  // detail view id
-    private int maxFileSize;  // call-to-action view id
-    private int pollIntervalMs;  // icon view id
-    private int batchSize;  // image view id
-    private int queueLimit;  // media view id
-    private int lastSeq;  // social view id
-    private int sampleCount;  // ad choices view id
+    private int cardStyle;  // 1-5
+    private int layoutId;  // used instead of the style when set
+    private int titleViewId;
+    private int subTitleViewId;
+    private int detailViewId;
+    private int callToActionViewId;
+    private int iconViewId;
+    private int imageViewId;
+    private int mediaViewId;
+    private int socialViewId;
+    private int adChoicesViewId;
 
-    public int getStartTime() {
-        return startTime;
+    public int getCardStyle() {
+        return cardStyle;
     }
 
-    public void setStartTime(int startTime) {
-        this.startTime = startTime;
+    public void setCardStyle(int cardStyle) {
+        this.cardStyle = cardStyle;
     }
 
-    public int getSessionCount() {
-        return sessionCount;
+    public int getLayoutId() {
+        return layoutId;
     }
 
-    public int getMaxRetries() {
-        return maxRetries;
+    public int getTitleViewId() {
+        return titleViewId;
     }
 
-    public void setMaxRetries(int maxRetries) {
-        this.maxRetries = maxRetries;
+    public void setTitleViewId(int titleViewId) {
+        this.titleViewId = titleViewId;
     }
 
-    public int getBackoffMs() {
-        return backoffMs;
+    public int getSubTitleViewId() {
+        return subTitleViewId;
     }
 
-    public void setBackoffMs(int backoffMs) {
-        this.backoffMs = backoffMs;
+    public void setSubTitleViewId(int subTitleViewId) {
+        this.subTitleViewId = subTitleViewId;
     }
 
-    public int getUploadIntervalMs() {
-        return uploadIntervalMs;
+    public int getDetailViewId() {
+        return detailViewId;
     }
 
-    public void setUploadIntervalMs(int uploadIntervalMs) {
-        this.uploadIntervalMs = uploadIntervalMs;
+    public void setDetailViewId(int detailViewId) {
+        this.detailViewId = detailViewId;
     }
 
-    public int getMaxFileSize() {
-        return maxFileSize;
+    public int getCallToActionViewId() {
+        return callToActionViewId;
     }
 
-    public void setMaxFileSize(int maxFileSize) {
-        this.maxFileSize = maxFileSize;
+    public void setCallToActionViewId(int callToActionViewId) {
+        this.callToActionViewId = callToActionViewId;
     }
 
-    public int getPollIntervalMs() {
-        return pollIntervalMs;
+    public int getIconViewId() {
+        return iconViewId;
     }
 
-    public void setPollIntervalMs(int pollIntervalMs) {
-        this.pollIntervalMs = pollIntervalMs;
+    public void setIconViewId(int iconViewId) {
+        this.iconViewId = iconViewId;
     }
 
-    public int getBatchSize() {
-        return batchSize;
+    public int getImageViewId() {
+        return imageViewId;
     }
 
-    public void setBatchSize(int batchSize) {
-        this.batchSize = batchSize;
+    public void setImageViewId(int imageViewId) {
+        this.imageViewId = imageViewId;
     }
 
-    public int getQueueLimit() {
-        return queueLimit;
+    public int getMediaViewId() {
+        return mediaViewId;
     }
 
-    public void setQueueLimit(int queueLimit) {
-        this.queueLimit = queueLimit;
+    public void setMediaViewId(int mediaViewId) {
+        this.mediaViewId = mediaViewId;
     }
 
-    public int getLastSeq() {
-        return lastSeq;
+    public int getSocialViewId() {
+        return socialViewId;
     }
 
-    public void setLastSeq(int lastSeq) {
-        this.lastSeq = lastSeq;
+    public void setSocialViewId(int socialViewId) {
+        this.socialViewId = socialViewId;
     }
 
-    public int getSampleCount() {
-        return sampleCount;
+    public int getAdChoicesViewId() {
+        return adChoicesViewId;
     }
 
-    public void setSampleCount(int sampleCount) {
-        this.sampleCount = sampleCount;
+    public void setAdChoicesViewId(int adChoicesViewId) {
+        this.adChoicesViewId = adChoicesViewId;
     }
 }

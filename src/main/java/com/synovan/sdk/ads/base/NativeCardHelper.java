@@ -50,7 +50,7 @@ public class NativeCardHelper {
 
     protected void applyAdColors(View adwoView, AdSlot adwoResponse, Metrics adwoViewGroupBinder) {
         if (adwoResponse != null && adwoView != null && adwoViewGroupBinder != null) {
-            View view = adwoView.findViewById(adwoViewGroupBinder.getMaxFileSize());
+            View view = adwoView.findViewById(adwoViewGroupBinder.getCallToActionViewId());
             int color = 0;
             int bgColor = 0;
             try {
@@ -168,15 +168,15 @@ public class NativeCardHelper {
 
     protected void bindNativeViewIds(Metrics adwoViewGroupBinder) {
         if (adwoViewGroupBinder != null) {
-            adwoViewGroupBinder.setMaxRetries(R.id.native_title);
-            adwoViewGroupBinder.setBackoffMs(R.id.native_sub_title);
-            adwoViewGroupBinder.setLastSeq(R.id.native_social);
-            adwoViewGroupBinder.setUploadIntervalMs(R.id.native_detail);
-            adwoViewGroupBinder.setPollIntervalMs(R.id.native_icon);
-            adwoViewGroupBinder.setMaxFileSize(R.id.native_action_btn);
-            adwoViewGroupBinder.setBatchSize(R.id.native_image_cover);
-            adwoViewGroupBinder.setSampleCount(R.id.native_ad_choices_container);
-            adwoViewGroupBinder.setQueueLimit(R.id.native_media_cover);
+            adwoViewGroupBinder.setTitleViewId(R.id.native_title);
+            adwoViewGroupBinder.setSubTitleViewId(R.id.native_sub_title);
+            adwoViewGroupBinder.setSocialViewId(R.id.native_social);
+            adwoViewGroupBinder.setDetailViewId(R.id.native_detail);
+            adwoViewGroupBinder.setIconViewId(R.id.native_icon);
+            adwoViewGroupBinder.setCallToActionViewId(R.id.native_action_btn);
+            adwoViewGroupBinder.setImageViewId(R.id.native_image_cover);
+            adwoViewGroupBinder.setAdChoicesViewId(R.id.native_ad_choices_container);
+            adwoViewGroupBinder.setMediaViewId(R.id.native_media_cover);
         }
     }
 
