@@ -48,21 +48,21 @@ public class NativeCardHelper {
     private static final int[] cardLayouts = {R.layout.had_card_full, R.layout.had_card_mix, R.layout.had_card_rever};
     private Random random = new Random(System.currentTimeMillis());
 
-    protected void applyAdColors(View adwoView, AdSlot adwoResponse, Metrics adwoViewGroupBinder) {
-        if (adwoResponse != null && adwoView != null && adwoViewGroupBinder != null) {
-            View view = adwoView.findViewById(adwoViewGroupBinder.getCallToActionViewId());
+    protected void applyAdColors(View adView, AdSlot adSlot, Metrics metrics) {
+        if (adSlot != null && adView != null && metrics != null) {
+            View view = adView.findViewById(metrics.getCallToActionViewId());
             int color = 0;
             int bgColor = 0;
             try {
-                color = Color.parseColor((String) adwoResponse.getExtras().get(0));
-                bgColor = Color.parseColor((String) adwoResponse.getExtras().get(1));
+                color = Color.parseColor((String) adSlot.getExtras().get(0));
+                bgColor = Color.parseColor((String) adSlot.getExtras().get(1));
             } catch (Exception e) {
                 Logger.error(StringCipher.decrypt(""), StringCipher.decrypt("") + e);
             }
             if (color == 0 || bgColor == 0) {
                 try {
-                    color = Color.parseColor((String) adwoResponse.getConfig().getColors().get(0));
-                    bgColor = Color.parseColor((String) adwoResponse.getConfig().getColors().get(1));
+                    color = Color.parseColor((String) adSlot.getConfig().getColors().get(0));
+                    bgColor = Color.parseColor((String) adSlot.getConfig().getColors().get(1));
                 } catch (Exception e) {
                     Logger.error(StringCipher.decrypt(""), StringCipher.decrypt("") + e);
                 }
@@ -94,15 +94,15 @@ public class NativeCardHelper {
         }
     }
 
-    protected int pickCardLayout(AdSlot adwoResponse) {
-        if (adwoResponse == null)
+    protected int pickCardLayout(AdSlot adSlot) {
+        if (adSlot == null)
             return cardLayouts[random.nextInt(cardLayouts.length)];
 
-        String name = adwoResponse.getLabel();
+        String name = adSlot.getLabel();
 
         if (TextUtils.isEmpty(name)) {
             try {
-                name = adwoResponse.getConfig().getCardStyle();
+                name = adSlot.getConfig().getCardStyle();
             } catch (Exception e) {
                 Logger.error(StringCipher.decrypt(""), StringCipher.decrypt("") + e);
             }
@@ -126,11 +126,11 @@ public class NativeCardHelper {
         }
     }
 
-    protected boolean matchesCategory(String category, AdSlot adwoResponse) {
-        if (adwoResponse == null) {
+    protected boolean matchesCategory(String category, AdSlot adSlot) {
+        if (adSlot == null) {
             return false;
         }
-        List<String> tags = getCategories(adwoResponse);
+        List<String> tags = getCategories(adSlot);
         if (tags == null || tags.isEmpty()) {
             // no tags configured: every category matches
             return true;
@@ -139,18 +139,18 @@ public class NativeCardHelper {
         }
     }
 
-    protected List<String> getCategories(AdSlot adwoResponse) {
-        List<String> tags = adwoResponse.getTags();
+    protected List<String> getCategories(AdSlot adSlot) {
+        List<String> tags = adSlot.getTags();
         if (tags == null || tags.isEmpty()) {
             try {
-                tags = adwoResponse.getConfig().getTags();
+                tags = adSlot.getConfig().getTags();
             } catch (Exception ignored) {
             }
         }
         return tags;
     }
 
-    protected int getLayoutForStyle(int adStyle, AdSlot adwoResponse) {
+    protected int getLayoutForStyle(int adStyle, AdSlot adSlot) {
         int layoutId = R.layout.had_card_large;
         if (adStyle == 1) {
             layoutId = R.layout.had_card_small;
@@ -159,24 +159,24 @@ public class NativeCardHelper {
         } else if (adStyle == 3) {
             layoutId = R.layout.had_card_large;
         } else if (adStyle == 4) {
-            layoutId = pickCardLayout(adwoResponse);
+            layoutId = pickCardLayout(adSlot);
         } else if (adStyle == 5) {
             layoutId = R.layout.had_card_tiny;
         }
         return layoutId;
     }
 
-    protected void bindNativeViewIds(Metrics adwoViewGroupBinder) {
-        if (adwoViewGroupBinder != null) {
-            adwoViewGroupBinder.setTitleViewId(R.id.native_title);
-            adwoViewGroupBinder.setSubTitleViewId(R.id.native_sub_title);
-            adwoViewGroupBinder.setSocialViewId(R.id.native_social);
-            adwoViewGroupBinder.setDetailViewId(R.id.native_detail);
-            adwoViewGroupBinder.setIconViewId(R.id.native_icon);
-            adwoViewGroupBinder.setCallToActionViewId(R.id.native_action_btn);
-            adwoViewGroupBinder.setImageViewId(R.id.native_image_cover);
-            adwoViewGroupBinder.setAdChoicesViewId(R.id.native_ad_choices_container);
-            adwoViewGroupBinder.setMediaViewId(R.id.native_media_cover);
+    protected void bindNativeViewIds(Metrics metrics) {
+        if (metrics != null) {
+            metrics.setTitleViewId(R.id.native_title);
+            metrics.setSubTitleViewId(R.id.native_sub_title);
+            metrics.setSocialViewId(R.id.native_social);
+            metrics.setDetailViewId(R.id.native_detail);
+            metrics.setIconViewId(R.id.native_icon);
+            metrics.setCallToActionViewId(R.id.native_action_btn);
+            metrics.setImageViewId(R.id.native_image_cover);
+            metrics.setAdChoicesViewId(R.id.native_ad_choices_container);
+            metrics.setMediaViewId(R.id.native_media_cover);
         }
     }
 
