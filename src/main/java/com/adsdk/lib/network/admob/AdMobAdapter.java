@@ -637,7 +637,7 @@ public class AdMobAdapter extends BaseAdPresenter {
         reportImpression();
         if (loader != null) {
             if (hasMultipleItems()) {
-                loader.loadAds(new AdRequest.Builder().build(), adConfig.getIndex());
+                loader.loadAds(new AdRequest.Builder().build(), adConfig.getNativeAdCount());
             } else {
                 loader.loadAd(new AdRequest.Builder().build());
             }

@@ -12,15 +12,15 @@ public class AdSlot {
     private final String source;
     private final boolean enabled;
     private final String slotName;
-    private String state;           // the ad format
-    private String title;           // the network's app id
-    private String label;           // the card style name
-    private boolean completed;      // keep an ad after it is shown
-    private long timeoutMillis;     // least time between two shows
-    private long startTime;         // how long a loaded ad stays fresh (0: 30 minutes)
-    private long endTime;           // load timeout (0: 60 seconds)
-    private long offset;            // delay before a loaded ad is delivered
-    private int index = 1;          // native ads to load at once
+    private String format;
+    private String appId;           // the ad network's
+    private String cardStyle;
+    private boolean keepsAdAfterShow;
+    private long minShowIntervalMillis;
+    private long expiryMillis;      // how long a loaded ad stays fresh (0: 30 minutes)
+    private long loadTimeoutMillis; // 0: 60 seconds
+    private long deliveryDelayMillis;
+    private int nativeAdCount = 1;  // native ads to load at once
     private double ratio;
     private final List<Object> extras = new ArrayList<>();
     private final List<String> tags = new ArrayList<>();
@@ -41,7 +41,7 @@ public class AdSlot {
         return source;
     }
 
-    public boolean isLoaded() {
+    public boolean isEnabled() {
         return enabled;
     }
 
@@ -49,8 +49,8 @@ public class AdSlot {
         return slotName;
     }
 
-    public String getState() {
-        return state;
+    public String getFormat() {
+        return format;
     }
 
     public boolean isStatePending() {
@@ -69,36 +69,36 @@ public class AdSlot {
         return false;
     }
 
-    public String getTitle() {
-        return title;
+    public String getAppId() {
+        return appId;
     }
 
-    public String getLabel() {
-        return label;
+    public String getCardStyle() {
+        return cardStyle;
     }
 
-    public boolean isCompleted() {
-        return completed;
+    public boolean keepsAdAfterShow() {
+        return keepsAdAfterShow;
     }
 
-    public long getTimeoutMillis() {
-        return timeoutMillis;
+    public long getMinShowIntervalMillis() {
+        return minShowIntervalMillis;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getExpiryMillis() {
+        return expiryMillis;
     }
 
-    public long getEndTime() {
-        return endTime;
+    public long getLoadTimeoutMillis() {
+        return loadTimeoutMillis;
     }
 
-    public long getOffset() {
-        return offset;
+    public long getDeliveryDelayMillis() {
+        return deliveryDelayMillis;
     }
 
-    public int getIndex() {
-        return index;
+    public int getNativeAdCount() {
+        return nativeAdCount;
     }
 
     public double getRatio() {

@@ -60,7 +60,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
 
     @Override
     public String getState() {
-        return this.adConfig != null ? this.adConfig.getState() : null;
+        return this.adConfig != null ? this.adConfig.getFormat() : null;
     }
 
     @Override
@@ -244,7 +244,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
         try {
             Long l = timestampCache.get(obj);
             if (!(l == null || l.longValue() <= 0)) {
-                return SystemClock.elapsedRealtime() - l.longValue() > getTimeoutMillis();
+                return SystemClock.elapsedRealtime() - l.longValue() > getExpiryMillis();
             }
             return true;
         } catch (Exception e) {
@@ -263,7 +263,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
     protected boolean checkConfigFlag() {
         boolean z = false;
         try {
-            z = this.adConfig.isCompleted();
+            z = this.adConfig.keepsAdAfterShow();
         } catch (Exception e) {
         }
         return z;
@@ -271,11 +271,11 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
 
     @Override
     public boolean isUnavailable() {
-        return this.adConfig == null || !this.adConfig.isLoaded();
+        return this.adConfig == null || !this.adConfig.isEnabled();
     }
 
     protected boolean isIntervalElapsed() {
-        return System.currentTimeMillis() - loadLastShown() >= this.adConfig.getTimeoutMillis();
+        return System.currentTimeMillis() - loadLastShown() >= this.adConfig.getMinShowIntervalMillis();
     }
 
     protected void saveLastShown() {
@@ -297,20 +297,20 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
         return j;
     }
 
-    private long getTimeoutMillis() {
-        long startTime = this.adConfig != null ? this.adConfig.getStartTime() : 0;
-        if (startTime <= 0) {
+    private long getExpiryMillis() {
+        long expiry = this.adConfig != null ? this.adConfig.getExpiryMillis() : 0;
+        if (expiry <= 0) {
             return 1800000;
         }
-        return startTime;
+        return expiry;
     }
 
     private long getLoadTimeout() {
-        long endTime = this.adConfig != null ? this.adConfig.getEndTime() : 0;
-        if (endTime <= 0) {
+        long timeout = this.adConfig != null ? this.adConfig.getLoadTimeoutMillis() : 0;
+        if (timeout <= 0) {
             return 60000;
         }
-        return endTime;
+        return timeout;
     }
 
     protected void handleRetry() {
@@ -383,7 +383,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
 
     private long computeDelay(boolean z) {
         long j = 0;
-        long offset = this.adConfig != null ? this.adConfig.getOffset() : 0;
+        long offset = this.adConfig != null ? this.adConfig.getDeliveryDelayMillis() : 0;
         if (z && TextUtils.equals(getState(), StringCipher.decrypt("")) && offset <= 0) {
             j = 500;
         } else {
@@ -404,11 +404,11 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
     }
 
     protected String getDisplayName() {
-        return this.adConfig != null ? this.adConfig.getTitle() : null;
+        return this.adConfig != null ? this.adConfig.getAppId() : null;
     }
 
     protected boolean hasMultipleItems() {
-        return this.adConfig != null && this.adConfig.getIndex() > 1;
+        return this.adConfig != null && this.adConfig.getNativeAdCount() > 1;
     }
 
     protected void setPosition(int i) {

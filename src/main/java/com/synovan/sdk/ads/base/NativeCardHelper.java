@@ -98,7 +98,7 @@ public class NativeCardHelper {
         if (adSlot == null)
             return cardLayouts[random.nextInt(cardLayouts.length)];
 
-        String name = adSlot.getLabel();
+        String name = adSlot.getCardStyle();
 
         if (TextUtils.isEmpty(name)) {
             try {
