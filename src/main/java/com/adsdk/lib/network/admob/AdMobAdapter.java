@@ -65,8 +65,8 @@ public class AdMobAdapter extends BaseAdPresenter {
     public void initialize(Context context, AdSlot adSlot) {
         super.initialize(context, adSlot);
 
-        if(!TextUtils.isEmpty(getDisplayName())) {
-            MobileAds.initialize(this.context, getDisplayName());
+        if(!TextUtils.isEmpty(getAppId())) {
+            MobileAds.initialize(this.context, getAppId());
         }
     }
 
@@ -154,7 +154,7 @@ public class AdMobAdapter extends BaseAdPresenter {
                 Logger.info(StringCipher.decrypt(""), "");
                 reportError();
                 if (getCallback() != null) getCallback().onNativeClicked();
-                if (checkConfigFlag()) {
+                if (keepsAdAfterShow()) {
                     bannerView = null;
                 }
             }
@@ -206,7 +206,7 @@ public class AdMobAdapter extends BaseAdPresenter {
                 container.setVisibility(View.VISIBLE);
             }
             attachedBannerView = bannerView;
-            if (!checkConfigFlag()) {
+            if (!keepsAdAfterShow()) {
                 bannerView = null;
             }
             reportClose();
@@ -588,7 +588,7 @@ public class AdMobAdapter extends BaseAdPresenter {
                         reportError();
                         if (getCallback() != null) getCallback().onNativeClicked();
 
-                        if (checkConfigFlag()) {
+                        if (keepsAdAfterShow()) {
                             nativeAd = null;
                         }
                     }
@@ -665,7 +665,7 @@ public class AdMobAdapter extends BaseAdPresenter {
         booster.render(adConfig2, root, nativeAd, adConfig);
         attachedNativeAd = nativeAd;
         reportClose();
-        if (!checkConfigFlag()) {
+        if (!keepsAdAfterShow()) {
             nativeAd = null;
         }
     }
@@ -683,12 +683,12 @@ public class AdMobAdapter extends BaseAdPresenter {
 
     @Override
     public void onDestroy() {
-        if (attachedBannerView != null && !checkConfigFlag()) {
+        if (attachedBannerView != null && !keepsAdAfterShow()) {
             attachedBannerView.destroy();
             attachedBannerView = null;
         }
 
-        if (attachedNativeAd != null && !checkConfigFlag()) {
+        if (attachedNativeAd != null && !keepsAdAfterShow()) {
             attachedNativeAd.destroy();
             attachedNativeAd = null;
         }

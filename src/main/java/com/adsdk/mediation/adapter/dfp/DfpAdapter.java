@@ -62,8 +62,8 @@ public class DfpAdapter extends BaseAdPresenter {
     @Override
     public void initialize(Context context, AdSlot config) {
         super.initialize(context, config);
-        if (!TextUtils.isEmpty(getDisplayName()))
-            MobileAds.initialize(context, getDisplayName());
+        if (!TextUtils.isEmpty(getAppId()))
+            MobileAds.initialize(context, getAppId());
     }
 
     @Override
@@ -134,7 +134,7 @@ public class DfpAdapter extends BaseAdPresenter {
                 if (getCallback() != null) {
                     getCallback().onNativeClicked();
                 }
-                if (checkConfigFlag()) {
+                if (keepsAdAfterShow()) {
                     bannerView = null;
                 }
             }
@@ -194,7 +194,7 @@ public class DfpAdapter extends BaseAdPresenter {
                 adGroup.setVisibility(View.VISIBLE);
             }
             displayedBanner = bannerView;
-            if (!checkConfigFlag()) {
+            if (!keepsAdAfterShow()) {
                 bannerView = null;
             }
             reportClose();
@@ -382,7 +382,7 @@ public class DfpAdapter extends BaseAdPresenter {
                 if (getCallback() != null) {
                     getCallback().onNativeClicked();
                 }
-                if (checkConfigFlag()) {
+                if (keepsAdAfterShow()) {
                     nativeAd = null;
                 }
             }
@@ -446,7 +446,7 @@ public class DfpAdapter extends BaseAdPresenter {
         helper.render(adCallback, targetLayout, nativeAd, adConfig);
         displayedNativeAd = nativeAd;
         reportClose();
-        if (!checkConfigFlag()) {
+        if (!keepsAdAfterShow()) {
             nativeAd = null;
         }
     }
@@ -598,11 +598,11 @@ public class DfpAdapter extends BaseAdPresenter {
 
     @Override
     public void onDestroy() {
-        if (displayedBanner != null && !checkConfigFlag()) {
+        if (displayedBanner != null && !keepsAdAfterShow()) {
             displayedBanner.destroy();
             displayedBanner = null;
         }
-        if (displayedNativeAd != null && !checkConfigFlag()) {
+        if (displayedNativeAd != null && !keepsAdAfterShow()) {
             displayedNativeAd.destroy();
             displayedNativeAd = null;
         }

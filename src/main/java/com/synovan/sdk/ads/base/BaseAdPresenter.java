@@ -92,7 +92,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
     }
 
     @Override
-    public void loadBanner(int i) {
+    public void loadBanner(int adSize) {
         if (getCallback() != null) {
             getCallback().onNativeFailed(7);
         }
@@ -144,11 +144,11 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
 
     @Override
     public String getPlacementName() {
-        String str = null;
+        String name = null;
         if (this.listener != null) {
-            str = this.listener.getPlacementName();
+            name = this.listener.getPlacementName();
         }
-        return (!TextUtils.isEmpty(str) || this.adConfig == null) ? str : this.adConfig.getSlotName();
+        return (!TextUtils.isEmpty(name) || this.adConfig == null) ? name : this.adConfig.getSlotName();
     }
 
     @Override
@@ -185,9 +185,9 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
 
     @Override
     public boolean consumeReloadFlag() {
-        boolean z = this.needsReload;
+        boolean wasNeeded = this.needsReload;
         this.needsReload = false;
-        return z;
+        return wasNeeded;
     }
 
     protected boolean checkConfigValid() {
@@ -218,9 +218,9 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
     }
 
     // while loading, message 1000 fires once the load timeout has passed
-    protected synchronized void setLoading(boolean flag, int i) {
+    protected synchronized void setLoading(boolean flag, int phase) {
         this.loading = flag;
-        trackTiming(i);
+        trackTiming(phase);
         if (this.loading) {
             if (this.handler != null) {
                 this.handler.removeMessages(1000);
@@ -242,9 +242,9 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
 
     protected boolean isExpired(Object obj) {
         try {
-            Long l = timestampCache.get(obj);
-            if (!(l == null || l.longValue() <= 0)) {
-                return SystemClock.elapsedRealtime() - l.longValue() > getExpiryMillis();
+            Long savedAt = timestampCache.get(obj);
+            if (!(savedAt == null || savedAt <= 0)) {
+                return SystemClock.elapsedRealtime() - savedAt > getExpiryMillis();
             }
             return true;
         } catch (Exception e) {
@@ -260,13 +260,13 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
         }
     }
 
-    protected boolean checkConfigFlag() {
-        boolean z = false;
+    protected boolean keepsAdAfterShow() {
+        boolean keeps = false;
         try {
-            z = this.adConfig.keepsAdAfterShow();
+            keeps = this.adConfig.keepsAdAfterShow();
         } catch (Exception e) {
         }
-        return z;
+        return keeps;
     }
 
     @Override
@@ -280,21 +280,21 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
 
     protected void saveLastShown() {
         try {
-            String str = getNetworkName() + StringCipher.decrypt("") + this.adConfig.getSource();
-            PrefsStore.putLong(this.context, str, System.currentTimeMillis());
-            Logger.verbose(StringCipher.decrypt(""), str + StringCipher.decrypt("") + System.currentTimeMillis());
+            String key = getNetworkName() + StringCipher.decrypt("") + this.adConfig.getSource();
+            PrefsStore.putLong(this.context, key, System.currentTimeMillis());
+            Logger.verbose(StringCipher.decrypt(""), key + StringCipher.decrypt("") + System.currentTimeMillis());
         } catch (Exception e) {
         }
     }
 
     protected long loadLastShown() {
-        long j = 0;
+        long lastShown = 0;
         try {
-            String str = getNetworkName() + StringCipher.decrypt("") + this.adConfig.getSource();
-            j = PrefsStore.getLong(this.context, str, 0L);
+            String key = getNetworkName() + StringCipher.decrypt("") + this.adConfig.getSource();
+            lastShown = PrefsStore.getLong(this.context, key, 0L);
         } catch (Exception e) {
         }
-        return j;
+        return lastShown;
     }
 
     private long getExpiryMillis() {
@@ -313,7 +313,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
         return timeout;
     }
 
-    protected void handleRetry() {
+    protected void onLoadTimeout() {
         Logger.debug(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt(""));
         reportCustom(StringCipher.decrypt(""));
         setLoading(false, 4);
@@ -335,7 +335,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
         if (message == null || message.what != 1000) {
             return false;
         }
-        handleRetry();
+        onLoadTimeout();
         return true;
     }
 
@@ -344,56 +344,56 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
     }
 
     // phase 1 starts the timer, phase 2 reports a finished request, other phases report a failed one
-    private void trackTiming(int i) {
-        if (i == 1) {
+    private void trackTiming(int phase) {
+        if (phase == 1) {
             this.requestStartTime = SystemClock.elapsedRealtime();
-        } else if (i == 2) {
+        } else if (phase == 2) {
             if (this.requestStartTime > 0) {
                 try {
-                    int round = Math.round(((float) (SystemClock.elapsedRealtime() - this.requestStartTime)) / 100.0f);
-                    this.tracker.reportCount(this.context, getNetworkName(), getState(), round);
+                    int tenths = Math.round(((float) (SystemClock.elapsedRealtime() - this.requestStartTime)) / 100.0f);
+                    this.tracker.reportCount(this.context, getNetworkName(), getState(), tenths);
                 } catch (Exception e) {
                 }
                 this.requestStartTime = 0;
             }
         } else if (this.requestStartTime > 0) {
             try {
-                String decrypt = StringCipher.decrypt("");
-                String decrypt2 = i == 4 ? StringCipher.decrypt("") : decrypt;
-                int round2 = Math.round(((float) (SystemClock.elapsedRealtime() - this.requestStartTime)) / 100.0f);
-                this.tracker.reportCountWithExtra(this.context, getNetworkName(), getState(), decrypt2, round2);
-            } catch (Exception e2) {
+                String failed = StringCipher.decrypt("");
+                String outcome = phase == 4 ? StringCipher.decrypt("") : failed;
+                int tenths = Math.round(((float) (SystemClock.elapsedRealtime() - this.requestStartTime)) / 100.0f);
+                this.tracker.reportCountWithExtra(this.context, getNetworkName(), getState(), outcome, tenths);
+            } catch (Exception e) {
             }
             this.requestStartTime = 0;
         }
     }
 
-    private void postWithDelay(Runnable runnable, boolean z) {
-        long computeDelay = computeDelay(z);
-        Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + computeDelay);
-        if (computeDelay <= 0) {
+    private void postWithDelay(Runnable runnable, boolean alreadyLoaded) {
+        long delay = computeDelay(alreadyLoaded);
+        Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + delay);
+        if (delay <= 0) {
             if (runnable != null) {
                 runnable.run();
             }
         } else if (this.handler != null) {
             this.handler.removeCallbacks(runnable);
-            this.handler.postDelayed(runnable, computeDelay);
+            this.handler.postDelayed(runnable, delay);
         }
     }
 
-    private long computeDelay(boolean z) {
-        long j = 0;
+    private long computeDelay(boolean alreadyLoaded) {
+        long delay = 0;
         long offset = this.adConfig != null ? this.adConfig.getDeliveryDelayMillis() : 0;
-        if (z && TextUtils.equals(getState(), StringCipher.decrypt("")) && offset <= 0) {
-            j = 500;
+        if (alreadyLoaded && TextUtils.equals(getState(), StringCipher.decrypt("")) && offset <= 0) {
+            delay = 500;
         } else {
-            j = offset;
+            delay = offset;
         }
-        return j;
+        return delay;
     }
 
-    protected void scheduleRefresh(boolean z) {
-        postWithDelay(this.refreshRunnable, z);
+    protected void scheduleRefresh(boolean alreadyLoaded) {
+        postWithDelay(this.refreshRunnable, alreadyLoaded);
     }
 
     private void refresh() {
@@ -403,7 +403,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
         }
     }
 
-    protected String getDisplayName() {
+    protected String getAppId() {
         return this.adConfig != null ? this.adConfig.getAppId() : null;
     }
 
@@ -411,8 +411,8 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
         return this.adConfig != null && this.adConfig.getNativeAdCount() > 1;
     }
 
-    protected void setPosition(int i) {
-        this.position = i;
+    protected void setPosition(int position) {
+        this.position = position;
     }
 
     @Override
