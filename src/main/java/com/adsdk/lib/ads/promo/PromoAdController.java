@@ -67,13 +67,13 @@ public class PromoAdController extends BaseAdPresenter {
                     public void run() {
                         pendingAd = adInfo;
                         setLoading(false, 2);
-                        reportClick();
+                        reportLoaded();
                         scheduleRefresh(false);
                     }
                 }, 200);
             }
         } else {
-            reportCustom(String.valueOf(StringCipher.decrypt("")));
+            reportFailure(String.valueOf(StringCipher.decrypt("")));
             if (getCallback()!=null){
                 getCallback().onNativeFailed(4);
             }
@@ -101,7 +101,7 @@ public class PromoAdController extends BaseAdPresenter {
             listener2 = listener;
         }
         if (pendingAd!=null){
-            reportRequest();
+            reportImpression();
             AdParams pending = pendingAd;
             PromoAdBinder binder = new PromoAdBinder();
             binder.bindAd(listener2,target,adConfig,pending);
@@ -145,13 +145,13 @@ public class PromoAdController extends BaseAdPresenter {
                     public void run() {
                         pendingAd = adInfo;
                         setLoading(false, 2);
-                        reportClick();
+                        reportLoaded();
                         scheduleRefresh(false);
                     }
                 }, 200);
             }
         } else {
-            reportCustom(String.valueOf(StringCipher.decrypt("")));
+            reportFailure(String.valueOf(StringCipher.decrypt("")));
             if (getCallback()!=null){
                 getCallback().onInterstitialFailed(4);
             }
@@ -218,7 +218,7 @@ public class PromoAdController extends BaseAdPresenter {
                 launchIntent.putExtra(StringCipher.decrypt(""), getAdUnitId());
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(launchIntent);
-                reportClose();
+                reportShow();
                 registerActionReceiver();
             }
         } catch (Exception e) {
@@ -248,17 +248,17 @@ public class PromoAdController extends BaseAdPresenter {
             }
             if (TextUtils.equals(context.getPackageName() +  StringCipher.decrypt(""), intent.getAction())) {
                 refresh();
-                reportExpire();
+                reportClose();
                 if (getCallback()!=null){
                     getCallback().onNativeClosed();
                 }
             } else if (TextUtils.equals(context.getPackageName() + StringCipher.decrypt(""), intent.getAction())) {
-                reportError();
+                reportClick();
                 if (getCallback()!=null){
                     getCallback().onNativeClicked();
                 }
             } else if (TextUtils.equals(context.getPackageName() +  StringCipher.decrypt(""), intent.getAction())) {
-                reportRequest();
+                reportImpression();
                 if (getCallback()!=null){
                     getCallback().onNativeShown();
                 }

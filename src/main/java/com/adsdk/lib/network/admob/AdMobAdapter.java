@@ -128,7 +128,7 @@ public class AdMobAdapter extends BaseAdPresenter {
             @Override
             public void onAdClosed() {
                 Logger.info(StringCipher.decrypt(""), "");
-                reportExpire();
+                reportClose();
                 if (getCallback() != null) getCallback().onNativeClosed();
             }
 
@@ -140,7 +140,7 @@ public class AdMobAdapter extends BaseAdPresenter {
                         + StringCipher.decrypt("") + getState()
                         + StringCipher.decrypt("") + getAdUnitId());
                 setLoading(false, 3);
-                reportCustom(getErrorReason(errorCode));
+                reportFailure(getErrorReason(errorCode));
                 if (getCallback() != null) getCallback().onNativeFailed(trackTiming(errorCode));
             }
 
@@ -152,7 +152,7 @@ public class AdMobAdapter extends BaseAdPresenter {
             @Override
             public void onAdOpened() {
                 Logger.info(StringCipher.decrypt(""), "");
-                reportError();
+                reportClick();
                 if (getCallback() != null) getCallback().onNativeClicked();
                 if (keepsAdAfterShow()) {
                     bannerView = null;
@@ -180,13 +180,13 @@ public class AdMobAdapter extends BaseAdPresenter {
             @Override
             public void onAdImpression() {
                 Logger.info(StringCipher.decrypt(""), "");
-                reportRequest();
+                reportImpression();
                 if (getCallback() != null) getCallback().onNativeShown();
             }
         });
 
         logState(StringCipher.decrypt(""));
-        reportImpression();
+        reportRequest();
         AdRequest adRequest = new AdRequest.Builder().build();
         pendingBannerView.loadAd(adRequest);
     }
@@ -209,7 +209,7 @@ public class AdMobAdapter extends BaseAdPresenter {
             if (!keepsAdAfterShow()) {
                 bannerView = null;
             }
-            reportClose();
+            reportShow();
         } catch (Exception e) {
             Logger.error(StringCipher.decrypt(""), StringCipher.decrypt("") + e);
         }
@@ -271,7 +271,7 @@ public class AdMobAdapter extends BaseAdPresenter {
             public void onAdClosed() {
                 Logger.info(StringCipher.decrypt(""), "");
                 interstitialAd = null;
-                reportExpire();
+                reportClose();
                 if (getCallback() != null) getCallback().onInterstitialClosed();
             }
 
@@ -283,21 +283,21 @@ public class AdMobAdapter extends BaseAdPresenter {
                         + StringCipher.decrypt("") + getState()
                         + StringCipher.decrypt("") + getAdUnitId());
                 setLoading(false, 3);
-                reportCustom(getErrorReason(errorCode));
+                reportFailure(getErrorReason(errorCode));
                 if (getCallback() != null) getCallback().onInterstitialFailed(trackTiming(errorCode));
             }
 
             @Override
             public void onAdLeftApplication() {
                 Logger.info(StringCipher.decrypt(""), "");
-                reportError();
+                reportClick();
                 if (getCallback() != null) getCallback().onInterstitialClicked();
             }
 
             @Override
             public void onAdOpened() {
                 Logger.info(StringCipher.decrypt(""), "");
-                reportRequest();
+                reportImpression();
                 if (getCallback() != null) getCallback().onInterstitialShown();
             }
 
@@ -326,7 +326,7 @@ public class AdMobAdapter extends BaseAdPresenter {
             }
         });
         logState(StringCipher.decrypt(""));
-        reportImpression();
+        reportRequest();
         interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
@@ -336,7 +336,7 @@ public class AdMobAdapter extends BaseAdPresenter {
         if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
             this.interstitialAd.show();
             removeTimestamp(interstitialAd);
-            reportClose();
+            reportShow();
             return true;
         }
 
@@ -399,14 +399,14 @@ public class AdMobAdapter extends BaseAdPresenter {
                         + StringCipher.decrypt("") + getState()
                         + StringCipher.decrypt("") + getAdUnitId());
                 setLoading(false, 3);
-                reportCustom(getErrorReason(errorCode));
+                reportFailure(getErrorReason(errorCode));
                 if (getCallback() != null) getCallback().onRewardedFailed(trackTiming(errorCode));
             }
 
             @Override
             public void onRewardedVideoAdOpened() {
                 Logger.info(StringCipher.decrypt(""), "");
-                reportRequest();
+                reportImpression();
                 if (getCallback() != null) getCallback().onRewardedShown();
             }
 
@@ -419,7 +419,7 @@ public class AdMobAdapter extends BaseAdPresenter {
             @Override
             public void onRewardedVideoAdClosed() {
                 Logger.info(StringCipher.decrypt(""), "");
-                reportExpire();
+                reportClose();
                 if (getCallback() != null) getCallback().onRewardedClosed();
             }
 
@@ -440,7 +440,7 @@ public class AdMobAdapter extends BaseAdPresenter {
             @Override
             public void onRewardedVideoAdLeftApplication() {
                 Logger.info(StringCipher.decrypt(""), "");
-                reportError();
+                reportClick();
                 if (getCallback() != null) getCallback().onRewardedClicked();
             }
 
@@ -452,7 +452,7 @@ public class AdMobAdapter extends BaseAdPresenter {
         });
 
         logState(StringCipher.decrypt(""));
-        reportImpression();
+        reportRequest();
         rewardedAd.loadAd(adConfig.getSource(), new AdRequest.Builder().build());
     }
 
@@ -481,7 +481,7 @@ public class AdMobAdapter extends BaseAdPresenter {
             pendingRewardedAd.show();
             removeTimestamp(pendingRewardedAd);
             pendingRewardedAd = null;
-            reportClose();
+            reportShow();
             return true;
         }
 
@@ -585,7 +585,7 @@ public class AdMobAdapter extends BaseAdPresenter {
                     @Override
                     public void onAdClicked() {
                         Logger.info(StringCipher.decrypt(""), "");
-                        reportError();
+                        reportClick();
                         if (getCallback() != null) getCallback().onNativeClicked();
 
                         if (keepsAdAfterShow()) {
@@ -601,7 +601,7 @@ public class AdMobAdapter extends BaseAdPresenter {
                     @Override
                     public void onAdImpression() {
                         Logger.info(StringCipher.decrypt(""), "");
-                        reportRequest();
+                        reportImpression();
                         if (getCallback() != null) getCallback().onNativeShown();
                     }
 
@@ -616,13 +616,13 @@ public class AdMobAdapter extends BaseAdPresenter {
                             saveLastShown();
                         }
                         setLoading(false, 3);
-                        reportCustom(getErrorReason(errorCode));
+                        reportFailure(getErrorReason(errorCode));
                         if (getCallback() != null) getCallback().onNativeFailed(trackTiming(errorCode));
                     }
 
                     @Override
                     public void onAdClosed() {
-                        reportExpire();
+                        reportClose();
                         if (getCallback() != null) getCallback().onNativeClosed();
                     }
                 });
@@ -634,7 +634,7 @@ public class AdMobAdapter extends BaseAdPresenter {
         final AdLoader loader = adLoader.build();
 
         logState(StringCipher.decrypt(""));
-        reportImpression();
+        reportRequest();
         if (loader != null) {
             if (hasMultipleItems()) {
                 loader.loadAds(new AdRequest.Builder().build(), adConfig.getNativeAdCount());
@@ -664,7 +664,7 @@ public class AdMobAdapter extends BaseAdPresenter {
         removeTimestamp(nativeAd);
         booster.render(adConfig2, root, nativeAd, adConfig);
         attachedNativeAd = nativeAd;
-        reportClose();
+        reportShow();
         if (!keepsAdAfterShow()) {
             nativeAd = null;
         }

@@ -106,7 +106,7 @@ public class DfpAdapter extends BaseAdPresenter {
             @Override
             public void onAdClosed() {
                 Logger.debug(StringCipher.decrypt(""), "");
-                reportExpire();
+                reportClose();
                 if (getCallback() != null) {
                     getCallback().onNativeClosed();
                 }
@@ -116,7 +116,7 @@ public class DfpAdapter extends BaseAdPresenter {
             public void onAdFailedToLoad(int errorCode) {
                 Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getErrorReason(errorCode) + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getAdUnitId());
                 setLoading(false, 3);
-                reportCustom(getErrorReason(errorCode));
+                reportFailure(getErrorReason(errorCode));
                 if (getCallback() != null) {
                     getCallback().onNativeFailed(trackTiming(errorCode));
                 }
@@ -130,7 +130,7 @@ public class DfpAdapter extends BaseAdPresenter {
             @Override
             public void onAdOpened() {
                 Logger.debug(StringCipher.decrypt(""), "");
-                reportError();
+                reportClick();
                 if (getCallback() != null) {
                     getCallback().onNativeClicked();
                 }
@@ -143,7 +143,7 @@ public class DfpAdapter extends BaseAdPresenter {
             public void onAdLoaded() {
                 Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
                 setLoading(false, 2);
-                reportClick();
+                reportLoaded();
                 saveTimestamp((Object) pendingBanner);
                 bannerView = pendingBanner;
                 scheduleRefresh(false);
@@ -157,7 +157,7 @@ public class DfpAdapter extends BaseAdPresenter {
             @Override
             public void onAdImpression() {
                 Logger.debug(StringCipher.decrypt(""), "");
-                reportRequest();
+                reportImpression();
                 if (getCallback() != null) {
                     getCallback().onNativeShown();
                 }
@@ -165,7 +165,7 @@ public class DfpAdapter extends BaseAdPresenter {
         });
 
         logState(StringCipher.decrypt(""));
-        reportImpression();
+        reportRequest();
         pendingBanner.loadAd(new PublisherAdRequest.Builder().build());
     }
 
@@ -197,7 +197,7 @@ public class DfpAdapter extends BaseAdPresenter {
             if (!keepsAdAfterShow()) {
                 bannerView = null;
             }
-            reportClose();
+            reportShow();
         } catch (Exception e) {
             Logger.error(StringCipher.decrypt(""), StringCipher.decrypt("") + e);
         }
@@ -248,7 +248,7 @@ public class DfpAdapter extends BaseAdPresenter {
             public void onAdClosed() {
                 Logger.debug(StringCipher.decrypt(""), "");
                 interstitialAd = null;
-                reportExpire();
+                reportClose();
                 if (getCallback() != null) {
                     getCallback().onInterstitialClosed();
                 }
@@ -258,7 +258,7 @@ public class DfpAdapter extends BaseAdPresenter {
             public void onAdFailedToLoad(int errorCode) {
                 Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getErrorReason(errorCode) + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getAdUnitId());
                 setLoading(false, 3);
-                reportCustom(getErrorReason(errorCode));
+                reportFailure(getErrorReason(errorCode));
                 if (getCallback() != null) {
                     getCallback().onInterstitialFailed(trackTiming(errorCode));
                 }
@@ -267,7 +267,7 @@ public class DfpAdapter extends BaseAdPresenter {
             @Override
             public void onAdLeftApplication() {
                 Logger.debug(StringCipher.decrypt(""), "");
-                reportError();
+                reportClick();
                 if (getCallback() != null) {
                     getCallback().onInterstitialClicked();
                 }
@@ -276,7 +276,7 @@ public class DfpAdapter extends BaseAdPresenter {
             @Override
             public void onAdOpened() {
                 Logger.debug(StringCipher.decrypt(""), "");
-                reportRequest();
+                reportImpression();
                 if (getCallback() != null) {
                     getCallback().onInterstitialShown();
                 }
@@ -287,7 +287,7 @@ public class DfpAdapter extends BaseAdPresenter {
                 Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
                 setLoading(false, 2);
                 saveTimestamp(interstitialAd);
-                reportClick();
+                reportLoaded();
                 if (getCallback() != null) {
                     markForReload();
                     getCallback().onInterstitialLoaded(DfpAdapter.this);
@@ -306,7 +306,7 @@ public class DfpAdapter extends BaseAdPresenter {
         });
 
         logState(StringCipher.decrypt(""));
-        reportImpression();
+        reportRequest();
         interstitialAd.loadAd(new PublisherAdRequest.Builder().build());
     }
 
@@ -317,7 +317,7 @@ public class DfpAdapter extends BaseAdPresenter {
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
             removeTimestamp(interstitialAd);
-            reportClose();
+            reportShow();
             ret = true;
         }
         return ret;
@@ -366,7 +366,7 @@ public class DfpAdapter extends BaseAdPresenter {
                 nativeAd = unifiedNativeAd;
                 setLoading(false, 2);
                 saveTimestamp(nativeAd);
-                reportClick();
+                reportLoaded();
                 scheduleRefresh(false);
             }
         }).withAdListener(new AdListener() {
@@ -378,7 +378,7 @@ public class DfpAdapter extends BaseAdPresenter {
             @Override
             public void onAdClicked() {
                 Logger.debug(StringCipher.decrypt(""), "");
-                reportError();
+                reportClick();
                 if (getCallback() != null) {
                     getCallback().onNativeClicked();
                 }
@@ -395,7 +395,7 @@ public class DfpAdapter extends BaseAdPresenter {
             @Override
             public void onAdImpression() {
                 Logger.debug(StringCipher.decrypt(""), "");
-                reportRequest();
+                reportImpression();
                 if (getCallback() != null) {
                     getCallback().onNativeShown();
                 }
@@ -409,7 +409,7 @@ public class DfpAdapter extends BaseAdPresenter {
                     saveLastShown();
                 }
                 setLoading(false, 3);
-                reportCustom(getErrorReason(errorCode));
+                reportFailure(getErrorReason(errorCode));
                 if (getCallback() != null) {
                     getCallback().onNativeFailed(trackTiming(errorCode));
                 }
@@ -417,7 +417,7 @@ public class DfpAdapter extends BaseAdPresenter {
 
             @Override
             public void onAdClosed() {
-                reportExpire();
+                reportClose();
                 if (getCallback() != null) {
                     getCallback().onNativeClosed();
                 }
@@ -429,7 +429,7 @@ public class DfpAdapter extends BaseAdPresenter {
         adLoader.withNativeAdOptions(options);
         AdLoader loader = adLoader.build();
         logState(StringCipher.decrypt(""));
-        reportImpression();
+        reportRequest();
         if (loader != null) {
             loader.loadAd(new PublisherAdRequest.Builder().build());
         }
@@ -445,7 +445,7 @@ public class DfpAdapter extends BaseAdPresenter {
         removeTimestamp(nativeAd);
         helper.render(adCallback, targetLayout, nativeAd, adConfig);
         displayedNativeAd = nativeAd;
-        reportClose();
+        reportShow();
         if (!keepsAdAfterShow()) {
             nativeAd = null;
         }
@@ -484,7 +484,7 @@ public class DfpAdapter extends BaseAdPresenter {
                 setLoading(false, 2);
                 rewardedAd = loadingRewardedAd;
                 saveTimestamp(rewardedAd);
-                reportClick();
+                reportLoaded();
                 if (getCallback() != null) {
                     markForReload();
                     getCallback().onRewardedLoaded(DfpAdapter.this);
@@ -495,7 +495,7 @@ public class DfpAdapter extends BaseAdPresenter {
             public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getErrorReason(errorCode) + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getAdUnitId());
                 setLoading(false, 3);
-                reportCustom(getErrorReason(errorCode));
+                reportFailure(getErrorReason(errorCode));
                 if (getCallback() != null) {
                     getCallback().onRewardedFailed(trackTiming(errorCode));
                 }
@@ -504,7 +504,7 @@ public class DfpAdapter extends BaseAdPresenter {
             @Override
             public void onRewardedVideoAdOpened() {
                 Logger.debug(StringCipher.decrypt(""), "");
-                reportRequest();
+                reportImpression();
                 if (getCallback() != null) {
                     getCallback().onRewardedShown();
                 }
@@ -521,7 +521,7 @@ public class DfpAdapter extends BaseAdPresenter {
             @Override
             public void onRewardedVideoAdClosed() {
                 Logger.debug(StringCipher.decrypt(""), "");
-                reportExpire();
+                reportClose();
                 if (getCallback() != null) {
                     getCallback().onRewardedClosed();
                 }
@@ -544,7 +544,7 @@ public class DfpAdapter extends BaseAdPresenter {
             @Override
             public void onRewardedVideoAdLeftApplication() {
                 Logger.debug(StringCipher.decrypt(""), "");
-                reportError();
+                reportClick();
                 if (getCallback() != null) {
                     getCallback().onRewardedClicked();
                 }
@@ -559,7 +559,7 @@ public class DfpAdapter extends BaseAdPresenter {
             }
         });
         logState(StringCipher.decrypt(""));
-        reportImpression();
+        reportRequest();
         loadingRewardedAd.loadAd(adConfig.getSource(), new PublisherAdRequest.Builder().build());
     }
 
@@ -583,7 +583,7 @@ public class DfpAdapter extends BaseAdPresenter {
             rewardedAd.show();
             removeTimestamp(rewardedAd);
             rewardedAd = null;
-            reportClose();
+            reportShow();
             ret = true;
         }
         return ret;

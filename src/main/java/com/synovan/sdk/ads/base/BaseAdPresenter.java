@@ -315,7 +315,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
 
     protected void onLoadTimeout() {
         Logger.debug(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt(""));
-        reportCustom(StringCipher.decrypt(""));
+        reportFailure(StringCipher.decrypt(""));
         setLoading(false, 4);
         if (TextUtils.equals(getState(), StringCipher.decrypt(""))) {
             if (getCallback() != null) {
@@ -430,25 +430,25 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
         return StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + Constants.Position.describe(getPosition()) + StringCipher.decrypt("") + getRatio();
     }
 
-    protected void reportImpression() {
+    protected void reportRequest() {
         if (this.tracker != null) {
             this.tracker.trackAdEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
-    protected void reportClick() {
+    protected void reportLoaded() {
         if (this.tracker != null) {
             this.tracker.trackClickEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
-    protected void reportClose() {
+    protected void reportShow() {
         if (this.tracker != null) {
             this.tracker.trackShowEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
-    protected void reportRequest() {
+    protected void reportImpression() {
         if (this.tracker != null) {
             this.tracker.trackCloseEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
@@ -460,7 +460,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
         }
     }
 
-    protected void reportError() {
+    protected void reportClick() {
         if (this.tracker != null) {
             this.tracker.trackLoadEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
@@ -472,9 +472,9 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
         }
     }
 
-    protected void reportCustom(String str) {
+    protected void reportFailure(String reason) {
         if (this.tracker != null) {
-            this.tracker.trackPayloadEvent(this.context, str, getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackPayloadEvent(this.context, reason, getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
@@ -484,7 +484,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
         }
     }
 
-    protected void reportExpire() {
+    protected void reportClose() {
         if (this.tracker != null) {
             this.tracker.trackSkipEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
