@@ -203,7 +203,7 @@ public class EventReporter implements EventSink {
     }
 
     @Override // com.d.a.analytics.EventSink
-    public void trackAdEvent(Context context, String activity, String tag, String adType, String className, String functionName, Map<String, String> extraData) {
+    public void trackRequestEvent(Context context, String activity, String tag, String adType, String adUnitId, String ratio, Map<String, String> extraData) {
         if (checkParams(context, activity, tag, adType)) {
             String eventName = buildEventName(context, StringCipher.decrypt(""), tag, adType);
             if (isBridgeEnabled(context)) {
@@ -220,7 +220,7 @@ public class EventReporter implements EventSink {
     }
 
     @Override // com.d.a.analytics.EventSink
-    public void trackClickEvent(Context context, String activity, String tag, String adType, String className, String functionName, Map<String, String> extraData) {
+    public void trackLoadEvent(Context context, String activity, String tag, String adType, String adUnitId, String ratio, Map<String, String> extraData) {
         if (checkParams(context, activity, tag, adType)) {
             String eventName = buildEventName(context, StringCipher.decrypt(""), tag, adType);
             if (isBridgeEnabled(context)) {
@@ -237,7 +237,7 @@ public class EventReporter implements EventSink {
     }
 
     @Override // com.d.a.analytics.EventSink
-    public void trackShowEvent(Context context, String activity, String tag, String adType, String className, String functionName, Map<String, String> extraData) {
+    public void trackShowEvent(Context context, String activity, String tag, String adType, String adUnitId, String ratio, Map<String, String> extraData) {
         if (checkParams(context, activity, tag, adType)) {
             String eventName = buildEventName(context, StringCipher.decrypt(""), tag, adType);
             if (isBridgeEnabled(context)) {
@@ -254,7 +254,7 @@ public class EventReporter implements EventSink {
     }
 
     @Override // com.d.a.analytics.EventSink
-    public void trackCloseEvent(Context context, String activity, String tag, String adType, String className, String functionName, Map<String, String> extraData) {
+    public void trackImpressionEvent(Context context, String activity, String tag, String adType, String adUnitId, String ratio, Map<String, String> extraData) {
         if (checkParams(context, activity, tag, adType)) {
             String eventName = buildEventName(context, StringCipher.decrypt(""), tag, adType);
             if (isBridgeEnabled(context)) {
@@ -271,7 +271,7 @@ public class EventReporter implements EventSink {
     }
 
     @Override // com.d.a.analytics.EventSink
-    public void trackLoadEvent(Context context, String activity, String tag, String adType, String className, String functionName, Map<String, String> extraData) {
+    public void trackClickEvent(Context context, String activity, String tag, String adType, String adUnitId, String ratio, Map<String, String> extraData) {
         if (checkParams(context, activity, tag, adType)) {
             String eventName = buildEventName(context, StringCipher.decrypt(""), tag, adType);
             if (isBridgeEnabled(context)) {
@@ -288,7 +288,7 @@ public class EventReporter implements EventSink {
     }
 
     @Override // com.d.a.analytics.EventSink
-    public void trackErrorEvent(Context context, String activity, String tag, String adType, String className, String functionName, Map<String, String> extraData) {
+    public void trackErrorEvent(Context context, String activity, String tag, String adType, String adUnitId, String ratio, Map<String, String> extraData) {
         if (checkParams(context, activity, tag, adType)) {
             String eventName = buildEventName(context, StringCipher.decrypt(""), tag, adType);
             if (isBridgeEnabled(context)) {
@@ -305,7 +305,7 @@ public class EventReporter implements EventSink {
     }
 
     @Override // com.d.a.analytics.EventSink
-    public void trackPayloadEvent(Context context, String activity, String tag, String adType, String className, String functionName, Map<String, String> extraData) {
+    public void trackPayloadEvent(Context context, String activity, String tag, String adType, String adUnitId, String ratio, Map<String, String> extraData) {
         if (isTrackingEnabled(context) && context != null) {
             String eventName = buildEventName(context, StringCipher.decrypt(""), tag, adType);
             Map<String, String> finalExtra = withNetworkInfo(context, extraData);
@@ -323,7 +323,7 @@ public class EventReporter implements EventSink {
     }
 
     @Override // com.d.a.analytics.EventSink
-    public void trackSkipEvent(Context context, String activity, String tag, String adType, String className, String functionName, Map<String, String> extraData) {
+    public void trackCloseEvent(Context context, String activity, String tag, String adType, String adUnitId, String ratio, Map<String, String> extraData) {
         if (checkParams(context, activity, tag, adType)) {
             String eventName = buildEventName(context, StringCipher.decrypt(""), tag, adType);
             if (isBridgeEnabled(context)) {

@@ -5,23 +5,23 @@ import android.content.Context;
 import java.util.Map;
 
 public interface EventSink {
-    void reportCount(Context context, String tag, String unit, int count);
+    void reportCount(Context context, String network, String format, int count);
 
-    void reportCountWithExtra(Context context, String tag, String unit, String network, int count);
+    void reportCountWithExtra(Context context, String network, String format, String outcome, int count);
 
-    void trackAdEvent(Context context, String message, String tag, String unit, String network, String format, Map<String, String> extra);
+    void trackRequestEvent(Context context, String placement, String network, String format, String adUnitId, String ratio, Map<String, String> extra);
 
-    void trackClickEvent(Context context, String message, String tag, String unit, String network, String format, Map<String, String> extra);
+    void trackLoadEvent(Context context, String placement, String network, String format, String adUnitId, String ratio, Map<String, String> extra);
 
-    void trackCloseEvent(Context context, String message, String tag, String unit, String network, String format, Map<String, String> extra);
+    void trackImpressionEvent(Context context, String placement, String network, String format, String adUnitId, String ratio, Map<String, String> extra);
 
-    void trackErrorEvent(Context context, String message, String tag, String unit, String network, String format, Map<String, String> extra);
+    void trackErrorEvent(Context context, String placement, String network, String format, String adUnitId, String ratio, Map<String, String> extra);
 
-    void trackLoadEvent(Context context, String message, String tag, String unit, String network, String format, Map<String, String> extra);
+    void trackClickEvent(Context context, String placement, String network, String format, String adUnitId, String ratio, Map<String, String> extra);
 
-    void trackPayloadEvent(Context context, String message, String tag, String unit, String network, String format, Map<String, String> extra);
+    void trackPayloadEvent(Context context, String placement, String network, String format, String adUnitId, String ratio, Map<String, String> extra);
 
-    void trackShowEvent(Context context, String message, String tag, String unit, String network, String format, Map<String, String> extra);
+    void trackShowEvent(Context context, String placement, String network, String format, String adUnitId, String ratio, Map<String, String> extra);
 
-    void trackSkipEvent(Context context, String message, String tag, String unit, String network, String format, Map<String, String> extra);
+    void trackCloseEvent(Context context, String placement, String network, String format, String adUnitId, String ratio, Map<String, String> extra);
 }

@@ -432,13 +432,13 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
 
     protected void reportRequest() {
         if (this.tracker != null) {
-            this.tracker.trackAdEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackRequestEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
     protected void reportLoaded() {
         if (this.tracker != null) {
-            this.tracker.trackClickEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackLoadEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
@@ -450,19 +450,19 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
 
     protected void reportImpression() {
         if (this.tracker != null) {
-            this.tracker.trackCloseEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackImpressionEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
     protected void reportEvent(String str) {
         if (this.tracker != null) {
-            this.tracker.trackCloseEvent(this.context, str, getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackImpressionEvent(this.context, str, getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
     protected void reportClick() {
         if (this.tracker != null) {
-            this.tracker.trackLoadEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackClickEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
@@ -486,7 +486,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
 
     protected void reportClose() {
         if (this.tracker != null) {
-            this.tracker.trackSkipEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackCloseEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 }
