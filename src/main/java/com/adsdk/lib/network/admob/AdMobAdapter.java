@@ -141,7 +141,7 @@ public class AdMobAdapter extends BaseAdPresenter {
                         + StringCipher.decrypt("") + getAdUnitId());
                 setLoading(false, 3);
                 reportFailure(getErrorReason(errorCode));
-                if (getCallback() != null) getCallback().onNativeFailed(trackTiming(errorCode));
+                if (getCallback() != null) getCallback().onNativeFailed(toInternalErrorCode(errorCode));
             }
 
             @Override
@@ -284,7 +284,7 @@ public class AdMobAdapter extends BaseAdPresenter {
                         + StringCipher.decrypt("") + getAdUnitId());
                 setLoading(false, 3);
                 reportFailure(getErrorReason(errorCode));
-                if (getCallback() != null) getCallback().onInterstitialFailed(trackTiming(errorCode));
+                if (getCallback() != null) getCallback().onInterstitialFailed(toInternalErrorCode(errorCode));
             }
 
             @Override
@@ -400,7 +400,7 @@ public class AdMobAdapter extends BaseAdPresenter {
                         + StringCipher.decrypt("") + getAdUnitId());
                 setLoading(false, 3);
                 reportFailure(getErrorReason(errorCode));
-                if (getCallback() != null) getCallback().onRewardedFailed(trackTiming(errorCode));
+                if (getCallback() != null) getCallback().onRewardedFailed(toInternalErrorCode(errorCode));
             }
 
             @Override
@@ -612,12 +612,12 @@ public class AdMobAdapter extends BaseAdPresenter {
                                 + StringCipher.decrypt("") + getNetworkName()
                                 + StringCipher.decrypt("") + getState());
 
-                        if (errorCode == 3) {
+                        if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                             saveLastShown();
                         }
                         setLoading(false, 3);
                         reportFailure(getErrorReason(errorCode));
-                        if (getCallback() != null) getCallback().onNativeFailed(trackTiming(errorCode));
+                        if (getCallback() != null) getCallback().onNativeFailed(toInternalErrorCode(errorCode));
                     }
 
                     @Override
@@ -710,15 +710,15 @@ public class AdMobAdapter extends BaseAdPresenter {
         return reason;
     }
 
-    protected int trackTiming(int errorCode) {
-        int timing = 0;
+    protected int toInternalErrorCode(int errorCode) {
+        int internalCode = 0;
 
         switch (errorCode) {
-            case 0:timing = 11; break;
-            case 1:timing = 10; break;
-            case 2:timing = 9; break;
-            case 3:timing = 12; break;
+            case AdRequest.ERROR_CODE_INTERNAL_ERROR:internalCode = 11; break;
+            case AdRequest.ERROR_CODE_INVALID_REQUEST:internalCode = 10; break;
+            case AdRequest.ERROR_CODE_NETWORK_ERROR:internalCode = 9; break;
+            case AdRequest.ERROR_CODE_NO_FILL:internalCode = 12; break;
         }
-        return timing;
+        return internalCode;
     }
 }

@@ -118,7 +118,7 @@ public class DfpAdapter extends BaseAdPresenter {
                 setLoading(false, 3);
                 reportFailure(getErrorReason(errorCode));
                 if (getCallback() != null) {
-                    getCallback().onNativeFailed(trackTiming(errorCode));
+                    getCallback().onNativeFailed(toInternalErrorCode(errorCode));
                 }
             }
 
@@ -260,7 +260,7 @@ public class DfpAdapter extends BaseAdPresenter {
                 setLoading(false, 3);
                 reportFailure(getErrorReason(errorCode));
                 if (getCallback() != null) {
-                    getCallback().onInterstitialFailed(trackTiming(errorCode));
+                    getCallback().onInterstitialFailed(toInternalErrorCode(errorCode));
                 }
             }
 
@@ -411,7 +411,7 @@ public class DfpAdapter extends BaseAdPresenter {
                 setLoading(false, 3);
                 reportFailure(getErrorReason(errorCode));
                 if (getCallback() != null) {
-                    getCallback().onNativeFailed(trackTiming(errorCode));
+                    getCallback().onNativeFailed(toInternalErrorCode(errorCode));
                 }
             }
 
@@ -497,7 +497,7 @@ public class DfpAdapter extends BaseAdPresenter {
                 setLoading(false, 3);
                 reportFailure(getErrorReason(errorCode));
                 if (getCallback() != null) {
-                    getCallback().onRewardedFailed(trackTiming(errorCode));
+                    getCallback().onRewardedFailed(toInternalErrorCode(errorCode));
                 }
             }
 
@@ -625,17 +625,17 @@ public class DfpAdapter extends BaseAdPresenter {
     }
 
     // maps the SDK error code to the internal error code
-    protected int trackTiming(int code) {
-        int timing = 0;
+    protected int toInternalErrorCode(int code) {
+        int internalCode = 0;
         if (code == com.google.android.gms.ads.AdRequest.ERROR_CODE_INTERNAL_ERROR) {
-            timing = 11;
+            internalCode = 11;
         } else if (code == com.google.android.gms.ads.AdRequest.ERROR_CODE_INVALID_REQUEST) {
-            timing = 10;
+            internalCode = 10;
         } else if (code == com.google.android.gms.ads.AdRequest.ERROR_CODE_NETWORK_ERROR) {
-            timing = 9;
+            internalCode = 9;
         } else if (code == com.google.android.gms.ads.AdRequest.ERROR_CODE_NO_FILL) {
-            timing = 12;
+            internalCode = 12;
         }
-        return timing;
+        return internalCode;
     }
 }
