@@ -25,9 +25,9 @@ import java.util.Random;
 
 public class PromoAdController extends BaseAdPresenter {
 
-    private Handler handler5 = new Handler(Looper.getMainLooper());
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
     private AdParams pendingAd;
-    private Metrics listener2;
+    private Metrics metrics;
 
     @Override
     public String getNetworkName() {
@@ -35,7 +35,7 @@ public class PromoAdController extends BaseAdPresenter {
     }
 
     @Override
-    public void loadNativeAd(Metrics listener) {
+    public void loadNativeAd(Metrics metrics) {
         if (adConfig == null) {
             Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
             return;
@@ -61,8 +61,8 @@ public class PromoAdController extends BaseAdPresenter {
             logState(StringCipher.decrypt(""));
             cacheIcon(adInfo.getDescription());
             cacheImage(adInfo.getTitle());
-            if (handler5 != null) {
-                handler5.postDelayed(new Runnable() {
+            if (mainHandler != null) {
+                mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         pendingAd = adInfo;
@@ -95,16 +95,16 @@ public class PromoAdController extends BaseAdPresenter {
     }
 
     @Override
-    public void showNativeAd(ViewGroup target, Metrics listener) {
+    public void showNativeAd(ViewGroup target, Metrics metrics) {
         logState(StringCipher.decrypt(""));
-        if (listener!=null){
-            listener2 = listener;
+        if (metrics!=null){
+            this.metrics = metrics;
         }
         if (pendingAd!=null){
             reportImpression();
             AdParams pending = pendingAd;
             PromoAdBinder binder = new PromoAdBinder();
-            binder.bindAd(listener2,target,adConfig,pending);
+            binder.bindAd(this.metrics,target,adConfig,pending);
             if (getCallback()!=null){
                 getCallback().onNativeShown();
             }
@@ -139,8 +139,8 @@ public class PromoAdController extends BaseAdPresenter {
             logState(StringCipher.decrypt(""));
             cacheIcon(adInfo.getDescription());
             cacheImage(adInfo.getTitle());
-            if (handler5 != null) {
-                handler5.postDelayed(new Runnable() {
+            if (mainHandler != null) {
+                mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         pendingAd = adInfo;
@@ -195,14 +195,14 @@ public class PromoAdController extends BaseAdPresenter {
     public boolean showInterstitial() {
         logState(StringCipher.decrypt(""));
         if (pendingAd != null) {
-            getTimeoutMillis();
+            launchAdActivity();
             pendingAd = null;
             return true;
         }
         return false;
     }
 
-    private void getTimeoutMillis() {
+    private void launchAdActivity() {
         try {
             if (pendingAd != null) {
                 AdParams pending = pendingAd;
@@ -228,7 +228,7 @@ public class PromoAdController extends BaseAdPresenter {
 
 
     private void registerActionReceiver() {
-        refresh();
+        unregisterActionReceiver();
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction(context.getPackageName() +StringCipher.decrypt(""));
@@ -247,7 +247,7 @@ public class PromoAdController extends BaseAdPresenter {
                 return;
             }
             if (TextUtils.equals(context.getPackageName() +  StringCipher.decrypt(""), intent.getAction())) {
-                refresh();
+                unregisterActionReceiver();
                 reportClose();
                 if (getCallback()!=null){
                     getCallback().onNativeClosed();
@@ -266,7 +266,7 @@ public class PromoAdController extends BaseAdPresenter {
         }
     };
 
-    private void refresh() {
+    private void unregisterActionReceiver() {
         try {
             context.unregisterReceiver(receiver);
         } catch (Exception e) {
