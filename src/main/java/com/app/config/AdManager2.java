@@ -30,7 +30,7 @@ import java.util.Map;
  * The app's ad front. Each placement tag of the shipped placements file gets the presenter of its network
  * ("admob", "dfp" or "promo") for its unit; its events come back through AdEventForwarder to the AdLoadListener
  * of the last load. Native placements load and show a card, banner placements ("banner": true) a banner, and
- * any placement can preload an interstitial, which close displays.
+ * any placement can preload an interstitial, which showInterstitial displays.
  */
 public class AdManager2 {
     private static AdManager2 instance;
@@ -126,7 +126,7 @@ public class AdManager2 {
     }
 
     /** Displays the tag's loaded interstitial. */
-    public void close(String tag) {
+    public void showInterstitial(String tag) {
         Placement placement = placements.get(tag);
         if (placement != null) {
             placement.presenter.showInterstitial();

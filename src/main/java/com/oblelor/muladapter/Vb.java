@@ -363,7 +363,7 @@ public class Vb {
      */
     public static void showInterstitialAd(Context context, String tag) {
         if (com.app.config.AdManager2.getInstance(context).isLoaded(tag)) {
-            com.app.config.AdManager2.getInstance(context).close(tag);
+            com.app.config.AdManager2.getInstance(context).showInterstitial(tag);
         }
     }
 

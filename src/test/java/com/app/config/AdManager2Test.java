@@ -111,7 +111,7 @@ public class AdManager2Test {
         shadowOf(getMainLooper()).idle();
         assertTrue(ads.isLoaded("start_interstitial"));
 
-        ads.close("start_interstitial");
+        ads.showInterstitial("start_interstitial");
         shadowOf(getMainLooper()).idle();
         assertEquals(Arrays.asList("loaded start_interstitial dfp dfp-interstitial-start", "shown start_interstitial", "closed start_interstitial"), events);
         assertFalse(ads.isLoaded("start_interstitial"));

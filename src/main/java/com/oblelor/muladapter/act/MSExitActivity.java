@@ -28,11 +28,11 @@ public class MSExitActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(AdManager2.getInstance(this).isLoaded("back_interstitial")) {
-            AdManager2.getInstance(this).close("back_interstitial");
+            AdManager2.getInstance(this).showInterstitial("back_interstitial");
         }else if(AdManager2.getInstance(this).isLoaded("open_interstitial")) {
-            AdManager2.getInstance(this).close("open_interstitial");
+            AdManager2.getInstance(this).showInterstitial("open_interstitial");
         }else if(AdManager2.getInstance(this).isLoaded("start_interstitial")){
-            AdManager2.getInstance(this).close("start_interstitial");
+            AdManager2.getInstance(this).showInterstitial("start_interstitial");
         }
 
         setContentView(R.layout.rpa_exiting);
