@@ -58,9 +58,9 @@ public class NativeAdRenderer extends NativeCardHelper {
             }
             try {
                 viewGroup.removeAllViews();
-                viewGroup.addView(nativeAdView, new RelativeLayout.LayoutParams(-1, -2));
-                if (viewGroup.getVisibility() != 0) {
-                    viewGroup.setVisibility(0);
+                viewGroup.addView(nativeAdView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+                if (viewGroup.getVisibility() != View.VISIBLE) {
+                    viewGroup.setVisibility(View.VISIBLE);
                 }
             } catch (Exception ex2) {
                 Logger.verbose(StringCipher.decrypt(""), StringCipher.decrypt("") + ex2, ex2);
@@ -110,35 +110,35 @@ public class NativeAdRenderer extends NativeCardHelper {
         }
         if (!TextUtils.isEmpty(nativeAd.getHeadline()) && (headlineView instanceof TextView)) {
             ((TextView) headlineView).setText(nativeAd.getHeadline());
-            headlineView.setVisibility(0);
+            headlineView.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(nativeAd.getBody()) && (bodyView instanceof TextView)) {
             ((TextView) bodyView).setText(nativeAd.getBody());
-            bodyView.setVisibility(0);
+            bodyView.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(nativeAd.getCallToAction()) && (actionView instanceof TextView)) {
             ((TextView) actionView).setText(nativeAd.getCallToAction());
-            actionView.setVisibility(0);
+            actionView.setVisibility(View.VISIBLE);
         }
         NativeAd.Image icon = nativeAd.getIcon();
         if (!(icon == null || icon.getDrawable() == null)) {
             if (iconView instanceof ImageView) {
                 ((ImageView) iconView).setImageDrawable(icon.getDrawable());
-                iconView.setVisibility(0);
+                iconView.setVisibility(View.VISIBLE);
             }
         }
         ViewGroup medGroup = view.findViewById(this.adSource.getMediaViewId());
         MediaView mediaView = createMediaView(view.getContext());
         if (!(medGroup == null || mediaView == null)) {
-            medGroup.addView(mediaView, -1, -1);
+            medGroup.addView(mediaView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         // the media view takes the place of the static image
         ImageView adcover = (ImageView) unifiedNativeAdView.getImageView();
         if (adcover != null) {
-            adcover.setVisibility(8);
+            adcover.setVisibility(View.GONE);
         }
         if (medGroup != null) {
-            medGroup.setVisibility(0);
+            medGroup.setVisibility(View.VISIBLE);
         }
         if (mediaView != null) {
             unifiedNativeAdView.setMediaView(mediaView);
@@ -146,10 +146,10 @@ public class NativeAdRenderer extends NativeCardHelper {
         if (nativeAdView != null) {
             try {
                 if (nativeAd.getStarRating() == null) {
-                    nativeAdView.setVisibility(4);
+                    nativeAdView.setVisibility(View.INVISIBLE);
                 } else {
                     ((RatingBar) nativeAdView).setRating(nativeAd.getStarRating().floatValue());
-                    nativeAdView.setVisibility(0);
+                    nativeAdView.setVisibility(View.VISIBLE);
                 }
             } catch (Exception ex2) {
                 Logger.verbose(StringCipher.decrypt(""), StringCipher.decrypt("") + ex2, ex2);
