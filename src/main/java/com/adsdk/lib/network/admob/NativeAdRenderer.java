@@ -22,26 +22,26 @@ import com.d.a.c.core.Metrics;
 import com.synovan.sdk.log.Logger;
 
 public class NativeAdRenderer extends NativeCardHelper {
-    private Metrics adSource;
+    private Metrics metrics;
 
     public void render(Metrics metrics, ViewGroup viewGroup, UnifiedNativeAd nativeAd, AdSlot adSlot) {
-        this.adSource = metrics;
-        if (this.adSource == null) {
+        this.metrics = metrics;
+        if (this.metrics == null) {
             Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
         } else if (viewGroup == null) {
             Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
         } else {
-            int renderLayoutId = this.adSource.getLayoutId();
-            if (renderLayoutId <= 0 && this.adSource.getCardStyle() > 0) {
-                renderLayoutId = getLayoutForStyle(this.adSource.getCardStyle(), adSlot);
-                bindNativeViewIds(this.adSource);
+            int renderLayoutId = this.metrics.getLayoutId();
+            if (renderLayoutId <= 0 && this.metrics.getCardStyle() > 0) {
+                renderLayoutId = getLayoutForStyle(this.metrics.getCardStyle(), adSlot);
+                bindNativeViewIds(this.metrics);
             }
             if (renderLayoutId > 0) {
                 renderInto(viewGroup, renderLayoutId, nativeAd, adSlot);
             } else {
                 Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt("") + adSlot.getType() + StringCipher.decrypt(""));
             }
-            applyAdColors(viewGroup, adSlot, this.adSource);
+            applyAdColors(viewGroup, adSlot, this.metrics);
         }
     }
 
@@ -80,16 +80,16 @@ public class NativeAdRenderer extends NativeCardHelper {
             Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt("") + ex);
         }
         unifiedNativeAdView.addView(view);
-        View headlineView = view.findViewById(this.adSource.getTitleViewId());
-        View imageView = unifiedNativeAdView.findViewById(this.adSource.getImageViewId());
-        View bodyView = unifiedNativeAdView.findViewById(this.adSource.getDetailViewId());
-        View fallbackBodyView = unifiedNativeAdView.findViewById(this.adSource.getSubTitleViewId());
+        View headlineView = view.findViewById(this.metrics.getTitleViewId());
+        View imageView = unifiedNativeAdView.findViewById(this.metrics.getImageViewId());
+        View bodyView = unifiedNativeAdView.findViewById(this.metrics.getDetailViewId());
+        View fallbackBodyView = unifiedNativeAdView.findViewById(this.metrics.getSubTitleViewId());
         if (bodyView == null) {
             bodyView = fallbackBodyView;
         }
-        View actionView = unifiedNativeAdView.findViewById(this.adSource.getCallToActionViewId());
-        View iconView = unifiedNativeAdView.findViewById(this.adSource.getIconViewId());
-        View nativeAdView = unifiedNativeAdView.findViewById(this.adSource.getSocialViewId());
+        View actionView = unifiedNativeAdView.findViewById(this.metrics.getCallToActionViewId());
+        View iconView = unifiedNativeAdView.findViewById(this.metrics.getIconViewId());
+        View ratingView = unifiedNativeAdView.findViewById(this.metrics.getSocialViewId());
         if (headlineView != null && matchesCategory(StringCipher.decrypt(""), adSlot)) {
             unifiedNativeAdView.setHeadlineView(headlineView);
         }
@@ -105,8 +105,8 @@ public class NativeAdRenderer extends NativeCardHelper {
         if (iconView != null && matchesCategory(StringCipher.decrypt(""), adSlot)) {
             unifiedNativeAdView.setIconView(iconView);
         }
-        if (nativeAdView != null && matchesCategory(StringCipher.decrypt(""), adSlot)) {
-            unifiedNativeAdView.setStarRatingView(nativeAdView);
+        if (ratingView != null && matchesCategory(StringCipher.decrypt(""), adSlot)) {
+            unifiedNativeAdView.setStarRatingView(ratingView);
         }
         if (!TextUtils.isEmpty(nativeAd.getHeadline()) && (headlineView instanceof TextView)) {
             ((TextView) headlineView).setText(nativeAd.getHeadline());
@@ -127,7 +127,7 @@ public class NativeAdRenderer extends NativeCardHelper {
                 iconView.setVisibility(View.VISIBLE);
             }
         }
-        ViewGroup medGroup = view.findViewById(this.adSource.getMediaViewId());
+        ViewGroup medGroup = view.findViewById(this.metrics.getMediaViewId());
         MediaView mediaView = createMediaView(view.getContext());
         if (!(medGroup == null || mediaView == null)) {
             medGroup.addView(mediaView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -143,13 +143,13 @@ public class NativeAdRenderer extends NativeCardHelper {
         if (mediaView != null) {
             unifiedNativeAdView.setMediaView(mediaView);
         }
-        if (nativeAdView != null) {
+        if (ratingView != null) {
             try {
                 if (nativeAd.getStarRating() == null) {
-                    nativeAdView.setVisibility(View.INVISIBLE);
+                    ratingView.setVisibility(View.INVISIBLE);
                 } else {
-                    ((RatingBar) nativeAdView).setRating(nativeAd.getStarRating().floatValue());
-                    nativeAdView.setVisibility(View.VISIBLE);
+                    ((RatingBar) ratingView).setRating(nativeAd.getStarRating().floatValue());
+                    ratingView.setVisibility(View.VISIBLE);
                 }
             } catch (Exception ex2) {
                 Logger.verbose(StringCipher.decrypt(""), StringCipher.decrypt("") + ex2, ex2);
