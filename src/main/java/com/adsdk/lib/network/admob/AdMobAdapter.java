@@ -46,7 +46,7 @@ public class AdMobAdapter extends BaseAdPresenter {
     private RewardedVideoAd pendingRewardedAd;
     private InterstitialAd interstitialAd;
     private UnifiedNativeAd nativeAd, attachedNativeAd;
-    private Metrics adConfig2;
+    private Metrics metrics;
     private AdLoader.Builder adLoader;
     private List<UnifiedNativeAd> nativeAds = Collections.synchronizedList(new ArrayList<UnifiedNativeAd>());
     protected static final Map<Integer, AdSize> adSizes = new HashMap<>();
@@ -520,8 +520,8 @@ public class AdMobAdapter extends BaseAdPresenter {
     }
 
     @Override
-    public void loadNativeAd(Metrics adParam) {
-        adConfig2 = adParam;
+    public void loadNativeAd(Metrics metrics) {
+        this.metrics = metrics;
         if (!checkConfigValid()) {
             Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName()
                     + StringCipher.decrypt("") + getNetworkName()
@@ -645,11 +645,11 @@ public class AdMobAdapter extends BaseAdPresenter {
     }
 
     @Override
-    public void showNativeAd(ViewGroup root, Metrics adParam) {
+    public void showNativeAd(ViewGroup root, Metrics metrics) {
         logState(StringCipher.decrypt(""));
 
-        if (adParam != null) {
-            adConfig2 = adParam;
+        if (metrics != null) {
+            this.metrics = metrics;
         }
 
         if (hasMultipleItems()) {
@@ -659,10 +659,10 @@ public class AdMobAdapter extends BaseAdPresenter {
             }
         }
 
-        NativeAdRenderer booster = new NativeAdRenderer();
+        NativeAdRenderer renderer = new NativeAdRenderer();
 
         removeTimestamp(nativeAd);
-        booster.render(adConfig2, root, nativeAd, adConfig);
+        renderer.render(this.metrics, root, nativeAd, adConfig);
         attachedNativeAd = nativeAd;
         reportShow();
         if (!keepsAdAfterShow()) {

@@ -37,7 +37,7 @@ public class DfpAdapter extends BaseAdPresenter {
     private PublisherAdView bannerView;
     private PublisherInterstitialAd interstitialAd;
     private UnifiedNativeAd nativeAd;
-    private Metrics adCallback;
+    private Metrics metrics;
     private PublisherAdView pendingBanner;
     private AdLoader.Builder adLoader;
 
@@ -72,7 +72,7 @@ public class DfpAdapter extends BaseAdPresenter {
     }
 
     @Override
-    public void loadBanner(final int sidStyle) {
+    public void loadBanner(final int bannerStyle) {
         if (!checkConfigValid()) {
             Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
             if (getCallback() != null) {
@@ -93,9 +93,9 @@ public class DfpAdapter extends BaseAdPresenter {
             return;
         }
         setLoading(true, 1);
-        setPosition(sidStyle);
+        setPosition(bannerStyle);
 
-        AdSize adSize = adSizes.get(sidStyle);
+        AdSize adSize = adSizes.get(bannerStyle);
         if (adSize == null)
             adSize = AdSize.BANNER;
         pendingBanner = new PublisherAdView(context);
@@ -336,8 +336,8 @@ public class DfpAdapter extends BaseAdPresenter {
     }
 
     @Override
-    public void loadNativeAd(final Metrics callback) {
-        adCallback = callback;
+    public void loadNativeAd(final Metrics metrics) {
+        this.metrics = metrics;
         if (!checkConfigValid()) {
             Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
             if (getCallback() != null) {
@@ -436,14 +436,14 @@ public class DfpAdapter extends BaseAdPresenter {
     }
 
     @Override
-    public void showNativeAd(final ViewGroup targetLayout, final Metrics callback) {
+    public void showNativeAd(final ViewGroup targetLayout, final Metrics metrics) {
         logState(StringCipher.decrypt(""));
-        if (callback != null) {
-            adCallback = callback;
+        if (metrics != null) {
+            this.metrics = metrics;
         }
-        GoogleNativeAdRenderer helper = new GoogleNativeAdRenderer();
+        GoogleNativeAdRenderer renderer = new GoogleNativeAdRenderer();
         removeTimestamp(nativeAd);
-        helper.render(adCallback, targetLayout, nativeAd, adConfig);
+        renderer.render(this.metrics, targetLayout, nativeAd, adConfig);
         displayedNativeAd = nativeAd;
         reportShow();
         if (!keepsAdAfterShow()) {
