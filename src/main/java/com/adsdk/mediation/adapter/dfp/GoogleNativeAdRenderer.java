@@ -40,14 +40,14 @@ public class GoogleNativeAdRenderer extends NativeCardHelper {
             return;
         }
 
-        int layout_stylenative_ad_container = config.getLayoutId();
-        if (layout_stylenative_ad_container <= 0 && config.getCardStyle() > 0) {
-            layout_stylenative_ad_container = super.getLayoutForStyle(config.getCardStyle(), adRequest);
+        int layoutId = config.getLayoutId();
+        if (layoutId <= 0 && config.getCardStyle() > 0) {
+            layoutId = super.getLayoutForStyle(config.getCardStyle(), adRequest);
             super.bindNativeViewIds(config);
         }
 
-        if (layout_stylenative_ad_container > 0) {
-            inflateInto(adContainer, layout_stylenative_ad_container, nativeAd, adRequest);
+        if (layoutId > 0) {
+            inflateInto(adContainer, layoutId, nativeAd, adRequest);
         } else {
             Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt("") + adRequest.getType() + StringCipher.decrypt(""));
         }
