@@ -22,11 +22,11 @@ import com.talrelia.vist.ad.AdParams;
 import com.talrelia.vist.ad.StringCipher;
 
 public class PromoAdBinder extends NativeCardHelper {
-    private Metrics adData;
+    private Metrics metrics;
 
-    public void bindAd(Metrics adMetric, ViewGroup adContainer, AdSlot adSlot, AdParams adInfo) {
-        this.adData = adMetric;
-        if (this.adData == null) {
+    public void bindAd(Metrics metrics, ViewGroup adContainer, AdSlot adSlot, AdParams adInfo) {
+        this.metrics = metrics;
+        if (this.metrics == null) {
             Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
             return;
         }
@@ -34,17 +34,17 @@ public class PromoAdBinder extends NativeCardHelper {
             Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
         } else {
 
-            int layoutId = adData.getLayoutId();
-            if (layoutId <= 0 && adData.getCardStyle() > 0) {
-                layoutId = getLayoutForStyle(adData.getCardStyle(), adSlot);
-                bindNativeViewIds(this.adData);
+            int layoutId = metrics.getLayoutId();
+            if (layoutId <= 0 && metrics.getCardStyle() > 0) {
+                layoutId = getLayoutForStyle(metrics.getCardStyle(), adSlot);
+                bindNativeViewIds(this.metrics);
             }
             if (layoutId > 0) {
                 inflateInto(adContainer, layoutId, adSlot, adInfo);
             } else {
                 Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt("") + adSlot.getType() + StringCipher.decrypt(""));
             }
-            applyAdColors(adContainer, adSlot, adData);
+            applyAdColors(adContainer, adSlot, metrics);
         }
     }
 
@@ -90,12 +90,12 @@ public class PromoAdBinder extends NativeCardHelper {
             Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt("") + e);
         }
 
-        View titleView = view.findViewById(adData.getTitleViewId());
-        view.findViewById(adData.getImageViewId());
-        View showclose = view.findViewById(adData.getDetailViewId());
-        View packageName = view.findViewById(adData.getSubTitleViewId());
-        View clicktext = view.findViewById(adData.getCallToActionViewId());
-        View adLogo = view.findViewById(adData.getIconViewId());
+        View titleView = view.findViewById(metrics.getTitleViewId());
+        view.findViewById(metrics.getImageViewId());
+        View detailView = view.findViewById(metrics.getDetailViewId());
+        View packageName = view.findViewById(metrics.getSubTitleViewId());
+        View actionView = view.findViewById(metrics.getCallToActionViewId());
+        View adLogo = view.findViewById(metrics.getIconViewId());
 
         //标题
         if (!TextUtils.isEmpty(data.getUrl()) && titleView instanceof TextView) {
@@ -109,15 +109,15 @@ public class PromoAdBinder extends NativeCardHelper {
             packageName.setVisibility(View.VISIBLE);
             packageName.setOnClickListener(handler);
         }
-        if (!TextUtils.isEmpty(data.getClickUrl()) && showclose instanceof TextView) {
-            ((TextView) showclose).setText(data.getClickUrl());
-            showclose.setVisibility(View.VISIBLE);
-            showclose.setOnClickListener(handler);
+        if (!TextUtils.isEmpty(data.getClickUrl()) && detailView instanceof TextView) {
+            ((TextView) detailView).setText(data.getClickUrl());
+            detailView.setVisibility(View.VISIBLE);
+            detailView.setOnClickListener(handler);
         }
-        if (!TextUtils.isEmpty(data.getSlotId()) && clicktext instanceof TextView) {
-            ((TextView) clicktext).setText(data.getSlotId());
-            clicktext.setVisibility(View.VISIBLE);
-            clicktext.setOnClickListener(handler);
+        if (!TextUtils.isEmpty(data.getSlotId()) && actionView instanceof TextView) {
+            ((TextView) actionView).setText(data.getSlotId());
+            actionView.setVisibility(View.VISIBLE);
+            actionView.setOnClickListener(handler);
         }
         //logo
         String icon_src = data.getDescription();
@@ -127,7 +127,7 @@ public class PromoAdBinder extends NativeCardHelper {
             adLogo.setOnClickListener(handler);
         }
 
-        ViewGroup target = view.findViewById(adData.getMediaViewId());
+        ViewGroup target = view.findViewById(metrics.getMediaViewId());
         ImageView contentImage = target != null ? new ImageView(target.getContext()) : null;
         if (target != null && contentImage != null) {
             contentImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
