@@ -138,7 +138,7 @@ public class EventReporter implements EventSink {
                 String ref = StringCipher.decrypt("");
                 Class<?> clazz = Class.forName(ref);
                 String methodName = StringCipher.decrypt("");
-                clazz.getDeclaredMethod(methodName, Context.class, String.class, Map.class, int.class).invoke(null, context, eventName, hashMap, Integer.valueOf(count));
+                clazz.getDeclaredMethod(methodName, Context.class, String.class, Map.class, int.class).invoke(null, context, eventName, hashMap, count);
             } catch (Exception e) {
                 error = String.valueOf(e);
             } catch (Error e2) {

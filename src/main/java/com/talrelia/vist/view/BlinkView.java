@@ -75,6 +75,6 @@ public class BlinkView extends AppCompatImageView implements ValueAnimator.Anima
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        setAlpha(((Integer) animation.getAnimatedValue()).intValue() / 256f);
+        setAlpha((Integer) animation.getAnimatedValue() / 256f);
     }
 }

@@ -144,7 +144,7 @@ public class DfpAdapter extends BaseAdPresenter {
                 Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
                 setLoading(false, 2);
                 reportLoaded();
-                saveTimestamp((Object) pendingBanner);
+                saveTimestamp(pendingBanner);
                 bannerView = pendingBanner;
                 scheduleRefresh(false);
             }

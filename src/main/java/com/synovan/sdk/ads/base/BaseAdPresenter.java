@@ -235,7 +235,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
 
     protected void saveTimestamp(Object obj) {
         try {
-            timestampCache.put(obj, Long.valueOf(SystemClock.elapsedRealtime()));
+            timestampCache.put(obj, SystemClock.elapsedRealtime());
         } catch (Exception e) {
         }
     }

@@ -61,8 +61,8 @@ public class NativeCardHelper {
             }
             if (color == 0 || bgColor == 0) {
                 try {
-                    color = Color.parseColor((String) adSlot.getConfig().getColors().get(0));
-                    bgColor = Color.parseColor((String) adSlot.getConfig().getColors().get(1));
+                    color = Color.parseColor(adSlot.getConfig().getColors().get(0));
+                    bgColor = Color.parseColor(adSlot.getConfig().getColors().get(1));
                 } catch (Exception e) {
                     Logger.error(StringCipher.decrypt(""), StringCipher.decrypt("") + e);
                 }
