@@ -36,10 +36,10 @@ public class EventReporter {
 
         try {
             Class<?> reporterCls = Class.forName(StringCipher.decrypt(""));
-            Method m = reporterCls.getMethod(StringCipher.decrypt(""), Context.class);
-            Object reporter = m.invoke(null, context);
-            Method m2 = reporterCls.getMethod(StringCipher.decrypt(""), String.class, Bundle.class);
-            m2.invoke(reporter, eventName, eventData);
+            Method getInstMeth = reporterCls.getMethod(StringCipher.decrypt(""), Context.class);
+            Object reporter = getInstMeth.invoke(null, context);
+            Method reportEventMeth = reporterCls.getMethod(StringCipher.decrypt(""), String.class, Bundle.class);
+            reportEventMeth.invoke(reporter, eventName, eventData);
         } catch (Exception ex) {
             errMsg = String.valueOf(ex);
         } catch (Error err) {
