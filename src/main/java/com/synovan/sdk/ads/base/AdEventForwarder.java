@@ -50,8 +50,8 @@ public class AdEventForwarder implements AdCallback {
         return getListener(false);
     }
 
-    private AdListener getListener(boolean arg) {
-        return delegate != null ? delegate.getAdLoader(arg) : null;
+    private AdListener getListener(boolean isCreate) {
+        return delegate != null ? delegate.getAdLoader(isCreate) : null;
     }
 
     private AdListener getPrimaryListener() {
