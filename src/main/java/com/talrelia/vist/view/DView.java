@@ -29,8 +29,8 @@ public class DView extends View implements AdSceneListener.WidthLimitable {
 			filledAlphaF = a.getInteger(R.styleable.DView_filledAlpha, 0x9f);
 			stepCount = a.getInteger(R.styleable.DView_stepCount, 3);
 			dotBaseColor = a.getColor(R.styleable.DView_dotBaseColor, Color.WHITE);
-			int dpToPx = (int) (3f * getResources().getDisplayMetrics().density);
-			dotRadius = a.getDimensionPixelSize(R.styleable.DView_dotRadius, dpToPx);
+			int defaultRadius = (int) (3f * getResources().getDisplayMetrics().density);
+			dotRadius = a.getDimensionPixelSize(R.styleable.DView_dotRadius, defaultRadius);
 		} finally {
 			a.recycle();
 		}
