@@ -201,7 +201,7 @@ public class MainActivityViewHelper implements View.OnClickListener {
         if (AppSettings.getMainBannerSource(2) == 3) {
             if (AdPolicy.canShowMainAd()) {
                 inflateAppnextBanner();
-                AdManager.getInstance().getHandler(AdPlacement.AdPlacementCodes.CODE_THREE).obtainAdInstance(AdPlacement.AdmobIds.mainBanner,
+                AdManager.getInstance().getHandler(AdPlacement.AdPlacementCodes.APPNEXT).obtainAdInstance(AdPlacement.AdmobIds.mainBanner,
                         AdPlacement.AdFormat.BANNER, AdPlacement.AdOrigin.SCENE_MAIN_BANNER).bindView(appnextBanner, activity);
             }
         } else {

@@ -147,11 +147,11 @@ public class AdPlacement {
      * 广告平台
      */
     public interface AdPlacementCodes {
-        String CODE_ONE = "1001";
-        String CODE_TWO = "1002";
-        String CODE_THREE = "1003";
-        String CODE_FOUR = "1004";
-        String CODE_FIVE = "1005";
+        String FACEBOOK = "1001";
+        String ADMOB = "1002";
+        String APPNEXT = "1003";
+        String LOCAL = "1004";
+        String MOPUB = "1005";
     }
 
     /**

@@ -34,7 +34,7 @@ public class InsertAdHandlerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        String code = intent.getIntExtra(KEY_MODE, 2) == 1 ? AdPlacement.AdPlacementCodes.CODE_ONE : AdPlacement.AdPlacementCodes.CODE_TWO;
+        String code = intent.getIntExtra(KEY_MODE, 2) == 1 ? AdPlacement.AdPlacementCodes.FACEBOOK : AdPlacement.AdPlacementCodes.ADMOB;
         AdManager.getInstance().getHandler(code).obtainAdInstance(intent.getStringExtra(KEY_POS_ID),
                 AdPlacement.AdFormat.INSERT, intent.getStringExtra(KEY_SCENE)).showInsert(this);
         finish();
