@@ -215,7 +215,7 @@ public class AdManagerTest {
     @Test
     public void moPubUnitWaitsForTheMainScreenAndIsReleasedWithIt() throws Exception {
         List<String> results = new ArrayList<>();
-        AdManager.getInstance().showAdWithFallback(app, Arrays.asList("1005"),
+        AdManager.getInstance().loadAdWithFallback(app, Arrays.asList("1005"),
                 AdPlacement.AdOrigin.SCENE_RESUME_INSERT, 0, callback(results));
         assertEquals("[failed]", results.toString());
 
@@ -232,15 +232,15 @@ public class AdManagerTest {
     @Test
     public void fallbackTriesSourcesInOrderAndReportsOnce() {
         List<String> results = new ArrayList<>();
-        AdManager.getInstance().showAdWithFallback(app, Arrays.asList("9999", "1004", "1002"),
+        AdManager.getInstance().loadAdWithFallback(app, Arrays.asList("9999", "1004", "1002"),
                 AdPlacement.AdOrigin.SCENE_RESUME_INSERT, 0, callback(results));
         idle(100);
         assertEquals("[finished]", results.toString());
         assertTrue(AdManager.getInstance().getHandler("1002").isAdReady(AdPlacement.AdOrigin.SCENE_RESUME_INSERT));
 
-        AdManager.getInstance().showAdWithFallback(app, Arrays.asList("1004", "9999"),
+        AdManager.getInstance().loadAdWithFallback(app, Arrays.asList("1004", "9999"),
                 AdPlacement.AdOrigin.SCENE_RESUME_INSERT, 0, callback(results));
-        AdManager.getInstance().showAdWithFallback(app, null, AdPlacement.AdOrigin.SCENE_RESUME_INSERT, 0, callback(results));
+        AdManager.getInstance().loadAdWithFallback(app, null, AdPlacement.AdOrigin.SCENE_RESUME_INSERT, 0, callback(results));
         idle(100);
         assertEquals("[finished, failed, failed]", results.toString());
     }
