@@ -53,7 +53,7 @@ public class ReportManager {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (isReportedToday()){//今日未记录
+                if (isNotReportedToday()){//今日未记录
                     String today = DateUtils.formatDate(new Date());
                     Statistics.getInstance().sendNormalIfNew("service_alive", "service", today, true);
                     StatsTracker.getInstance().onResume();
@@ -65,7 +65,7 @@ public class ReportManager {
     /**
      * 今日是否还未记录
      */
-    private boolean isReportedToday(){
+    private boolean isNotReportedToday(){
         long succTs = PrefHelper.getLong("sp_report_daily_notify_succ_timestamp", 0L);
         //如果当前时间和当前时间戳不处于同一天，上报记录
         Calendar now = Calendar.getInstance();
@@ -97,7 +97,7 @@ public class ReportManager {
     public void retryFailedReports() {
         // A failed day is resent only if no success has been recorded for today. sendNormalIfNew
         // sends each date at most once.
-        if (isReportedToday()) {
+        if (isNotReportedToday()) {
             long failTs = PrefHelper.getLong("sp_report_daily_notify_failed_timestamp", 0L);
             if (failTs != 0) {
                 //有一个失败的报告
