@@ -168,7 +168,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
     }
 
     private void initViews() {
-        rootLayout = (DragLayout) findViewById(R.id.frame_root);
+        rootLayout = findViewById(R.id.frame_root);
 
         viewHelper.inflateMainContent();
 
@@ -549,11 +549,11 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
         // values are ignored.
         if (action > 0) {
             switch (action) {
-                case 1:
+                case MainActivityViewHelper.TAG_DOTS_MORE:
                     Statistics.getInstance().sendNormal("SHARE", "click_share_button", false);
                     shareApp();
                     break;
-                case 2:
+                case MainActivityViewHelper.TAG_NOT_AD:
                     Statistics.getInstance().sendNormal("vip_no_ads", "no_ads_icon_click", false);
                     showVipDialog();
                     break;
@@ -1026,7 +1026,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
             show32BitDialog(app.appName, app.pkgName);
             clickLocked = false;
         } else {
-            AdManager.getInstance().setLaunchInfo(app.pkgName, 1);
+            AdManager.getInstance().setLaunchInfo(app.pkgName, AdManager.LAUNCH_SOURCE_MAIN);
             viewHelper.showStartingTips(app.getAppName());
             pkgName = app.pkgName;
             VaManager.get().setLaunchCallback(pkgName, new VaManager.InstallCallback() {
@@ -1094,7 +1094,6 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
                         Statistics.getInstance().sendNormal("32bit_plugin", "install_dialog_click_install", plugin32Dialog.getPluginName(), false);
                         plugin32Dialog.dismiss();
                     }
-                    String stubConstant = com.lody.virtual.client.stub.b_2.b;
                 }
             });
             plugin32Dialog.setContactUsListener(new View.OnClickListener() {
@@ -1104,7 +1103,6 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
                         Va.call(MainActivity.this, "contact_us_for_32_bit_main");
                         plugin32Dialog.dismiss();
                     }
-                    String stubConstant = com.lody.virtual.client.stub.b_2.b;
                 }
             });
         }
