@@ -96,8 +96,8 @@ public class MainActivityViewHelper implements View.OnClickListener {
     }
 
     public void bindLoadingViews(Bundle savedInstanceState) {
-        loadingIcon = (ImageView) activity.findViewById(R.id.iv_loading);
-        loadingLayout = (LinearLayout) activity.findViewById(R.id.layout_init_loading);
+        loadingIcon = activity.findViewById(R.id.iv_loading);
+        loadingLayout = activity.findViewById(R.id.layout_init_loading);
     }
 
     public void onResume() {
@@ -139,15 +139,15 @@ public class MainActivityViewHelper implements View.OnClickListener {
      * null check makes a second call a no-op that leaves the fields unchanged.
      */
     public void inflateMainContent() {
-        ViewStub stub = (ViewStub) activity.findViewById(R.id.viewstub_main_content);
+        ViewStub stub = activity.findViewById(R.id.viewstub_main_content);
         if (stub != null) {
             stub.inflate();
-            pageIndicator = (PageIndicaor) activity.findViewById(R.id.indicator);
-            viewPager = (AutoViewPager) activity.findViewById(R.id.view_pager);
+            pageIndicator = activity.findViewById(R.id.indicator);
+            viewPager = activity.findViewById(R.id.view_pager);
             mainContentView = activity.findViewById(R.id.ll_main_content);
             mainContentView.setVisibility(View.GONE);
-            dotsMoreIcon = (ImageView) activity.findViewById(R.id.dots_more);
-            notAdIcon = (ImageView) activity.findViewById(R.id.iv_not_ad);
+            dotsMoreIcon = activity.findViewById(R.id.dots_more);
+            notAdIcon = activity.findViewById(R.id.iv_not_ad);
             dotsMoreIcon.setTag(TAG_DOTS_MORE);
             notAdIcon.setVisibility(View.GONE);
             // The click listener is attached only for non-VIP users. For VIP users the icon has no
@@ -213,7 +213,7 @@ public class MainActivityViewHelper implements View.OnClickListener {
 
 
     private void inflateAddFlagGuide() {
-        ViewStub stub = (ViewStub) activity.findViewById(R.id.viewstub_add_flag_guide_tips);
+        ViewStub stub = activity.findViewById(R.id.viewstub_add_flag_guide_tips);
         if (stub != null) {
             stub.inflate();
             addFlagTopView = activity.findViewById(R.id.iv_addflag_guide_top);
@@ -223,51 +223,51 @@ public class MainActivityViewHelper implements View.OnClickListener {
     }
 
     private void inflateOpenTips() {
-        ViewStub stub = (ViewStub) activity.findViewById(R.id.viewstub_open_tips);
+        ViewStub stub = activity.findViewById(R.id.viewstub_open_tips);
         if (stub != null) {
             stub.inflate();
             openTipsView = activity.findViewById(R.id.ll_open_tips);
-            openTipsCircle = (ImageView) activity.findViewById(R.id.iv_circle);
-            openTipsText = (TextView) activity.findViewById(R.id.tv_open_tips);
+            openTipsCircle = activity.findViewById(R.id.iv_circle);
+            openTipsText = activity.findViewById(R.id.tv_open_tips);
         }
         // A failed start hides the circle; every tip shown after it brings the circle back.
         openTipsCircle.setVisibility(View.VISIBLE);
     }
 
     private void inflateDeleteView() {
-        ViewStub stub = (ViewStub) activity.findViewById(R.id.viewstub_del_view);
+        ViewStub stub = activity.findViewById(R.id.viewstub_del_view);
         if (stub != null) {
             stub.inflate();
             deleteView = activity.findViewById(R.id.rl_del_view);
-            deleteIcon = (ImageView) activity.findViewById(R.id.iv_delete);
-            shortcutIcon = (ImageView) activity.findViewById(R.id.iv_shortcut);
+            deleteIcon = activity.findViewById(R.id.iv_delete);
+            shortcutIcon = activity.findViewById(R.id.iv_shortcut);
         }
     }
 
     private void inflateCleanAdBanner() {
-        ViewStub stub = (ViewStub) activity.findViewById(R.id.viewstub_clean_ad_banner);
+        ViewStub stub = activity.findViewById(R.id.viewstub_clean_ad_banner);
         if (stub != null) {
             stub.inflate();
-            cleanAdBanner = (FrameLayout) activity.findViewById(R.id.fl_clean_ad_banner);
+            cleanAdBanner = activity.findViewById(R.id.fl_clean_ad_banner);
         }
     }
 
     private void inflateAppnextBanner() {
-        ViewStub stub = (ViewStub) activity.findViewById(R.id.viewstub_appnext_banner);
+        ViewStub stub = activity.findViewById(R.id.viewstub_appnext_banner);
         if (stub != null) {
             stub.inflate();
-            appnextBanner = (BannerView) activity.findViewById(R.id.appnext_banner);
+            appnextBanner = activity.findViewById(R.id.appnext_banner);
         }
     }
 
     private void inflateNativeBanner() {
-        ViewStub stub = (ViewStub) activity.findViewById(R.id.viewstub_bottom_native_banner_drag);
+        ViewStub stub = activity.findViewById(R.id.viewstub_bottom_native_banner_drag);
         if (stub != null) {
             stub.inflate();
-            nativeBannerContainer = (FrameLayout) activity.findViewById(R.id.fl_native_banner_container);
-            nativeArrowIcon = (ImageView) activity.findViewById(R.id.iv_main_native_ad_arrow);
-            nativeArrowContainer = (FrameLayout) activity.findViewById(R.id.fl_native_arrow_container);
-            nativeBannerDragView = (FrameLayout) activity.findViewById(R.id.fl_native_banner_drag);
+            nativeBannerContainer = activity.findViewById(R.id.fl_native_banner_container);
+            nativeArrowIcon = activity.findViewById(R.id.iv_main_native_ad_arrow);
+            nativeArrowContainer = activity.findViewById(R.id.fl_native_arrow_container);
+            nativeBannerDragView = activity.findViewById(R.id.fl_native_banner_drag);
         }
     }
 

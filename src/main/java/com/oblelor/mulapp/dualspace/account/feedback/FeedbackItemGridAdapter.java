@@ -62,8 +62,8 @@ public class FeedbackItemGridAdapter extends BaseAdapter {
             }
             convertView = inflater.inflate(R.layout.item_mail_feedback, null);
             holder = new ItemViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(R.id.app_name);
-            holder.iconView = (ImageView) convertView.findViewById(R.id.app_icon);
+            holder.nameView = convertView.findViewById(R.id.app_name);
+            holder.iconView = convertView.findViewById(R.id.app_icon);
             convertView.setTag(holder);
         } else {
             holder = (ItemViewHolder) convertView.getTag();
