@@ -253,7 +253,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
             showPermissionDialog();
             showUpdateDialog();
             showShareDialog();
-            viewHelper.onDestroyView();
+            viewHelper.hideClearIcon();
         }
     }
 
@@ -955,7 +955,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
             if (VipManager.getInstance().isVip) {
                 viewHelper.setNotAdVisibility(View.GONE);
                 viewHelper.hideAds();
-                viewHelper.onDestroyView();
+                viewHelper.hideClearIcon();
             }
         }
     }

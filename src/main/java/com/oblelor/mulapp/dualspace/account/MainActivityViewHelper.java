@@ -183,7 +183,7 @@ public class MainActivityViewHelper implements View.OnClickListener {
                                     // The removeOnGlobalLayoutListener name exists only from API
                                     // 16. Older releases need the deprecated spelling, which is
                                     // why the method carries @SuppressWarnings.
-                                    if (Build.VERSION.SDK_INT >= 16) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         mainContentView.getViewTreeObserver().removeOnGlobalLayoutListener(
                                                 this);
                                     } else {
@@ -515,15 +515,11 @@ public class MainActivityViewHelper implements View.OnClickListener {
         bannersHidden = false;
     }
 
-    public void onDestroyView() {
+    public void hideClearIcon() {
         if (clearIcon != null) {
             clearIcon.clearAnimation();
             clearIcon.setVisibility(View.GONE);
         }
-    }
-
-    public void onDestroyView2() {
-
     }
 
     /**
