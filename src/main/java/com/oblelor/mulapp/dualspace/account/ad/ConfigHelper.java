@@ -24,6 +24,7 @@ import ad.network.ShareManager;
 import ad.network.UpdateManager;
 import ad.network.VipManager;
 import com.oblelor.mulapp.framework.utils.AppUtil;
+import com.oblelor.mulapp.dualspace.account.BuildConfig;
 
 public class ConfigHelper {
 
@@ -322,7 +323,7 @@ public class ConfigHelper {
 							// earlier per-placement config; the shortcut and back-insert sections
 							// also need the server's max version above 69.
 							if(AppSettings.isShortcutInsertAdEnabled(true)
-									&& 69<AppSettings.getShortcutInsertMaxVersion()) {
+									&& BuildConfig.VERSION_CODE<AppSettings.getShortcutInsertMaxVersion()) {
 								cacheAdSection("shortcut", resultData);
 							}
 							if(AppSettings.isMainBannerEnabled(true))
@@ -334,7 +335,7 @@ public class ConfigHelper {
 							if(AppSettings.isResumeInsertAdEnabled(true))
 								cacheAdSection("resumeinsert", resultData);
 							if(AppSettings.isBgScreenOnInsertAdEnabled(true)
-									&& 69<AppSettings.getBackInsertMaxVersion()) {
+									&& BuildConfig.VERSION_CODE<AppSettings.getBackInsertMaxVersion()) {
 								cacheAdSection("backinsert", resultData);
 							}
 							

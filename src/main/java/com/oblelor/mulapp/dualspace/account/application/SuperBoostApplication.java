@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 
 import com.lody.virtual.client.core.h;
+import com.oblelor.mulapp.dualspace.account.BuildConfig;
 import com.oblelor.mulapp.dualspace.account.Va;
 import com.oblelor.mulapp.dualspace.account.ad.AdManager;
 import com.oblelor.mulapp.dualspace.account.ad.ConfigHelper;
@@ -115,7 +116,7 @@ public class SuperBoostApplication extends MultiDexApplication {
     private void initInstallTracking() {
         if (ProcessInfo.isMainProcess()) {
             // 应用安装时的最大版本号
-            final int INSTALL_VERSION_CODE = 69;
+            final int INSTALL_VERSION_CODE = BuildConfig.VERSION_CODE;
 
             boolean isNewInstalled = PrefHelper.getBoolean(InstallInfo.KEY_NEW_INSTALL, false, InstallInfo.PREFS_FILE);
             if (!isNewInstalled) {
