@@ -35,14 +35,14 @@ public class SuperBoostService extends Service {
             throw new IllegalArgumentException("wakedFrom must not be empty");
         }
 
-        Intent sinageIntent = new Intent(context, SuperBoostService.class);
+        Intent serviceIntent = new Intent(context, SuperBoostService.class);
         Bundle bundle = new Bundle();
         bundle.putString("wake_msg", "waked_by_" + wakedFrom);
         bundle.putBoolean("wake_statis", true);
-        sinageIntent.putExtras(bundle);
+        serviceIntent.putExtras(bundle);
 
         // On Android O and later this starts the service as a foreground service.
-        ContextCompat.startForegroundService(context, sinageIntent);
+        ContextCompat.startForegroundService(context, serviceIntent);
     }
 
     /**
@@ -111,7 +111,7 @@ public class SuperBoostService extends Service {
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         // On API 26 and later, more system broadcasts are registered at runtime here.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             filter.addAction(Intent.ACTION_USER_PRESENT);
             filter.addAction(Intent.ACTION_POWER_CONNECTED);
             filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
