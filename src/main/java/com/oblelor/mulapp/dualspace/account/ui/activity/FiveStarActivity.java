@@ -62,8 +62,8 @@ public class FiveStarActivity extends BaseActivity {
         int intervalDay = AppSettings.getFiveStarIntervalDay();
         // Example: intervalDay 3 with the last show 2 days ago gives 2 days < 3 days, so false; an
         // interval of 0 always passes this check.
-        boolean shouldInstall = System.currentTimeMillis() - lastShowTime >= TimeUnit.DAYS.toMillis(intervalDay);
-        return shouldInstall && AppUtil.isPackageInstalled("com.android.vending")
+        boolean intervalPassed = System.currentTimeMillis() - lastShowTime >= TimeUnit.DAYS.toMillis(intervalDay);
+        return intervalPassed && AppUtil.isPackageInstalled("com.android.vending")
                 && !AppSettings.isFiveStarSubmitted();
     }
 
@@ -131,16 +131,14 @@ public class FiveStarActivity extends BaseActivity {
         ratingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                boolean consumed = false;
-
                 //处理用户点击手机上的back键的情况
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
                     ratingDialog.dismiss();
                     FiveStarActivity.this.finish();
-                    return consumed = true; //代表消耗掉这事件
+                    return true; //代表消耗掉这事件
                 }
 
-                return consumed;
+                return false;
             }
         });
 
