@@ -209,9 +209,9 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
     private void showSendingTips() {
         sendingTipsView.setVisibility(View.VISIBLE);
-        // Type 1 is relative-to-self, so the icon spins about its own centre, one turn per second,
+        // Relative to itself, the icon spins about its own centre, one turn per second,
         // forever.
-        final RotateAnimation ra = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+        final RotateAnimation ra = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         ra.setDuration(1000L);
         ra.setRepeatMode(Animation.RESTART);
         ra.setRepeatCount(Animation.INFINITE);
@@ -247,7 +247,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             Toast.makeText(this, this.getString(R.string.empty_feedback), Toast.LENGTH_SHORT).show();
         } else if (message.length() < 20) {
             int num = 20 - message.length();
-            String content = String.format(this.getString(R.string.feedback_lack_words), new Object[]{num});
+            String content = String.format(this.getString(R.string.feedback_lack_words), num);
             Toast.makeText(this, content, Toast.LENGTH_SHORT).show();
         } else if (message.length() > 1000) {
             Toast.makeText(this, this.getString(R.string.feedback_limit_words), Toast.LENGTH_SHORT).show();
