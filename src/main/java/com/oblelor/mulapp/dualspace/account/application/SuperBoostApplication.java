@@ -136,8 +136,8 @@ public class SuperBoostApplication extends MultiDexApplication {
             }
 
             // A missing key reads 0, so an install that predates these keys counts as an update.
-            int oldVersonCode = PrefHelper.getInt(InstallInfo.KEY_UPDATE_FLAG, 0, InstallInfo.PREFS_FILE);
-            if (oldVersonCode < INSTALL_VERSION_CODE) {
+            int oldVersionCode = PrefHelper.getInt(InstallInfo.KEY_UPDATE_FLAG, 0, InstallInfo.PREFS_FILE);
+            if (oldVersionCode < INSTALL_VERSION_CODE) {
                 StatsTracker.getInstance().onPause();
                 Statistics.getInstance().sendNormal("app_env", "app_update", true);
                 PrefHelper.putInt(InstallInfo.KEY_UPDATE_FLAG, INSTALL_VERSION_CODE, InstallInfo.PREFS_FILE);
