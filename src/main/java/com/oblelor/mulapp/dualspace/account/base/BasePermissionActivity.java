@@ -23,7 +23,7 @@ import ad.network.PermissionUtil;
 
 /**
  * States use 0 for granted, -1 for denied with a rationale still showable and -2 for denied with
- * no rationale left. permissionStates and permissionCallback live only until onInstallFinished
+ * no rationale left. permissionStates and permissionCallback live only until deliverPermissionResult
  * delivers the result.
  */
 public abstract class BasePermissionActivity extends BaseActivity {
@@ -92,10 +92,10 @@ public abstract class BasePermissionActivity extends BaseActivity {
                     showPermissionPopup(permissions);
                 }
             } else {
-                onInstallFinished();
+                deliverPermissionResult();
             }
         } else {
-            onInstallFinished();
+            deliverPermissionResult();
         }
     }
 
@@ -103,7 +103,7 @@ public abstract class BasePermissionActivity extends BaseActivity {
      * Delivers the result once, then clears both the callback and the map, so repeated calls do
      * nothing.
      */
-    private void onInstallFinished() {
+    private void deliverPermissionResult() {
         if (permissionCallback != null) {
             permissionCallback.onResult(permissionStates);
             permissionCallback = null;
@@ -125,7 +125,7 @@ public abstract class BasePermissionActivity extends BaseActivity {
                     .setNegativeButton(info.cancelLabel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            onInstallFinished();
+                            deliverPermissionResult();
                         }
                     })
                     .setPositiveButton(info.confirmLabel, new DialogInterface.OnClickListener() {
@@ -136,7 +136,7 @@ public abstract class BasePermissionActivity extends BaseActivity {
                             // the user to return.
                             if (PermissionUtil.allPermanentlyDenied(permissionStates)) {
                                 PermissionChecker.openSettings(BasePermissionActivity.this);
-                                onInstallFinished();
+                                deliverPermissionResult();
                             } else {
                                 requestSystemPermissions(permissions);
                             }
@@ -196,7 +196,7 @@ public abstract class BasePermissionActivity extends BaseActivity {
                 } else {
                     boolean allGranted = recordGrantResults(this, permissions, grantResults);
                     if (allGranted) {
-                        onInstallFinished();
+                        deliverPermissionResult();
                     } else {
                         showRationaleDialog(permissions);
                     }
