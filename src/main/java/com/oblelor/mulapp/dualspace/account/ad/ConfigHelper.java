@@ -60,12 +60,12 @@ public class ConfigHelper {
 			requests.add(new UpdateManager.UpdateConfigCallback());
 
 			requests.add(new BannerConfig());
-			requests.add(new ChapingConfig());
-			requests.add(new HfzjmChapingConfig());
-			requests.add(new KaipingConfig());
+			requests.add(new MainInsertConfig());
+			requests.add(new ResumeInsertConfig());
+			requests.add(new VappSplashInsertConfig());
 			requests.add(new GlobalAdConfig());
-			requests.add(new HoutaiChapingConfig());
-			requests.add(new ShortcutChapingConfig());
+			requests.add(new BackgroundInsertConfig());
+			requests.add(new ShortcutInsertConfig());
 
 			requests.add(new ShareManager.ShareConfigCallback());
 
@@ -136,7 +136,7 @@ public class ConfigHelper {
 		}
 	}
 
-	public static class ChapingConfig implements ModuleRequest {
+	public static class MainInsertConfig implements ModuleRequest {
 		public static final String apiName = "getGuojiAdChaping";
 		
 		@Override
@@ -175,7 +175,7 @@ public class ConfigHelper {
 			return true;
 		}
 	}
-	public static class HfzjmChapingConfig implements ModuleRequest {
+	public static class ResumeInsertConfig implements ModuleRequest {
 		public static final String apiName = "getGuojiAdHfzjmChaping";
 
 		@Override
@@ -212,7 +212,7 @@ public class ConfigHelper {
 			return true;
 		}
 	}
-	public static class KaipingConfig implements ModuleRequest {
+	public static class VappSplashInsertConfig implements ModuleRequest {
 		public static final String apiName = "getGuojiAdKaiping";
 		
 		@Override
@@ -405,7 +405,7 @@ public class ConfigHelper {
 		}
 	}
 
-	public static class ShortcutChapingConfig implements ModuleRequest {
+	public static class ShortcutInsertConfig implements ModuleRequest {
 		public static final String apiName = "getGuojiAdShortcutChaping";
 
 		@Override
@@ -442,7 +442,7 @@ public class ConfigHelper {
 			return true;
 		}
 	}
-	public static class HoutaiChapingConfig implements ModuleRequest {
+	public static class BackgroundInsertConfig implements ModuleRequest {
 		public static final String apiName = "getGuojiAdHoutaiChaping";
 
 		@Override
