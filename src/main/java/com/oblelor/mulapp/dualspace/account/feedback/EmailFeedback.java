@@ -89,9 +89,8 @@ public class EmailFeedback {
                     feedbackItem.label = resolveInfo.loadLabel(packageManager).toString();
                     feedbackItem.icon = resolveInfo.loadIcon(packageManager);
                     feedbackItem.packageName = resolveInfo.activityInfo.packageName;
-                    // The description holds the activity class name, and sendFeedback() targets it
-                    // directly.
-                    feedbackItem.description = resolveInfo.activityInfo.name;
+                    // sendFeedback() targets the activity class directly.
+                    feedbackItem.activityName = resolveInfo.activityInfo.name;
                     feedbackItem.needsIconPadding = false;
                     // Recommended apps start out selected, and the sort below uses this flag.
                     feedbackItem.isSelected = recommended;
@@ -153,8 +152,8 @@ public class EmailFeedback {
             intent.setType("message/rfc822");
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ supportEmail });
             // The component is set from the package and activity class saved in queryMailApps().
-            intent.setComponent(new ComponentName(feedbackItem.packageName, feedbackItem.description));
-            intent.setClassName(feedbackItem.packageName, feedbackItem.description);
+            intent.setComponent(new ComponentName(feedbackItem.packageName, feedbackItem.activityName));
+            intent.setClassName(feedbackItem.packageName, feedbackItem.activityName);
             intent.putExtra(Intent.EXTRA_TEXT, title + debugInfo);
             // NEW_TASK is required because the activity is started from the application context,
             // not from an Activity.

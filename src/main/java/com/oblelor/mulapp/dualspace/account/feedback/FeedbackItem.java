@@ -12,7 +12,7 @@ public class FeedbackItem {
      */
     public String label;
 
-    public String description;
+    public String activityName;
 
     /**
      * Read only together with DeviceUtil.isSpecialDevice() to pad the icon.
