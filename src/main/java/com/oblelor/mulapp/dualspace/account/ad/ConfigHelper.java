@@ -396,8 +396,8 @@ public class ConfigHelper {
 							RecommendCache.downloadImage(missingImgUrls.get(i));
 						}
 					}
-				} catch (JSONException ee) {
-					CrashReporter.report(ee);
+				} catch (JSONException e) {
+					CrashReporter.report(e);
 				}
 			} else {
 				AppSettings.setRcmdCustomJsonData(name, "");

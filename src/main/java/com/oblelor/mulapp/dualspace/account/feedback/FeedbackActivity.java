@@ -418,7 +418,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 object.put("contact", lastContact);
                 object.put("gpu", "");
             } catch (JSONException e) {
-                LogUtil.errorArgs(TAG, new Object[]{Log.getStackTraceString(e)});
+                LogUtil.errorArgs(TAG, Log.getStackTraceString(e));
             }
             return object;
         }
