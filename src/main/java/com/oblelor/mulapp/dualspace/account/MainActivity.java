@@ -610,7 +610,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
             AppSettings.setFirstOpenGuideShown();
             viewHelper.setMainContentVisibility(View.GONE);
             if (guideDialog == null) {
-                guideDialog = new UpdateAgreementDialog(this, 1);
+                guideDialog = new UpdateAgreementDialog(this, UpdateAgreementDialog.TYPE_GUIDE);
                 guideDialog.setKnowListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -648,7 +648,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
             if (UpdateManager.getInstance().needUpdate()) {
                 viewHelper.setMainContentVisibility(View.GONE);
                 if (updateDialog == null) {
-                    updateDialog = new UpdateAgreementDialog(this, 0);
+                    updateDialog = new UpdateAgreementDialog(this, UpdateAgreementDialog.TYPE_UPDATE);
                     updateDialog.setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
