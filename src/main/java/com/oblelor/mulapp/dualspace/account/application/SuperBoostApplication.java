@@ -131,16 +131,16 @@ public class SuperBoostApplication extends MultiDexApplication {
                 // Writing the flag and the version together means a fresh install skips the update
                 // branch below, since the stored 69 is not below 69.
                 PrefHelper.putBoolean(InstallInfo.KEY_NEW_INSTALL, true, InstallInfo.PREFS_FILE);
-                PrefHelper.putInt(InstallInfo.KEY_UPDATE_FLAG, INSTALL_VERSION_CODE, InstallInfo.PREFS_FILE);
+                PrefHelper.putInt(InstallInfo.KEY_VERSION_CODE, INSTALL_VERSION_CODE, InstallInfo.PREFS_FILE);
                 PrefHelper.putLong(InstallInfo.KEY_INSTALL_TIME, System.currentTimeMillis(), InstallInfo.PREFS_FILE);
             }
 
             // A missing key reads 0, so an install that predates these keys counts as an update.
-            int oldVersionCode = PrefHelper.getInt(InstallInfo.KEY_UPDATE_FLAG, 0, InstallInfo.PREFS_FILE);
+            int oldVersionCode = PrefHelper.getInt(InstallInfo.KEY_VERSION_CODE, 0, InstallInfo.PREFS_FILE);
             if (oldVersionCode < INSTALL_VERSION_CODE) {
                 StatsTracker.getInstance().onPause();
                 Statistics.getInstance().sendNormal("app_env", "app_update", true);
-                PrefHelper.putInt(InstallInfo.KEY_UPDATE_FLAG, INSTALL_VERSION_CODE, InstallInfo.PREFS_FILE);
+                PrefHelper.putInt(InstallInfo.KEY_VERSION_CODE, INSTALL_VERSION_CODE, InstallInfo.PREFS_FILE);
                 PrefHelper.putLong(InstallInfo.KEY_LAST_UPDATE_TIME, System.currentTimeMillis(), InstallInfo.PREFS_FILE);
                 // Resetting to 0 leaves the last request time far in the past, which lets the next
                 // time-gated request go out at once.

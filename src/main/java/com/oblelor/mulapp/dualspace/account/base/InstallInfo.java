@@ -8,7 +8,7 @@ public class InstallInfo {
 
     public static final String PREFS_FILE ="sp_app_file";
     public static final String KEY_NEW_INSTALL ="sp_app_new_install";
-    public static final String KEY_UPDATE_FLAG = "sp_app_update";
+    public static final String KEY_VERSION_CODE = "sp_app_update";
     public static final String KEY_INSTALL_TIME = "sp_app_install_time";
     public static final String KEY_LAST_UPDATE_TIME = "sp_app_last_update_time";
 
