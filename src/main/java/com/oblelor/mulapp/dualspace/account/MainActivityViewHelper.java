@@ -429,7 +429,7 @@ public class MainActivityViewHelper implements View.OnClickListener {
     private boolean tryShowCleanAd() {
         // If a cached recommendation exists, the other two banners are hidden so only the
         // recommendation shows. If not, any visible recommendation banner is hidden instead.
-        RecommendCache.RecommendItem recommendItem = RecommendCache.pickRecommendation("banner");
+        RecommendCache.RecommendItem recommendItem = RecommendCache.pickRecommendation(RecommendCache.TYPE_BANNER);
         boolean showed = false;
         if (RecommendCache.checkRecommendCached(recommendItem)) {
             if (appnextBanner != null && appnextBanner.getVisibility() == View.VISIBLE) {

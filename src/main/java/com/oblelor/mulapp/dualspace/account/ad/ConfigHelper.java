@@ -324,19 +324,19 @@ public class ConfigHelper {
 							// also need the server's max version above 69.
 							if(AppSettings.isShortcutInsertAdEnabled(true)
 									&& BuildConfig.VERSION_CODE<AppSettings.getShortcutInsertMaxVersion()) {
-								cacheAdSection("shortcut", resultData);
+								cacheAdSection(RecommendCache.TYPE_SHORTCUT, resultData);
 							}
 							if(AppSettings.isMainBannerEnabled(true))
-								cacheAdSection("banner", resultData);
+								cacheAdSection(RecommendCache.TYPE_BANNER, resultData);
 							if(AppSettings.isMainInsertAdEnabled(true))
-								cacheAdSection("maininsert", resultData);
+								cacheAdSection(RecommendCache.TYPE_MAIN_INSERT, resultData);
 							if(AppSettings.isVappSplashInsertAdEnabled(true))
-								cacheAdSection("vappinsert", resultData);
+								cacheAdSection(RecommendCache.TYPE_VAPP_INSERT, resultData);
 							if(AppSettings.isResumeInsertAdEnabled(true))
-								cacheAdSection("resumeinsert", resultData);
+								cacheAdSection(RecommendCache.TYPE_RESUME_INSERT, resultData);
 							if(AppSettings.isBgScreenOnInsertAdEnabled(true)
 									&& BuildConfig.VERSION_CODE<AppSettings.getBackInsertMaxVersion()) {
-								cacheAdSection("backinsert", resultData);
+								cacheAdSection(RecommendCache.TYPE_BACKGROUND_INSERT, resultData);
 							}
 							
 							// cachedPaths accumulates every local image path seen across sections
