@@ -4,6 +4,8 @@ import android.content.Intent;
 
 import ad.network.Statistics;
 import ad.network.StatsTracker;
+import com.oblelor.mulapp.dualspace.account.MainActivity;
+import com.oblelor.mulapp.dualspace.account.base.InstallInfo;
 import com.oblelor.mulapp.dualspace.account.util.pref.PrefHelper;
 import com.oblelor.mulapp.framework.utils.DateUtils;
 
@@ -66,7 +68,7 @@ public class ReportManager {
      * 今日是否还未记录
      */
     private boolean isNotReportedToday(){
-        long succTs = PrefHelper.getLong("sp_report_daily_notify_succ_timestamp", 0L);
+        long succTs = PrefHelper.getLong(InstallInfo.KEY_DAILY_NOTIFY_SUCC_TIME, 0L);
         //如果当前时间和当前时间戳不处于同一天，上报记录
         Calendar now = Calendar.getInstance();
         Calendar succ = Calendar.getInstance();
@@ -82,11 +84,11 @@ public class ReportManager {
         //报告入口
         String from = null;
         if (intent != null) {
-            from = intent.getStringExtra("main_from");
+            from = intent.getStringExtra(MainActivity.EXTRA_MAIN_FROM);
         }
         // A missing extra is counted as a launch from the launcher.
         if (from == null) {
-            from = "main_from_launcher";
+            from = MainActivity.FROM_LAUNCHER;
         }
         Statistics.getInstance().sendNormal("app_env", "app_open_ex", from, true);
     }
@@ -98,7 +100,7 @@ public class ReportManager {
         // A failed day is resent only if no success has been recorded for today. sendNormalIfNew
         // sends each date at most once.
         if (isNotReportedToday()) {
-            long failTs = PrefHelper.getLong("sp_report_daily_notify_failed_timestamp", 0L);
+            long failTs = PrefHelper.getLong(InstallInfo.KEY_DAILY_NOTIFY_FAILED_TIME, 0L);
             if (failTs != 0) {
                 //有一个失败的报告
                 Calendar oldCalendar = Calendar.getInstance();
@@ -110,15 +112,15 @@ public class ReportManager {
 
         // Each flag defaults to true, so a report is resent only when the flag has been explicitly
         // stored as false.
-        if (!PrefHelper.getBoolean("sp_cache_report_prefix_app_update", true)) {
+        if (!PrefHelper.getBoolean(InstallInfo.KEY_CACHE_REPORT_UPDATE, true)) {
             Statistics.getInstance().sendNormal("app_env", "app_update", true);
         }
 
-        if (!PrefHelper.getBoolean("sp_cache_report_prefix_app_new_install", true)) {
+        if (!PrefHelper.getBoolean(InstallInfo.KEY_CACHE_REPORT_NEW_INSTALL, true)) {
             Statistics.getInstance().sendNormal("app_env", "app_new_install", true);
         }
 
-        if (!PrefHelper.getBoolean("sp_cache_report_prefix_app_open", true)) {
+        if (!PrefHelper.getBoolean(InstallInfo.KEY_CACHE_REPORT_OPEN, true)) {
             Statistics.getInstance().sendNormal("app_env", "app_open", true);
         }
     }
