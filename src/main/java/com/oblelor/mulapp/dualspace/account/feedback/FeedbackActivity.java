@@ -132,8 +132,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initViews() {
-        String gzString = getString(R.string.feedback_gz_facebook) + "<font color='#19affe'> <u>Dualspace</u></font>";
-        facebookJoinView.setText(Html.fromHtml(gzString));
+        String followText = getString(R.string.feedback_gz_facebook) + "<font color='#19affe'> <u>Dualspace</u></font>";
+        facebookJoinView.setText(Html.fromHtml(followText));
 
         // Prefills the contact saved by the last submit.
         String contact = AppSettings.getFeedbackContact();
