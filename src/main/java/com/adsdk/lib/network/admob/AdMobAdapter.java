@@ -81,7 +81,7 @@ public class AdMobAdapter extends BaseAdPresenter {
 
         if(ret) {
             Logger.debug(StringCipher.decrypt(""), getNetworkName()
-                    + StringCipher.decrypt("") + getState()
+                    + StringCipher.decrypt("") + getFormat()
                     + StringCipher.decrypt("") + getPlacementName()
                     + StringCipher.decrypt("") + ret);
         }
@@ -94,7 +94,7 @@ public class AdMobAdapter extends BaseAdPresenter {
         if (!checkConfigValid()) {
             Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName()
                     + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getState());
+                    + StringCipher.decrypt("") + getFormat());
             if (getCallback() != null) getCallback().onNativeFailed(1);
             return;
         }
@@ -102,7 +102,7 @@ public class AdMobAdapter extends BaseAdPresenter {
         if (isBannerReady()) {
             Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
                     + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getState());
+                    + StringCipher.decrypt("") + getFormat());
             scheduleRefresh(true);
             return;
         }
@@ -110,7 +110,7 @@ public class AdMobAdapter extends BaseAdPresenter {
         if (isLoading()) {
             Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
                     + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getState());
+                    + StringCipher.decrypt("") + getFormat());
             if (getCallback() != null) getCallback().onNativeFailed(3);
             return;
         }
@@ -137,7 +137,7 @@ public class AdMobAdapter extends BaseAdPresenter {
                 Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
                         + getErrorReason(errorCode) + StringCipher.decrypt("")
                         + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
-                        + StringCipher.decrypt("") + getState()
+                        + StringCipher.decrypt("") + getFormat()
                         + StringCipher.decrypt("") + getAdUnitId());
                 setLoading(false, 3);
                 reportFailure(getErrorReason(errorCode));
@@ -163,7 +163,7 @@ public class AdMobAdapter extends BaseAdPresenter {
             public void onAdLoaded() {
                 Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
                         + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
-                        + StringCipher.decrypt("") + getState());
+                        + StringCipher.decrypt("") + getFormat());
                 setLoading(false, 2);
                 saveTimestamp(pendingBannerView);
                 bannerView = pendingBannerView;
@@ -224,7 +224,7 @@ public class AdMobAdapter extends BaseAdPresenter {
 
         if(ret) {
             Logger.debug(StringCipher.decrypt(""), getNetworkName()
-                    + StringCipher.decrypt("") + getState()
+                    + StringCipher.decrypt("") + getFormat()
                     + StringCipher.decrypt("") + getPlacementName()
                     + StringCipher.decrypt("") + ret);
         }
@@ -237,7 +237,7 @@ public class AdMobAdapter extends BaseAdPresenter {
         if (!checkConfigValid()) {
             Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName()
                     + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getState());
+                    + StringCipher.decrypt("") + getFormat());
             if (getCallback() != null) getCallback().onInterstitialFailed(1);
             return;
         }
@@ -245,7 +245,7 @@ public class AdMobAdapter extends BaseAdPresenter {
         if (isInterstitialReady()) {
             Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
                     + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getState());
+                    + StringCipher.decrypt("") + getFormat());
             if (getCallback() != null) {
                 markForReload();
                 getCallback().onInterstitialLoaded(this);
@@ -257,7 +257,7 @@ public class AdMobAdapter extends BaseAdPresenter {
 
             Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
                     + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getState());
+                    + StringCipher.decrypt("") + getFormat());
             if (getCallback() != null) getCallback().onInterstitialFailed(3);
             return;
         }
@@ -280,7 +280,7 @@ public class AdMobAdapter extends BaseAdPresenter {
                 Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
                         + getErrorReason(errorCode) + StringCipher.decrypt("") + getPlacementName()
                         + StringCipher.decrypt("") + getNetworkName()
-                        + StringCipher.decrypt("") + getState()
+                        + StringCipher.decrypt("") + getFormat()
                         + StringCipher.decrypt("") + getAdUnitId());
                 setLoading(false, 3);
                 reportFailure(getErrorReason(errorCode));
@@ -305,7 +305,7 @@ public class AdMobAdapter extends BaseAdPresenter {
             public void onAdLoaded() {
                 Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
                         + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
-                        + StringCipher.decrypt("") + getState());
+                        + StringCipher.decrypt("") + getFormat());
                 setLoading(false, 2);
                 saveTimestamp(interstitialAd);
                 reportLoad();
@@ -348,7 +348,7 @@ public class AdMobAdapter extends BaseAdPresenter {
         if (!checkConfigValid()) {
             Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName()
                     + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getState());
+                    + StringCipher.decrypt("") + getFormat());
             if (getCallback() != null) getCallback().onRewardedFailed(1);
             return;
         }
@@ -356,7 +356,7 @@ public class AdMobAdapter extends BaseAdPresenter {
         if (isRewardedVideoReady()) {
             Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
                     + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getState());
+                    + StringCipher.decrypt("") + getFormat());
             if (getCallback() != null) {
                 markForReload();
                 getCallback().onRewardedLoaded(this);
@@ -367,7 +367,7 @@ public class AdMobAdapter extends BaseAdPresenter {
         if (isLoading()) {
             Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
                     + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getState());
+                    + StringCipher.decrypt("") + getFormat());
             if (getCallback() != null) getCallback().onRewardedFailed(3);
             return;
         }
@@ -380,7 +380,7 @@ public class AdMobAdapter extends BaseAdPresenter {
             public void onRewardedVideoAdLoaded() {
                 Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
                         + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
-                        + StringCipher.decrypt("") + getState());
+                        + StringCipher.decrypt("") + getFormat());
                 setLoading(false, 2);
                 pendingRewardedAd = rewardedAd;
                 saveTimestamp(pendingRewardedAd);
@@ -396,7 +396,7 @@ public class AdMobAdapter extends BaseAdPresenter {
                 Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
                         + getErrorReason(errorCode) + StringCipher.decrypt("")
                         + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
-                        + StringCipher.decrypt("") + getState()
+                        + StringCipher.decrypt("") + getFormat()
                         + StringCipher.decrypt("") + getAdUnitId());
                 setLoading(false, 3);
                 reportFailure(getErrorReason(errorCode));
@@ -466,7 +466,7 @@ public class AdMobAdapter extends BaseAdPresenter {
 
         if(ret) {
             Logger.debug(StringCipher.decrypt(""), getNetworkName()
-                    + StringCipher.decrypt("") + getState()
+                    + StringCipher.decrypt("") + getFormat()
                     + StringCipher.decrypt("") + getPlacementName()
                     + StringCipher.decrypt("") + ret);
         }
@@ -511,7 +511,7 @@ public class AdMobAdapter extends BaseAdPresenter {
 
         if(ret) {
             Logger.debug(StringCipher.decrypt(""), getNetworkName()
-                    + StringCipher.decrypt("") + getState()
+                    + StringCipher.decrypt("") + getFormat()
                     + StringCipher.decrypt("") + getPlacementName()
                     + StringCipher.decrypt("") + ret);
         }
@@ -525,7 +525,7 @@ public class AdMobAdapter extends BaseAdPresenter {
         if (!checkConfigValid()) {
             Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName()
                     + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getState());
+                    + StringCipher.decrypt("") + getFormat());
             if (getCallback() != null) getCallback().onNativeFailed(1);
             return;
         }
@@ -533,7 +533,7 @@ public class AdMobAdapter extends BaseAdPresenter {
         if (isNativeReady()) {
             Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
                     + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getState());
+                    + StringCipher.decrypt("") + getFormat());
 
             scheduleRefresh(true);
             return;
@@ -542,7 +542,7 @@ public class AdMobAdapter extends BaseAdPresenter {
         if (isLoading()) {
             Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("")
                     + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
-                    + StringCipher.decrypt("") + getState());
+                    + StringCipher.decrypt("") + getFormat());
             if (getCallback() != null) getCallback().onNativeFailed(3);
             return;
         }
@@ -561,7 +561,7 @@ public class AdMobAdapter extends BaseAdPresenter {
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                         Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
                                 + getPlacementName() + StringCipher.decrypt("") + getNetworkName()
-                                + StringCipher.decrypt("") + getState());
+                                + StringCipher.decrypt("") + getFormat());
                         if (hasMultipleItems()) {
                             try {
                                 nativeAds.add(ad);
@@ -610,7 +610,7 @@ public class AdMobAdapter extends BaseAdPresenter {
                         Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("")
                                 + getErrorReason(errorCode) + StringCipher.decrypt("") + getPlacementName()
                                 + StringCipher.decrypt("") + getNetworkName()
-                                + StringCipher.decrypt("") + getState());
+                                + StringCipher.decrypt("") + getFormat());
 
                         if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                             saveLastShown();

@@ -74,19 +74,19 @@ public class DfpAdapter extends BaseAdPresenter {
     @Override
     public void loadBanner(final int bannerStyle) {
         if (!checkConfigValid()) {
-            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getFormat());
             if (getCallback() != null) {
                 getCallback().onNativeFailed(1);
             }
             return;
         }
         if (isBannerReady()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getFormat());
             scheduleRefresh(true);
             return;
         }
         if (isLoading()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getFormat());
             if (getCallback() != null) {
                 getCallback().onNativeFailed(3);
             }
@@ -114,7 +114,7 @@ public class DfpAdapter extends BaseAdPresenter {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getErrorReason(errorCode) + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getAdUnitId());
+                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getErrorReason(errorCode) + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getFormat() + StringCipher.decrypt("") + getAdUnitId());
                 setLoading(false, 3);
                 reportFailure(getErrorReason(errorCode));
                 if (getCallback() != null) {
@@ -141,7 +141,7 @@ public class DfpAdapter extends BaseAdPresenter {
 
             @Override
             public void onAdLoaded() {
-                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getFormat());
                 setLoading(false, 2);
                 reportLoaded();
                 saveTimestamp(pendingBanner);
@@ -173,7 +173,7 @@ public class DfpAdapter extends BaseAdPresenter {
     public boolean isBannerReady() {
         boolean isReady = bannerView != null && !isExpired(bannerView);
         if (isReady) {
-            Logger.info(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + isReady);
+            Logger.info(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getFormat() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + isReady);
         }
         return isReady;
     }
@@ -210,7 +210,7 @@ public class DfpAdapter extends BaseAdPresenter {
             ret = interstitialAd.isLoaded() && !isExpired(interstitialAd);
         }
         if (ret) {
-            Logger.info(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + ret);
+            Logger.info(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getFormat() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + ret);
         }
         return ret;
     }
@@ -218,14 +218,14 @@ public class DfpAdapter extends BaseAdPresenter {
     @Override
     public void loadInterstitial() {
         if (!checkConfigValid()) {
-            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getFormat());
             if (getCallback() != null) {
                 getCallback().onInterstitialFailed(1);
             }
             return;
         }
         if (isInterstitialReady()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getFormat());
             if (getCallback() != null) {
                 markForReload();
                 getCallback().onInterstitialLoaded(this);
@@ -233,7 +233,7 @@ public class DfpAdapter extends BaseAdPresenter {
             return;
         }
         if (isLoading()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getFormat());
             if (getCallback() != null) {
                 getCallback().onInterstitialFailed(3);
             }
@@ -256,7 +256,7 @@ public class DfpAdapter extends BaseAdPresenter {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getErrorReason(errorCode) + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getAdUnitId());
+                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getErrorReason(errorCode) + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getFormat() + StringCipher.decrypt("") + getAdUnitId());
                 setLoading(false, 3);
                 reportFailure(getErrorReason(errorCode));
                 if (getCallback() != null) {
@@ -284,7 +284,7 @@ public class DfpAdapter extends BaseAdPresenter {
 
             @Override
             public void onAdLoaded() {
-                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getFormat());
                 setLoading(false, 2);
                 saveTimestamp(interstitialAd);
                 reportLoaded();
@@ -330,7 +330,7 @@ public class DfpAdapter extends BaseAdPresenter {
             ret = !isExpired(nativeAd);
         }
         if (ret) {
-            Logger.info(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + ret);
+            Logger.info(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getFormat() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + ret);
         }
         return ret;
     }
@@ -339,19 +339,19 @@ public class DfpAdapter extends BaseAdPresenter {
     public void loadNativeAd(final Metrics metrics) {
         this.metrics = metrics;
         if (!checkConfigValid()) {
-            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getFormat());
             if (getCallback() != null) {
                 getCallback().onNativeFailed(1);
             }
             return;
         }
         if (isNativeReady()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getFormat());
             scheduleRefresh(true);
             return;
         }
         if (isLoading()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getFormat());
             if (getCallback() != null) {
                 getCallback().onNativeFailed(3);
             }
@@ -362,7 +362,7 @@ public class DfpAdapter extends BaseAdPresenter {
         adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getFormat());
                 nativeAd = unifiedNativeAd;
                 setLoading(false, 2);
                 saveTimestamp(nativeAd);
@@ -404,7 +404,7 @@ public class DfpAdapter extends BaseAdPresenter {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getErrorReason(errorCode) + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getAdUnitId());
+                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getErrorReason(errorCode) + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getFormat() + StringCipher.decrypt("") + getAdUnitId());
                 if (errorCode == com.google.android.gms.ads.AdRequest.ERROR_CODE_NO_FILL) {
                     saveLastShown();
                 }
@@ -454,14 +454,14 @@ public class DfpAdapter extends BaseAdPresenter {
     @Override
     public void loadRewardedVideo() {
         if (!checkConfigValid()) {
-            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getFormat());
             if (getCallback() != null) {
                 getCallback().onRewardedFailed(1);
             }
             return;
         }
         if (isRewardedVideoReady()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getFormat());
             if (getCallback() != null) {
                 markForReload();
                 getCallback().onRewardedLoaded(this);
@@ -469,7 +469,7 @@ public class DfpAdapter extends BaseAdPresenter {
             return;
         }
         if (isLoading()) {
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getFormat());
             if (getCallback() != null) {
                 getCallback().onRewardedFailed(3);
             }
@@ -480,7 +480,7 @@ public class DfpAdapter extends BaseAdPresenter {
         loadingRewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
-                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState());
+                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getFormat());
                 setLoading(false, 2);
                 rewardedAd = loadingRewardedAd;
                 saveTimestamp(rewardedAd);
@@ -493,7 +493,7 @@ public class DfpAdapter extends BaseAdPresenter {
 
             @Override
             public void onRewardedVideoAdFailedToLoad(int errorCode) {
-                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getErrorReason(errorCode) + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getAdUnitId());
+                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getErrorReason(errorCode) + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getFormat() + StringCipher.decrypt("") + getAdUnitId());
                 setLoading(false, 3);
                 reportFailure(getErrorReason(errorCode));
                 if (getCallback() != null) {
@@ -570,7 +570,7 @@ public class DfpAdapter extends BaseAdPresenter {
             ret = rewardedAd.isLoaded() && !isExpired(rewardedAd);
         }
         if (ret) {
-            Logger.info(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + ret);
+            Logger.info(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getFormat() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + ret);
         }
         return ret;
     }

@@ -17,7 +17,7 @@ public interface AdAdapter {
 
     void initialize(Context context, AdSlot adSlot);
 
-    String getState();
+    String getFormat();
 
     AdSlot getAdSlot();
 

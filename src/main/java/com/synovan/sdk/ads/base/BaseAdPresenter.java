@@ -59,7 +59,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
     }
 
     @Override
-    public String getState() {
+    public String getFormat() {
         return this.adConfig != null ? this.adConfig.getFormat() : null;
     }
 
@@ -206,7 +206,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
     }
 
     protected void logState(String str) {
-        Logger.info(StringCipher.decrypt(""), str + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getAdUnitId());
+        Logger.info(StringCipher.decrypt(""), str + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getFormat() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getAdUnitId());
     }
 
     protected AdCallback getCallback() {
@@ -225,11 +225,11 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
             if (this.handler != null) {
                 this.handler.removeMessages(1000);
                 this.handler.sendEmptyMessageDelayed(1000, getLoadTimeout());
-                Logger.debug(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getLoadTimeout());
+                Logger.debug(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getFormat() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getLoadTimeout());
             }
         } else if (this.handler != null) {
             this.handler.removeMessages(1000);
-            Logger.debug(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt(""));
+            Logger.debug(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getFormat() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt(""));
         }
     }
 
@@ -314,18 +314,18 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
     }
 
     protected void onLoadTimeout() {
-        Logger.debug(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt(""));
+        Logger.debug(StringCipher.decrypt(""), getNetworkName() + StringCipher.decrypt("") + getFormat() + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt(""));
         reportFailure(StringCipher.decrypt(""));
         setLoading(false, 4);
-        if (TextUtils.equals(getState(), StringCipher.decrypt(""))) {
+        if (TextUtils.equals(getFormat(), StringCipher.decrypt(""))) {
             if (getCallback() != null) {
                 getCallback().onSecondaryStatus(5);
             }
-        } else if (TextUtils.equals(getState(), StringCipher.decrypt(""))) {
+        } else if (TextUtils.equals(getFormat(), StringCipher.decrypt(""))) {
             if (getCallback() != null) {
                 getCallback().onTertiaryStatus(5);
             }
-        } else if ((TextUtils.equals(getState(), StringCipher.decrypt("")) || TextUtils.equals(getState(), StringCipher.decrypt(""))) && getCallback() != null) {
+        } else if ((TextUtils.equals(getFormat(), StringCipher.decrypt("")) || TextUtils.equals(getFormat(), StringCipher.decrypt(""))) && getCallback() != null) {
             getCallback().onStatus(5);
         }
     }
@@ -351,7 +351,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
             if (this.requestStartTime > 0) {
                 try {
                     int tenths = Math.round(((float) (SystemClock.elapsedRealtime() - this.requestStartTime)) / 100.0f);
-                    this.tracker.reportCount(this.context, getNetworkName(), getState(), tenths);
+                    this.tracker.reportCount(this.context, getNetworkName(), getFormat(), tenths);
                 } catch (Exception e) {
                 }
                 this.requestStartTime = 0;
@@ -361,7 +361,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
                 String failed = StringCipher.decrypt("");
                 String outcome = phase == 4 ? StringCipher.decrypt("") : failed;
                 int tenths = Math.round(((float) (SystemClock.elapsedRealtime() - this.requestStartTime)) / 100.0f);
-                this.tracker.reportCountWithExtra(this.context, getNetworkName(), getState(), outcome, tenths);
+                this.tracker.reportCountWithExtra(this.context, getNetworkName(), getFormat(), outcome, tenths);
             } catch (Exception e) {
             }
             this.requestStartTime = 0;
@@ -384,7 +384,7 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
     private long computeDelay(boolean alreadyLoaded) {
         long delay = 0;
         long offset = this.adConfig != null ? this.adConfig.getDeliveryDelayMillis() : 0;
-        if (alreadyLoaded && TextUtils.equals(getState(), StringCipher.decrypt("")) && offset <= 0) {
+        if (alreadyLoaded && TextUtils.equals(getFormat(), StringCipher.decrypt("")) && offset <= 0) {
             delay = 500;
         } else {
             delay = offset;
@@ -427,66 +427,66 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
 
     @Override
     public String toString() {
-        return StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getState() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + Constants.Position.describe(getPosition()) + StringCipher.decrypt("") + getRatio();
+        return StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getFormat() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + Constants.Position.describe(getPosition()) + StringCipher.decrypt("") + getRatio();
     }
 
     protected void reportRequest() {
         if (this.tracker != null) {
-            this.tracker.trackRequestEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackRequestEvent(this.context, getPlacementName(), getNetworkName(), getFormat(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
     protected void reportLoaded() {
         if (this.tracker != null) {
-            this.tracker.trackLoadEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackLoadEvent(this.context, getPlacementName(), getNetworkName(), getFormat(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
     protected void reportShow() {
         if (this.tracker != null) {
-            this.tracker.trackShowEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackShowEvent(this.context, getPlacementName(), getNetworkName(), getFormat(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
     protected void reportImpression() {
         if (this.tracker != null) {
-            this.tracker.trackImpressionEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackImpressionEvent(this.context, getPlacementName(), getNetworkName(), getFormat(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
     protected void reportEvent(String str) {
         if (this.tracker != null) {
-            this.tracker.trackImpressionEvent(this.context, str, getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackImpressionEvent(this.context, str, getNetworkName(), getFormat(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
     protected void reportClick() {
         if (this.tracker != null) {
-            this.tracker.trackClickEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackClickEvent(this.context, getPlacementName(), getNetworkName(), getFormat(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
     protected void reportLoad() {
         if (this.tracker != null) {
-            this.tracker.trackErrorEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackErrorEvent(this.context, getPlacementName(), getNetworkName(), getFormat(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
     protected void reportFailure(String reason) {
         if (this.tracker != null) {
-            this.tracker.trackPayloadEvent(this.context, reason, getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackPayloadEvent(this.context, reason, getNetworkName(), getFormat(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
     protected void reportReward() {
         if (this.tracker != null) {
-            this.tracker.trackPayloadEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackPayloadEvent(this.context, getPlacementName(), getNetworkName(), getFormat(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 
     protected void reportClose() {
         if (this.tracker != null) {
-            this.tracker.trackCloseEvent(this.context, getPlacementName(), getNetworkName(), getState(), getAdUnitId(), String.valueOf(getRatio()), null);
+            this.tracker.trackCloseEvent(this.context, getPlacementName(), getNetworkName(), getFormat(), getAdUnitId(), String.valueOf(getRatio()), null);
         }
     }
 }
