@@ -10,23 +10,23 @@ import com.talrelia.vist.ad.StringCipher;
 
 public class AdEventForwarder implements AdCallback {
 
-    private String adUnitId;
+    private String network;
     private AdController delegate;
     private String placementKey;
     private String sourceTag;
     private String adId;
 
-    public AdEventForwarder(String mediationKey, String mediationId, String mediationName, String placementName, AdController listener) {
-        adUnitId = mediationId;
-        adId = mediationName;
-        placementKey = mediationKey;
+    public AdEventForwarder(String key, String network, String adId, String placementName, AdController listener) {
+        this.network = network;
+        this.adId = adId;
+        placementKey = key;
         sourceTag = placementName;
         delegate = listener;
     }
 
     private boolean isReportable() {
         if (delegate != null) {
-            return delegate.checkAdUnit(adUnitId, adId, sourceTag);
+            return delegate.checkAdUnit(network, adId, sourceTag);
         } else {
             return false;
         }
@@ -74,11 +74,11 @@ public class AdEventForwarder implements AdCallback {
         }
         prepareDelivery();
         if ((fallback != null) && isReportable())
-            fallback.onLoaded(placementKey, adUnitId, adId);
+            fallback.onLoaded(placementKey, network, adId);
         if ((tertiary != null) && isReportable())
-            tertiary.onLoaded(placementKey, adUnitId, adId);
+            tertiary.onLoaded(placementKey, network, adId);
         if ((primary != null) && isReportable())
-            primary.onLoaded(placementKey, adUnitId, adId);
+            primary.onLoaded(placementKey, network, adId);
     }
 
     @Override
@@ -87,12 +87,12 @@ public class AdEventForwarder implements AdCallback {
         AdListener fallback = getFallbackListener();
         AdListener tertiary = getListener(true);
         if ((fallback != null) && isReportable()) {
-            fallback.onShown(placementKey, adUnitId, adId);
+            fallback.onShown(placementKey, network, adId);
         }
         if ((tertiary != null) && isReportable())
-            tertiary.onShown(placementKey, adUnitId, adId);
+            tertiary.onShown(placementKey, network, adId);
         if ((primary != null) && isReportable())
-            primary.onShown(placementKey, adUnitId, adId);
+            primary.onShown(placementKey, network, adId);
     }
 
     @Override
@@ -101,11 +101,11 @@ public class AdEventForwarder implements AdCallback {
         AdListener fallback = getFallbackListener();
         AdListener tertiary = getListener(true);
         if ((fallback != null) && isReportable())
-            fallback.onClick(placementKey, adUnitId, adId);
+            fallback.onClick(placementKey, network, adId);
         if ((tertiary != null) && isReportable())
-            tertiary.onClick(placementKey, adUnitId, adId);
+            tertiary.onClick(placementKey, network, adId);
         if ((primary != null) && isReportable())
-            primary.onClick(placementKey, adUnitId, adId);
+            primary.onClick(placementKey, network, adId);
     }
 
     @Override
@@ -114,11 +114,11 @@ public class AdEventForwarder implements AdCallback {
         AdListener fallback = getFallbackListener();
         AdListener tertiary = getListener(true);
         if ((fallback != null) && isReportable())
-            fallback.onClosed(placementKey, adUnitId, adId);
+            fallback.onClosed(placementKey, network, adId);
         if ((tertiary != null) && isReportable())
-            tertiary.onClosed(placementKey, adUnitId, adId);
+            tertiary.onClosed(placementKey, network, adId);
         if ((primary != null) && isReportable())
-            primary.onClosed(placementKey, adUnitId, adId);
+            primary.onClosed(placementKey, network, adId);
     }
 
     @Override
@@ -129,26 +129,26 @@ public class AdEventForwarder implements AdCallback {
 
         if (fallback != null) {
             if (error == 3) {
-                fallback.onNoFill(placementKey, adUnitId, adId);
+                fallback.onNoFill(placementKey, network, adId);
             } else {
-                fallback.onFailed(placementKey, adUnitId, adId);
-                fallback.onError(placementKey, adUnitId, adId, error);
+                fallback.onFailed(placementKey, network, adId);
+                fallback.onError(placementKey, network, adId, error);
             }
         }
         if (tertiary != null) {
             if (error == 3) {
-                tertiary.onNoFill(placementKey, adUnitId, adId);
+                tertiary.onNoFill(placementKey, network, adId);
             } else {
-                tertiary.onFailed(placementKey, adUnitId, adId);
-                tertiary.onError(placementKey, adUnitId, adId, error);
+                tertiary.onFailed(placementKey, network, adId);
+                tertiary.onError(placementKey, network, adId, error);
             }
         }
         if (primary != null) {
             if (error == 3) {
-                primary.onNoFill(placementKey, adUnitId, adId);
+                primary.onNoFill(placementKey, network, adId);
             } else {
-                primary.onFailed(placementKey, adUnitId, adId);
-                primary.onError(placementKey, adUnitId, adId, error);
+                primary.onFailed(placementKey, network, adId);
+                primary.onError(placementKey, network, adId, error);
             }
         }
     }
@@ -169,11 +169,11 @@ public class AdEventForwarder implements AdCallback {
         }
         prepareDelivery();
         if ((fallback != null) && isReportable())
-            fallback.onLoaded(placementKey, adUnitId, adId);
+            fallback.onLoaded(placementKey, network, adId);
         if ((tertiary != null) && isReportable())
-            tertiary.onLoaded(placementKey, adUnitId, adId);
+            tertiary.onLoaded(placementKey, network, adId);
         if ((primary != null) && isReportable())
-            primary.onLoaded(placementKey, adUnitId, adId);
+            primary.onLoaded(placementKey, network, adId);
     }
 
     @Override
@@ -182,11 +182,11 @@ public class AdEventForwarder implements AdCallback {
         AdListener fallback = getFallbackListener();
         AdListener tertiary = getListener(true);
         if ((fallback != null) && isReportable())
-            fallback.onShown(placementKey, adUnitId, adId);
+            fallback.onShown(placementKey, network, adId);
         if ((tertiary != null) && isReportable())
-            tertiary.onShown(placementKey, adUnitId, adId);
+            tertiary.onShown(placementKey, network, adId);
         if ((primary != null) && isReportable())
-            primary.onShown(placementKey, adUnitId, adId);
+            primary.onShown(placementKey, network, adId);
     }
 
     @Override
@@ -195,11 +195,11 @@ public class AdEventForwarder implements AdCallback {
         AdListener fallback = getFallbackListener();
         AdListener tertiary = getListener(true);
         if ((fallback != null) && isReportable())
-            fallback.onClick(placementKey, adUnitId, adId);
+            fallback.onClick(placementKey, network, adId);
         if ((tertiary != null) && isReportable())
-            tertiary.onClick(placementKey, adUnitId, adId);
+            tertiary.onClick(placementKey, network, adId);
         if ((primary != null) && isReportable())
-            primary.onClick(placementKey, adUnitId, adId);
+            primary.onClick(placementKey, network, adId);
     }
 
     @Override
@@ -208,11 +208,11 @@ public class AdEventForwarder implements AdCallback {
         AdListener fallback = getFallbackListener();
         AdListener tertiary = getListener(true);
         if ((fallback != null) && isReportable())
-            fallback.onClosed(placementKey, adUnitId, adId);
+            fallback.onClosed(placementKey, network, adId);
         if ((tertiary != null) && isReportable())
-            tertiary.onClosed(placementKey, adUnitId, adId);
+            tertiary.onClosed(placementKey, network, adId);
         if ((primary != null) && isReportable())
-            primary.onClosed(placementKey, adUnitId, adId);
+            primary.onClosed(placementKey, network, adId);
     }
 
     @Override
@@ -222,26 +222,26 @@ public class AdEventForwarder implements AdCallback {
         AdListener tertiary = getListener(true);
         if (fallback != null) {
             if (error == 3) {
-                fallback.onNoFill(placementKey, adUnitId, adId);
+                fallback.onNoFill(placementKey, network, adId);
             } else {
-                fallback.onFailed(placementKey, adUnitId, adId);
-                fallback.onError(placementKey, adUnitId, adId, error);
+                fallback.onFailed(placementKey, network, adId);
+                fallback.onError(placementKey, network, adId, error);
             }
         }
         if (tertiary != null) {
             if (error == 3) {
-                tertiary.onNoFill(placementKey, adUnitId, adId);
+                tertiary.onNoFill(placementKey, network, adId);
             } else {
-                tertiary.onFailed(placementKey, adUnitId, adId);
-                tertiary.onError(placementKey, adUnitId, adId, error);
+                tertiary.onFailed(placementKey, network, adId);
+                tertiary.onError(placementKey, network, adId, error);
             }
         }
         if (primary != null) {
             if (error == 3) {
-                primary.onNoFill(placementKey, adUnitId, adId);
+                primary.onNoFill(placementKey, network, adId);
             } else {
-                primary.onFailed(placementKey, adUnitId, adId);
-                primary.onError(placementKey, adUnitId, adId, error);
+                primary.onFailed(placementKey, network, adId);
+                primary.onError(placementKey, network, adId, error);
             }
         }
     }
@@ -252,11 +252,11 @@ public class AdEventForwarder implements AdCallback {
         AdListener fallback = getFallbackListener();
         AdListener tertiary = getListener(true);
         if ((fallback != null) && isReportable())
-            fallback.onRewarded(placementKey, adUnitId, adId, reward);
+            fallback.onRewarded(placementKey, network, adId, reward);
         if ((tertiary != null) && isReportable())
-            tertiary.onRewarded(placementKey, adUnitId, adId, reward);
+            tertiary.onRewarded(placementKey, network, adId, reward);
         if ((primary != null) && isReportable())
-            primary.onRewarded(placementKey, adUnitId, adId, reward);
+            primary.onRewarded(placementKey, network, adId, reward);
     }
 
     @Override
@@ -265,11 +265,11 @@ public class AdEventForwarder implements AdCallback {
         AdListener fallback = getFallbackListener();
         AdListener tertiary = getListener(true);
         if ((fallback != null) && isReportable())
-            fallback.onClosed(placementKey, adUnitId, adId);
+            fallback.onClosed(placementKey, network, adId);
         if ((tertiary != null) && isReportable())
-            tertiary.onClosed(placementKey, adUnitId, adId);
+            tertiary.onClosed(placementKey, network, adId);
         if ((primary != null) && isReportable())
-            primary.onClosed(placementKey, adUnitId, adId);
+            primary.onClosed(placementKey, network, adId);
     }
 
     @Override
@@ -278,11 +278,11 @@ public class AdEventForwarder implements AdCallback {
         AdListener fallback = getFallbackListener();
         AdListener tertiary = getListener(true);
         if ((fallback != null) && isReportable())
-            fallback.onClick(placementKey, adUnitId, adId);
+            fallback.onClick(placementKey, network, adId);
         if ((tertiary != null) && isReportable())
-            tertiary.onClick(placementKey, adUnitId, adId);
+            tertiary.onClick(placementKey, network, adId);
         if ((primary != null) && isReportable())
-            primary.onClick(placementKey, adUnitId, adId);
+            primary.onClick(placementKey, network, adId);
     }
 
     @Override
@@ -301,11 +301,11 @@ public class AdEventForwarder implements AdCallback {
         }
         prepareDelivery();
         if ((fallback != null) && isReportable())
-            fallback.onLoaded(placementKey, adUnitId, adId);
+            fallback.onLoaded(placementKey, network, adId);
         if ((tertiary != null) && isReportable())
-            tertiary.onLoaded(placementKey, adUnitId, adId);
+            tertiary.onLoaded(placementKey, network, adId);
         if ((primary != null) && isReportable())
-            primary.onLoaded(placementKey, adUnitId, adId);
+            primary.onLoaded(placementKey, network, adId);
     }
 
     @Override
@@ -315,26 +315,26 @@ public class AdEventForwarder implements AdCallback {
         AdListener tertiary = getListener(true);
         if (fallback != null) {
             if (error == 3) {
-                fallback.onNoFill(placementKey, adUnitId, adId);
+                fallback.onNoFill(placementKey, network, adId);
             } else {
-                fallback.onFailed(placementKey, adUnitId, adId);
-                fallback.onError(placementKey, adUnitId, adId, error);
+                fallback.onFailed(placementKey, network, adId);
+                fallback.onError(placementKey, network, adId, error);
             }
         }
         if (tertiary != null) {
             if (error == 3) {
-                tertiary.onNoFill(placementKey, adUnitId, adId);
+                tertiary.onNoFill(placementKey, network, adId);
             } else {
-                tertiary.onFailed(placementKey, adUnitId, adId);
-                tertiary.onError(placementKey, adUnitId, adId, error);
+                tertiary.onFailed(placementKey, network, adId);
+                tertiary.onError(placementKey, network, adId, error);
             }
         }
         if (primary != null) {
             if (error == 3) {
-                primary.onNoFill(placementKey, adUnitId, adId);
+                primary.onNoFill(placementKey, network, adId);
             } else {
-                primary.onFailed(placementKey, adUnitId, adId);
-                primary.onError(placementKey, adUnitId, adId, error);
+                primary.onFailed(placementKey, network, adId);
+                primary.onError(placementKey, network, adId, error);
             }
         }
     }
@@ -345,11 +345,11 @@ public class AdEventForwarder implements AdCallback {
         AdListener fallback = getFallbackListener();
         AdListener tertiary = getListener(true);
         if ((fallback != null) && isReportable())
-            fallback.onShown(placementKey, adUnitId, adId);
+            fallback.onShown(placementKey, network, adId);
         if ((tertiary != null) && isReportable())
-            tertiary.onShown(placementKey, adUnitId, adId);
+            tertiary.onShown(placementKey, network, adId);
         if ((primary != null) && isReportable())
-            primary.onShown(placementKey, adUnitId, adId);
+            primary.onShown(placementKey, network, adId);
     }
 
     @Override
@@ -358,11 +358,11 @@ public class AdEventForwarder implements AdCallback {
         AdListener fallback = getFallbackListener();
         AdListener tertiary = getListener(true);
         if ((fallback != null) && isReportable())
-            fallback.onVideoStarted(placementKey, adUnitId, adId);
+            fallback.onVideoStarted(placementKey, network, adId);
         if ((tertiary != null) && isReportable())
-            tertiary.onVideoStarted(placementKey, adUnitId, adId);
+            tertiary.onVideoStarted(placementKey, network, adId);
         if ((primary != null) && isReportable())
-            primary.onVideoStarted(placementKey, adUnitId, adId);
+            primary.onVideoStarted(placementKey, network, adId);
     }
 
     @Override
@@ -371,10 +371,10 @@ public class AdEventForwarder implements AdCallback {
         AdListener fallback = getFallbackListener();
         AdListener tertiary = getListener(true);
         if ((fallback != null) && isReportable())
-            fallback.onVideoCompleted(placementKey, adUnitId, adId);
+            fallback.onVideoCompleted(placementKey, network, adId);
         if ((tertiary != null) && isReportable())
-            tertiary.onVideoCompleted(placementKey, adUnitId, adId);
+            tertiary.onVideoCompleted(placementKey, network, adId);
         if ((primary != null) && isReportable())
-            primary.onVideoCompleted(placementKey, adUnitId, adId);
+            primary.onVideoCompleted(placementKey, network, adId);
     }
 }
