@@ -26,34 +26,34 @@ public class LogHelper {
 
     public static void debug(String tag, String msg) {
         if (isLoggable(tag, Log.DEBUG)) {
-            String s = buildCallerPrefix();
+            String prefix = buildCallerPrefix();
             tag = useGivenTag() ? tag : getCallerClassName();
-            Log.d(tag, s + msg);
+            Log.d(tag, prefix + msg);
         }
     }
 
     public static void verbose(String tag , String msg){
         if (isLoggable(tag, Log.VERBOSE)) {
-            String s = buildCallerPrefix();
+            String prefix = buildCallerPrefix();
             tag = useGivenTag() ? tag : getCallerClassName();
-            Log.v(tag, s + msg);
+            Log.v(tag, prefix + msg);
         }
     }
 
     public static void error(String tag, String msg) {
         if (isLoggable(tag, Log.ERROR)) {
-            String s = buildCallerPrefix();
+            String prefix = buildCallerPrefix();
             tag = useGivenTag() ? tag : getCallerClassName();
-            Log.e(tag, s + msg);
+            Log.e(tag, prefix + msg);
         }
     }
 
     public static void errorWithThrowable(String tag, String msg, Throwable t) {
         if (isLoggable(tag, Log.ERROR)) {
-            String s = buildCallerPrefix();
+            String prefix = buildCallerPrefix();
             tag = useGivenTag() ? tag : getCallerClassName();
             // Passing the throwable makes Log append its stack trace after the message.
-            Log.e(tag, s + msg, t);
+            Log.e(tag, prefix + msg, t);
         }
     }
 
