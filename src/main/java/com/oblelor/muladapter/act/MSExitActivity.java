@@ -1,5 +1,5 @@
 /*
- * Shows a brief exit screen. On creation it closes at most one loaded interstitial, checking the
+ * Shows a brief exit screen. On creation it shows at most one loaded interstitial, checking the
  * back, open and start placements in that order, and then shows a layout with the app's launcher
  * icon. It finishes itself one second after becoming visible. The finish is scheduled in onResume
  * and cancelled in onPause, so it fires only while the screen stays in front.
