@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.Switch;
 import android.widget.Toast;
 
@@ -65,7 +64,7 @@ public class MainActivity extends Activity {
         } else if (view.getId() == com.oblelor.mulapp.dualspace.account.R.id.iv_delete) {
             Vb.call(this , "rate_app");
         } else if (view.getId() == com.oblelor.mulapp.dualspace.account.R.id.ll_main_content) {
-            Vb.showAdView( (FrameLayout) findViewById(R.id.beginning) , "exit_ui_ad");
+            Vb.showAdView(findViewById(R.id.beginning) , "exit_ui_ad");
         } else if (view.getId() == R.id.dark) {
         }
     }
