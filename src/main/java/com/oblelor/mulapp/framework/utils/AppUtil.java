@@ -318,16 +318,16 @@ public class AppUtil {
             // Only the first signature is hashed; further signers are ignored.
             byte[] cert = pi.signatures[0].toByteArray();
             MessageDigest md = MessageDigest.getInstance("SHA1");
-            byte[] publicKey = md.digest(cert);
+            byte[] fingerprint = md.digest(cert);
             StringBuilder hexString = new StringBuilder();
-            for (int i = 0; i < publicKey.length; i++) {
+            for (int i = 0; i < fingerprint.length; i++) {
                 // Each byte becomes two upper-case hex digits joined by colons, e.g. bytes
                 // 0x0A,0xFF give "0A:FF".
-                String appendString = Integer.toHexString(0xFF & publicKey[i]).toUpperCase(Locale.US);
+                String appendString = Integer.toHexString(0xFF & fingerprint[i]).toUpperCase(Locale.US);
                 if (appendString.length() == 1)
                     hexString.append("0");
                 hexString.append(appendString);
-                if (i != publicKey.length - 1) {
+                if (i != fingerprint.length - 1) {
                     hexString.append(":");
                 }
             }
