@@ -220,9 +220,9 @@ public class BatteryUtil {
             if (!TextUtils.isEmpty(val)) {
                 // Only the text after the first '=' is kept; a line with no value gives an empty
                 // string.
-                String[] vs = val.split("=");
-                if (vs.length > 1)
-                    return vs[1];
+                String[] parts = val.split("=");
+                if (parts.length > 1)
+                    return parts[1];
             }
         }
         return "";
