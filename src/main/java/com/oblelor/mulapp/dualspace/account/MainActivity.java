@@ -785,7 +785,7 @@ public class MainActivity extends BasePermissionActivity implements VipManager.V
 
     private boolean tryShowAd() {
         // Returns false without showing anything when the ad policy disallows it.
-        if (!AdPolicy.canShowResumeAd()) {
+        if (!AdPolicy.canShowMainInsertAd()) {
             return false;
         }
 

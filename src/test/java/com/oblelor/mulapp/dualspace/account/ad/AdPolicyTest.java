@@ -54,24 +54,24 @@ public class AdPolicyTest {
         AppSettings.setShortcutInsertMaxVersion(70);
         AppSettings.setShortcutInsertAdInterval(60);
         AppSettings.setShortcutInsertAdTime(now - 60 * MIN + SEC);
-        assertFalse(AdPolicy.canShowSplashAd());
+        assertFalse(AdPolicy.canShowShortcutInsertAd());
         AppSettings.setShortcutInsertAdTime(now - 60 * MIN);
-        assertTrue(AdPolicy.canShowSplashAd());
+        assertTrue(AdPolicy.canShowShortcutInsertAd());
 
         // Unset, the interval is DEFAULT_AD_INTERVAL (120 minutes).
         AppSettings.setResumeInsertAdTime(now - 119 * MIN);
-        assertFalse(AdPolicy.canShowBackgroundAd());
+        assertFalse(AdPolicy.canShowResumeInsertAd());
         AppSettings.setResumeInsertAdTime(now - 120 * MIN);
-        assertTrue(AdPolicy.canShowBackgroundAd());
+        assertTrue(AdPolicy.canShowResumeInsertAd());
 
         // The common spacing since the last insert of any scene.
         AppSettings.setInsertAdInterval(5);
         AppSettings.setInsertAdTime(now - 5 * MIN + SEC);
-        assertFalse(AdPolicy.canShowSplashAd());
+        assertFalse(AdPolicy.canShowShortcutInsertAd());
         AppSettings.setInsertAdTime(now - 5 * MIN - SEC);
-        assertTrue(AdPolicy.canShowSplashAd());
+        assertTrue(AdPolicy.canShowShortcutInsertAd());
 
         AppSettings.setShortcutInsertMaxVersion(69);
-        assertFalse(AdPolicy.canShowSplashAd());
+        assertFalse(AdPolicy.canShowShortcutInsertAd());
     }
 }
