@@ -572,7 +572,7 @@ public class MainActivityViewHelper implements View.OnClickListener {
     public void showUpdateProgress(String name, String percent) {
         inflateOpenTips();
         openTipsView.setVisibility(View.VISIBLE);
-        String appName = String.format(activity.getString(R.string.update_app), name);
+        String message = String.format(activity.getString(R.string.update_app), name);
         String perStr = "";
         // With a percent of "42", the text becomes the update message followed by " 42%". An empty
         // or null percent shows the message with nothing after it.
@@ -581,7 +581,7 @@ public class MainActivityViewHelper implements View.OnClickListener {
             perStr += '%';
         }
         openTipsText.setText(
-                appName
+                message
                         + perStr);
 
         if (openTipsCircle.getAnimation() == null) {
