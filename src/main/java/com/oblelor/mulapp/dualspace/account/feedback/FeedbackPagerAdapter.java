@@ -47,12 +47,12 @@ public class FeedbackPagerAdapter extends PagerAdapter {
      * Ceiling division: 9 items give 3 pages, 8 give 2, 0 give none.
      */
     private void buildPages() {
-        int page = items.size() % ITEMS_PER_PAGE == 0 ? items.size() / ITEMS_PER_PAGE
+        int pageCount = items.size() % ITEMS_PER_PAGE == 0 ? items.size() / ITEMS_PER_PAGE
                 : items.size() / ITEMS_PER_PAGE + 1;
 
         // A second setItems replaces the earlier pages.
         pages.clear();
-        for (int i = 0; i < page; i++) {
+        for (int i = 0; i < pageCount; i++) {
             final GridView gridView = (GridView) LayoutInflater.from(context).inflate(R.layout.feedback_grid_view, null);
             FeedbackItemGridAdapter adapter = new FeedbackItemGridAdapter(items, i);
             gridView.setNumColumns(COLUMNS);
