@@ -297,7 +297,7 @@ public class RecommendCache {
                                 }
 
                                 @Override
-                                public void onProgress(String s) {
+                                public void onProgress(String progress) {
 
                                 }
 
