@@ -404,27 +404,27 @@ public class EventReporter implements EventSink {
 
     private boolean isTrackingEnabled(Context context) {
         ToggleSettings settings = ConfigManager.getInstance(context).getSettings();
-        return settings == null || settings.isSplashEnabled();
+        return settings == null || settings.isTrackingEnabled();
     }
 
     private boolean isCountEnabled(Context context) {
         ToggleSettings settings = ConfigManager.getInstance(context).getSettings();
-        return settings == null || settings.isHomeEnabled();
+        return settings == null || settings.isCountEnabled();
     }
 
     private boolean isMapEventEnabled(Context context) {
         ToggleSettings settings = ConfigManager.getInstance(context).getSettings();
-        return settings == null || settings.isDetailEnabled();
+        return settings == null || settings.isMapEventEnabled();
     }
 
     private boolean isBridgeEnabled(Context context) {
         ToggleSettings settings = ConfigManager.getInstance(context).getSettings();
-        return settings == null || settings.isPlayerEnabled();
+        return settings == null || settings.isBridgeEnabled();
     }
 
     private boolean isSdkEnabled(Context context) {
         ToggleSettings settings = ConfigManager.getInstance(context).getSettings();
-        return settings == null || settings.isSettingsEnabled();
+        return settings == null || settings.isSdkEnabled();
     }
 
     // Adds a description of the active network to the given map (or a new one when it is null)

@@ -5,23 +5,23 @@ package com.app.core.config.model;
  */
 public class ToggleSettings {
 
-    public boolean isSplashEnabled() {
+    public boolean isTrackingEnabled() {
         return true;
     }
 
-    public boolean isHomeEnabled() {
+    public boolean isCountEnabled() {
         return true;
     }
 
-    public boolean isDetailEnabled() {
+    public boolean isMapEventEnabled() {
         return true;
     }
 
-    public boolean isPlayerEnabled() {
+    public boolean isBridgeEnabled() {
         return true;
     }
 
-    public boolean isSettingsEnabled() {
+    public boolean isSdkEnabled() {
         return true;
     }
 }
