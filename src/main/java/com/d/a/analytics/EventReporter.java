@@ -340,39 +340,39 @@ public class EventReporter implements EventSink {
     }
 
     @Override // com.d.a.analytics.EventSink
-    public void reportCount(Context context, String eventName, String packageName, int count) {
+    public void reportCount(Context context, String network, String format, int count) {
         if (isCountEnabled(context)) {
             String finalEvent = normalizeKey(context, StringCipher.decrypt(""));
-            if (checkParams(context, finalEvent, eventName, packageName)) {
+            if (checkParams(context, finalEvent, network, format)) {
                 HashMap<String, String> extraData = new HashMap<>();
-                extraData.put(StringCipher.decrypt(""), eventName);
-                extraData.put(StringCipher.decrypt(""), packageName);
+                extraData.put(StringCipher.decrypt(""), network);
+                extraData.put(StringCipher.decrypt(""), format);
                 if (isMapEventEnabled(context)) {
                     logMapWithLevel(context, finalEvent, extraData, count);
                 }
                 if (isSdkEnabled(context)) {
                     logViaTracker(context, null, finalEvent, extraData);
                 }
-                Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + finalEvent + StringCipher.decrypt("") + eventName + StringCipher.decrypt("") + packageName + StringCipher.decrypt("") + count);
+                Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + finalEvent + StringCipher.decrypt("") + network + StringCipher.decrypt("") + format + StringCipher.decrypt("") + count);
             }
         }
     }
 
     @Override // com.d.a.analytics.EventSink
-    public void reportCountWithExtra(Context context, String eventName, String packageName, String extraInfo, int count) {
-        if (isCountEnabled(context) && checkParams(context, extraInfo, eventName, packageName)) {
+    public void reportCountWithExtra(Context context, String network, String format, String outcome, int count) {
+        if (isCountEnabled(context) && checkParams(context, outcome, network, format)) {
             String finalEvent = normalizeKey(context, StringCipher.decrypt(""));
             HashMap<String, String> extraData = new HashMap<>();
-            extraData.put(StringCipher.decrypt(""), eventName);
-            extraData.put(StringCipher.decrypt(""), packageName);
-            extraData.put(StringCipher.decrypt(""), extraInfo);
+            extraData.put(StringCipher.decrypt(""), network);
+            extraData.put(StringCipher.decrypt(""), format);
+            extraData.put(StringCipher.decrypt(""), outcome);
             if (isMapEventEnabled(context)) {
                 logMapWithLevel(context, finalEvent, extraData, count);
             }
             if (isSdkEnabled(context)) {
                 logViaTracker(context, null, finalEvent, extraData);
             }
-            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + finalEvent + StringCipher.decrypt("") + eventName + StringCipher.decrypt("") + packageName + StringCipher.decrypt("") + extraInfo + StringCipher.decrypt("") + count);
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + finalEvent + StringCipher.decrypt("") + network + StringCipher.decrypt("") + format + StringCipher.decrypt("") + outcome + StringCipher.decrypt("") + count);
         }
     }
 
