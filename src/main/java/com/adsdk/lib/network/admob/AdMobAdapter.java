@@ -613,7 +613,7 @@ public class AdMobAdapter extends BaseAdPresenter {
                                 + StringCipher.decrypt("") + getFormat());
 
                         if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
-                            saveLastShown();
+                            saveNoFillTime();
                         }
                         setLoading(false, 3);
                         reportFailure(getErrorReason(errorCode));

@@ -406,7 +406,7 @@ public class DfpAdapter extends BaseAdPresenter {
             public void onAdFailedToLoad(int errorCode) {
                 Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + getErrorReason(errorCode) + StringCipher.decrypt("") + getPlacementName() + StringCipher.decrypt("") + getNetworkName() + StringCipher.decrypt("") + getFormat() + StringCipher.decrypt("") + getAdUnitId());
                 if (errorCode == com.google.android.gms.ads.AdRequest.ERROR_CODE_NO_FILL) {
-                    saveLastShown();
+                    saveNoFillTime();
                 }
                 setLoading(false, 3);
                 reportFailure(getErrorReason(errorCode));

@@ -16,7 +16,7 @@ public class AdSlot {
     private String appId;           // the ad network's
     private String cardStyle;
     private boolean keepsAdAfterShow;
-    private long minShowIntervalMillis;
+    private long noFillIntervalMillis;
     private long expiryMillis;      // how long a loaded ad stays fresh (0: 30 minutes)
     private long loadTimeoutMillis; // 0: 60 seconds
     private long deliveryDelayMillis;
@@ -81,8 +81,8 @@ public class AdSlot {
         return keepsAdAfterShow;
     }
 
-    public long getMinShowIntervalMillis() {
-        return minShowIntervalMillis;
+    public long getNoFillIntervalMillis() {
+        return noFillIntervalMillis;
     }
 
     public long getExpiryMillis() {

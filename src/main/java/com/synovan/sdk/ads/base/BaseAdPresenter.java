@@ -275,10 +275,10 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
     }
 
     protected boolean isIntervalElapsed() {
-        return System.currentTimeMillis() - loadLastShown() >= this.adConfig.getMinShowIntervalMillis();
+        return System.currentTimeMillis() - loadNoFillTime() >= this.adConfig.getNoFillIntervalMillis();
     }
 
-    protected void saveLastShown() {
+    protected void saveNoFillTime() {
         try {
             String key = getNetworkName() + StringCipher.decrypt("") + this.adConfig.getSource();
             PrefsStore.putLong(this.context, key, System.currentTimeMillis());
@@ -287,14 +287,14 @@ public abstract class BaseAdPresenter implements Handler.Callback, AdAdapter {
         }
     }
 
-    protected long loadLastShown() {
-        long lastShown = 0;
+    protected long loadNoFillTime() {
+        long noFillTime = 0;
         try {
             String key = getNetworkName() + StringCipher.decrypt("") + this.adConfig.getSource();
-            lastShown = PrefsStore.getLong(this.context, key, 0L);
+            noFillTime = PrefsStore.getLong(this.context, key, 0L);
         } catch (Exception e) {
         }
-        return lastShown;
+        return noFillTime;
     }
 
     private long getExpiryMillis() {
