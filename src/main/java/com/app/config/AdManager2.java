@@ -197,7 +197,7 @@ public class AdManager2 {
         }
 
         @Override
-        public boolean checkAdUnit(String network, String adId, String extra) {
+        public boolean checkAdUnit(String network, String adId, String placementName) {
             return true;
         }
 

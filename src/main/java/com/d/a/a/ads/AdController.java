@@ -14,7 +14,7 @@ public interface AdController {
 
     public AdListener getAdLoader(boolean isCreate);
 
-    public boolean    checkAdUnit(String network, String adId,String extra);
+    public boolean    checkAdUnit(String network, String adId,String placementName);
 
     public void    bindView(AdAdapter view);
 

@@ -13,20 +13,20 @@ public class AdEventForwarder implements AdCallback {
     private String network;
     private AdController delegate;
     private String placementKey;
-    private String sourceTag;
+    private String placementName;
     private String adId;
 
     public AdEventForwarder(String key, String network, String adId, String placementName, AdController listener) {
         this.network = network;
         this.adId = adId;
         placementKey = key;
-        sourceTag = placementName;
+        this.placementName = placementName;
         delegate = listener;
     }
 
     private boolean isReportable() {
         if (delegate != null) {
-            return delegate.checkAdUnit(network, adId, sourceTag);
+            return delegate.checkAdUnit(network, adId, placementName);
         } else {
             return false;
         }
