@@ -143,10 +143,10 @@ public class ScrollLayout extends FrameLayout {
         }
     }
 
-    private void smoothScrollVertical(boolean isPullDown) {
+    private void smoothScrollVertical(boolean scrollAway) {
         int vY;
         int duration;
-        if (scrollBounds.bottom > screenBounds.height() / 2 && !isPullDown) {
+        if (scrollBounds.bottom > screenBounds.height() / 2 && !scrollAway) {
             vY = screenBounds.bottom - scrollBounds.bottom;
             autoScrolling = false;
             scroller = new Scroller(getContext(), new BounceInterpolator());
@@ -161,10 +161,10 @@ public class ScrollLayout extends FrameLayout {
         invalidate();
     }
 
-    private void smoothScrollHorizontal(boolean isLeft) {
+    private void smoothScrollHorizontal(boolean scrollAway) {
         int vX;
         int duration;
-        if (scrollBounds.left < screenBounds.width() / 2 && !isLeft) {
+        if (scrollBounds.left < screenBounds.width() / 2 && !scrollAway) {
             vX = screenBounds.left - scrollBounds.left;
             autoScrolling = false;
             scroller = new Scroller(getContext(), new BounceInterpolator());
@@ -235,10 +235,10 @@ public class ScrollLayout extends FrameLayout {
     }
 
     private class GestureListener extends GestureDetector.SimpleOnGestureListener {
-        private boolean intercept;
+        private boolean consumeDown;
 
-        public GestureListener(boolean intercept) {
-            this.intercept = intercept;
+        public GestureListener(boolean consumeDown) {
+            this.consumeDown = consumeDown;
         }
 
         @Override
@@ -249,7 +249,7 @@ public class ScrollLayout extends FrameLayout {
                 scroller.abortAnimation();
             }
 
-            return intercept;
+            return consumeDown;
         }
 
         @Override
