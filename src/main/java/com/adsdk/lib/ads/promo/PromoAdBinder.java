@@ -93,7 +93,7 @@ public class PromoAdBinder extends NativeCardHelper {
         View titleView = view.findViewById(metrics.getTitleViewId());
         view.findViewById(metrics.getImageViewId());
         View detailView = view.findViewById(metrics.getDetailViewId());
-        View packageName = view.findViewById(metrics.getSubTitleViewId());
+        View subTitleView = view.findViewById(metrics.getSubTitleViewId());
         View actionView = view.findViewById(metrics.getCallToActionViewId());
         View adLogo = view.findViewById(metrics.getIconViewId());
 
@@ -104,10 +104,10 @@ public class PromoAdBinder extends NativeCardHelper {
             titleView.setOnClickListener(handler);
         }
         //包名
-        if (!TextUtils.isEmpty(data.getPackageName()) && packageName instanceof TextView) {
-            ((TextView) packageName).setText(data.getPackageName());
-            packageName.setVisibility(View.VISIBLE);
-            packageName.setOnClickListener(handler);
+        if (!TextUtils.isEmpty(data.getPackageName()) && subTitleView instanceof TextView) {
+            ((TextView) subTitleView).setText(data.getPackageName());
+            subTitleView.setVisibility(View.VISIBLE);
+            subTitleView.setOnClickListener(handler);
         }
         if (!TextUtils.isEmpty(data.getClickUrl()) && detailView instanceof TextView) {
             ((TextView) detailView).setText(data.getClickUrl());
@@ -120,9 +120,9 @@ public class PromoAdBinder extends NativeCardHelper {
             actionView.setOnClickListener(handler);
         }
         //logo
-        String icon_src = data.getDescription();
-        if (icon_src != null && adLogo instanceof ImageView) {
-            loadImage((ImageView) adLogo, icon_src);
+        String iconUrl = data.getDescription();
+        if (iconUrl != null && adLogo instanceof ImageView) {
+            loadImage((ImageView) adLogo, iconUrl);
             adLogo.setVisibility(View.VISIBLE);
             adLogo.setOnClickListener(handler);
         }
