@@ -90,7 +90,7 @@ public class AdMobAdapter extends BaseAdPresenter {
     }
 
     @Override
-    public void loadBanner(int adType) {
+    public void loadBanner(int bannerStyle) {
         if (!checkConfigValid()) {
             Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + getPlacementName()
                     + StringCipher.decrypt("") + getNetworkName()
@@ -116,8 +116,8 @@ public class AdMobAdapter extends BaseAdPresenter {
         }
 
         setLoading(true, 1);
-        setPosition(adType);
-        AdSize adSize = adSizes.get(adType);
+        setPosition(bannerStyle);
+        AdSize adSize = adSizes.get(bannerStyle);
         if (adSize == null) {
             adSize = AdSize.BANNER;
         }
