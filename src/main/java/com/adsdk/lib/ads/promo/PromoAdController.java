@@ -73,7 +73,7 @@ public class PromoAdController extends BaseAdPresenter {
                 }, 200);
             }
         } else {
-            reportFailure(String.valueOf(StringCipher.decrypt("")));
+            reportFailure(StringCipher.decrypt(""));
             if (getCallback()!=null){
                 getCallback().onNativeFailed(4);
             }
@@ -151,7 +151,7 @@ public class PromoAdController extends BaseAdPresenter {
                 }, 200);
             }
         } else {
-            reportFailure(String.valueOf(StringCipher.decrypt("")));
+            reportFailure(StringCipher.decrypt(""));
             if (getCallback()!=null){
                 getCallback().onInterstitialFailed(4);
             }
