@@ -13,9 +13,9 @@ public class AppLog {
 
 	public static final String TAG = StringCipher.decrypt("");
 
-	private static final boolean debugEnabled = isDebugWithDialog();
+	private static final boolean debugEnabled = isDebugFolderPresent();
 
-	private static boolean isDebugWithDialog() {
+	private static boolean isDebugFolderPresent() {
 		boolean result = false;
 		try {
 			final File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
