@@ -94,7 +94,7 @@ public class GoogleNativeAdRenderer extends NativeCardHelper {
         MediaView media = null;
         View desc = null;
         View rating = null;
-        View btm = null;
+        View cta = null;
         View icon = null;
         View image = null;
 
@@ -113,7 +113,7 @@ public class GoogleNativeAdRenderer extends NativeCardHelper {
         image = adView.findViewById(config.getImageViewId());
         desc = adView.findViewById(config.getSubTitleViewId());
         if (desc == null) desc = adView.findViewById(config.getDetailViewId());
-        btm = adView.findViewById(config.getCallToActionViewId());
+        cta = adView.findViewById(config.getCallToActionViewId());
         icon = adView.findViewById(config.getIconViewId());
         rating = adView.findViewById(config.getSocialViewId());
 
@@ -127,8 +127,8 @@ public class GoogleNativeAdRenderer extends NativeCardHelper {
         if (desc != null && super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
             adView.setBodyView(desc);
         }
-        if (btm != null && super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
-            adView.setCallToActionView(btm);
+        if (cta != null && super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
+            adView.setCallToActionView(cta);
         }
         if (icon != null && super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
             adView.setIconView(icon);
@@ -148,9 +148,9 @@ public class GoogleNativeAdRenderer extends NativeCardHelper {
             desc.setVisibility(View.VISIBLE);
         }
 
-        if (!TextUtils.isEmpty(nativeAd.getCallToAction()) && btm instanceof TextView) {
-            ((TextView) btm).setText(nativeAd.getCallToAction());
-            btm.setVisibility(View.VISIBLE);
+        if (!TextUtils.isEmpty(nativeAd.getCallToAction()) && cta instanceof TextView) {
+            ((TextView) cta).setText(nativeAd.getCallToAction());
+            cta.setVisibility(View.VISIBLE);
         }
 
         NativeAd.Image iconImage = nativeAd.getIcon();

@@ -87,7 +87,7 @@ public class FacebookNativeAdRenderer extends NativeCardHelper {
         TextView title = null;
         TextView desc = null;
         TextView rating = null;
-        TextView btm = null;
+        TextView detail = null;
         TextView cta = null;
         ImageView icon = null;
         ViewGroup adChoice = null;
@@ -109,7 +109,7 @@ public class FacebookNativeAdRenderer extends NativeCardHelper {
         icon = layout.findViewById(config.getIconViewId());
         image = layout.findViewById(config.getImageViewId());
         rating = layout.findViewById(config.getSocialViewId());
-        btm = layout.findViewById(config.getDetailViewId());
+        detail = layout.findViewById(config.getDetailViewId());
         cta = layout.findViewById(config.getCallToActionViewId());
         adChoice = layout.findViewById(config.getAdChoicesViewId());
         MediaView media = this.createMediaView(layout.getContext());
@@ -117,7 +117,7 @@ public class FacebookNativeAdRenderer extends NativeCardHelper {
 
         // fall back to the alternative body view
         if (desc == null) {
-            desc = btm;
+            desc = detail;
         }
 
         //add media view
