@@ -28,7 +28,7 @@ public class GoogleNativeAdRenderer extends NativeCardHelper {
 
     private Metrics config;
 
-    public void render(Metrics configuration, ViewGroup adContainer, UnifiedNativeAd nativeAd, AdSlot adRequest) {
+    public void render(Metrics configuration, ViewGroup adContainer, UnifiedNativeAd nativeAd, AdSlot adSlot) {
         this.config = configuration;
         if (config == null) {
             Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
@@ -42,20 +42,20 @@ public class GoogleNativeAdRenderer extends NativeCardHelper {
 
         int layoutId = config.getLayoutId();
         if (layoutId <= 0 && config.getCardStyle() > 0) {
-            layoutId = super.getLayoutForStyle(config.getCardStyle(), adRequest);
+            layoutId = super.getLayoutForStyle(config.getCardStyle(), adSlot);
             super.bindNativeViewIds(config);
         }
 
         if (layoutId > 0) {
-            inflateInto(adContainer, layoutId, nativeAd, adRequest);
+            inflateInto(adContainer, layoutId, nativeAd, adSlot);
         } else {
-            Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt("") + adRequest.getType() + StringCipher.decrypt(""));
+            Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt("") + adSlot.getType() + StringCipher.decrypt(""));
         }
 
-        super.applyAdColors(adContainer, adRequest, config);
+        super.applyAdColors(adContainer, adSlot, config);
     }
 
-    private void inflateInto(ViewGroup adContainer, int layoutResource, UnifiedNativeAd nativeAd, AdSlot adRequest) {
+    private void inflateInto(ViewGroup adContainer, int layoutResource, UnifiedNativeAd nativeAd, AdSlot adSlot) {
 
         if (adContainer == null) {
             throw new AndroidRuntimeException(StringCipher.decrypt(""));
@@ -69,7 +69,7 @@ public class GoogleNativeAdRenderer extends NativeCardHelper {
         try {
             LayoutInflater inflater = LayoutInflater.from(adContainer.getContext());
             layout = inflater.inflate(layoutResource, null);
-            layout = populateView(layout, nativeAd, adRequest);
+            layout = populateView(layout, nativeAd, adSlot);
         } catch (Exception ex) {
             Logger.error(StringCipher.decrypt(""), StringCipher.decrypt("") + ex, ex);
             layout = null;
@@ -86,7 +86,7 @@ public class GoogleNativeAdRenderer extends NativeCardHelper {
         }
     }
 
-    private View populateView(View rootView, UnifiedNativeAd nativeAd, AdSlot adRequest) throws Exception {
+    private View populateView(View rootView, UnifiedNativeAd nativeAd, AdSlot adSlot) throws Exception {
 
         //init used views
         UnifiedNativeAdView adView = new UnifiedNativeAdView(rootView.getContext());
@@ -118,22 +118,22 @@ public class GoogleNativeAdRenderer extends NativeCardHelper {
         rating = adView.findViewById(config.getSocialViewId());
 
         //bind views to ad
-        if (title != null && super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
+        if (title != null && super.matchesCategory(StringCipher.decrypt(""), adSlot)) {
             adView.setHeadlineView(title);
         }
-        if (image != null && super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
+        if (image != null && super.matchesCategory(StringCipher.decrypt(""), adSlot)) {
             adView.setImageView(image);
         }
-        if (desc != null && super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
+        if (desc != null && super.matchesCategory(StringCipher.decrypt(""), adSlot)) {
             adView.setBodyView(desc);
         }
-        if (cta != null && super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
+        if (cta != null && super.matchesCategory(StringCipher.decrypt(""), adSlot)) {
             adView.setCallToActionView(cta);
         }
-        if (icon != null && super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
+        if (icon != null && super.matchesCategory(StringCipher.decrypt(""), adSlot)) {
             adView.setIconView(icon);
         }
-        if (rating != null && super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
+        if (rating != null && super.matchesCategory(StringCipher.decrypt(""), adSlot)) {
             adView.setStarRatingView(rating);
         }
 
@@ -188,7 +188,7 @@ public class GoogleNativeAdRenderer extends NativeCardHelper {
         }
 
         //perform registration
-        Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + adRequest.getTags());
+        Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + adSlot.getTags());
 
         adView.setNativeAd(nativeAd);
         return adView;

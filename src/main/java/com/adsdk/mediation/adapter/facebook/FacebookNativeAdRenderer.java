@@ -30,7 +30,7 @@ public class FacebookNativeAdRenderer extends NativeCardHelper {
 
     private Metrics config;
 
-    public void render(Metrics configuration, ViewGroup adContainer, NativeAd nativeAd, AdSlot adRequest) {
+    public void render(Metrics configuration, ViewGroup adContainer, NativeAd nativeAd, AdSlot adSlot) {
         this.config = configuration;
         if (config == null) {
             Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt(""));
@@ -44,20 +44,20 @@ public class FacebookNativeAdRenderer extends NativeCardHelper {
 
         int layoutId = config.getLayoutId();
         if (layoutId <= 0 && config.getCardStyle() > 0) {
-            layoutId = super.getLayoutForStyle(config.getCardStyle(), adRequest);
+            layoutId = super.getLayoutForStyle(config.getCardStyle(), adSlot);
             super.bindNativeViewIds(config);
         }
 
         if (layoutId > 0) {
-            inflateInto(adContainer, layoutId, nativeAd, adRequest);
+            inflateInto(adContainer, layoutId, nativeAd, adSlot);
         } else {
-            Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt("") + adRequest.getType() + StringCipher.decrypt(""));
+            Logger.warn(StringCipher.decrypt(""), StringCipher.decrypt("") + adSlot.getType() + StringCipher.decrypt(""));
         }
 
-        super.applyAdColors(adContainer, adRequest, config);
+        super.applyAdColors(adContainer, adSlot, config);
     }
 
-    private void inflateInto(ViewGroup adContainer, int layoutResource, NativeAd nativeAd, AdSlot adRequest) {
+    private void inflateInto(ViewGroup adContainer, int layoutResource, NativeAd nativeAd, AdSlot adSlot) {
 
         if (layoutResource <= 0) {
             Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt(""));
@@ -69,7 +69,7 @@ public class FacebookNativeAdRenderer extends NativeCardHelper {
             return;
         }
 
-        if (adRequest == null) {
+        if (adSlot == null) {
             Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt(""));
             return;
         }
@@ -138,13 +138,13 @@ public class FacebookNativeAdRenderer extends NativeCardHelper {
         View coverView = layout;
         if (nativeAd != null && nativeAd.isAdLoaded()) {
             final MediaView iconView = createMediaViewForIcon(layout.getContext(), icon);
-            if (iconView != null && super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
+            if (iconView != null && super.matchesCategory(StringCipher.decrypt(""), adSlot)) {
                 allClickableViews.add(iconView);
             }
             if (iconView != null) {
                 iconView.setVisibility(View.VISIBLE);
             }
-            if (media != null && super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
+            if (media != null && super.matchesCategory(StringCipher.decrypt(""), adSlot)) {
                 allClickableViews.add(media);
             }
             if (adChoice != null) {
@@ -155,7 +155,7 @@ public class FacebookNativeAdRenderer extends NativeCardHelper {
             }
             if (title != null) {
                 title.setText(nativeAd.getAdvertiserName());
-                if (super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
+                if (super.matchesCategory(StringCipher.decrypt(""), adSlot)) {
                     allClickableViews.add(title);
                 }
                 if (!TextUtils.isEmpty(nativeAd.getAdvertiserName())) {
@@ -164,7 +164,7 @@ public class FacebookNativeAdRenderer extends NativeCardHelper {
             }
             if (desc != null) {
                 desc.setText(nativeAd.getAdBodyText());
-                if (super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
+                if (super.matchesCategory(StringCipher.decrypt(""), adSlot)) {
                     allClickableViews.add(desc);
                 }
                 if (!TextUtils.isEmpty(nativeAd.getAdBodyText())) {
@@ -173,7 +173,7 @@ public class FacebookNativeAdRenderer extends NativeCardHelper {
             }
             if (cta != null) {
                 cta.setText(nativeAd.getAdCallToAction());
-                if (super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
+                if (super.matchesCategory(StringCipher.decrypt(""), adSlot)) {
                     allClickableViews.add(cta);
                 }
                 if (!TextUtils.isEmpty(nativeAd.getAdCallToAction())) {
@@ -182,7 +182,7 @@ public class FacebookNativeAdRenderer extends NativeCardHelper {
             }
             if (rating != null) {
                 rating.setText(nativeAd.getAdSocialContext());
-                if (super.matchesCategory(StringCipher.decrypt(""), adRequest)) {
+                if (super.matchesCategory(StringCipher.decrypt(""), adSlot)) {
                     allClickableViews.add(rating);
                 }
                 if (!TextUtils.isEmpty(nativeAd.getAdSocialContext())) {
@@ -194,7 +194,7 @@ public class FacebookNativeAdRenderer extends NativeCardHelper {
                 nativeAd.registerViewForInteraction(coverView, media, iconView, allClickableViews);
             }
 
-            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + adRequest.getTags());
+            Logger.info(StringCipher.decrypt(""), StringCipher.decrypt("") + adSlot.getTags());
         }
 
         //Add view to container
