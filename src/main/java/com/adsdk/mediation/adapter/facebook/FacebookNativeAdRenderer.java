@@ -86,7 +86,7 @@ public class FacebookNativeAdRenderer extends NativeCardHelper {
         NativeAdLayout adView = new NativeAdLayout(layout.getContext());
         TextView title = null;
         TextView desc = null;
-        TextView rating = null;
+        TextView social = null;
         TextView detail = null;
         TextView cta = null;
         ImageView icon = null;
@@ -108,7 +108,7 @@ public class FacebookNativeAdRenderer extends NativeCardHelper {
         desc = layout.findViewById(config.getSubTitleViewId());
         icon = layout.findViewById(config.getIconViewId());
         image = layout.findViewById(config.getImageViewId());
-        rating = layout.findViewById(config.getSocialViewId());
+        social = layout.findViewById(config.getSocialViewId());
         detail = layout.findViewById(config.getDetailViewId());
         cta = layout.findViewById(config.getCallToActionViewId());
         adChoice = layout.findViewById(config.getAdChoicesViewId());
@@ -180,13 +180,13 @@ public class FacebookNativeAdRenderer extends NativeCardHelper {
                     cta.setVisibility(View.VISIBLE);
                 }
             }
-            if (rating != null) {
-                rating.setText(nativeAd.getAdSocialContext());
+            if (social != null) {
+                social.setText(nativeAd.getAdSocialContext());
                 if (super.matchesCategory(StringCipher.decrypt(""), adSlot)) {
-                    allClickableViews.add(rating);
+                    allClickableViews.add(social);
                 }
                 if (!TextUtils.isEmpty(nativeAd.getAdSocialContext())) {
-                    rating.setVisibility(View.VISIBLE);
+                    social.setVisibility(View.VISIBLE);
                 }
             }
 
