@@ -186,8 +186,7 @@ public class DfpAdapter extends BaseAdPresenter {
             adGroup.removeAllViews();
             ViewParent parent = bannerView.getParent();
             if (parent instanceof ViewGroup) {
-                ViewGroup viewParent = (ViewGroup) parent;
-                viewParent.removeView(bannerView);
+                ((ViewGroup) parent).removeView(bannerView);
             }
             adGroup.addView(bannerView);
             if (adGroup.getVisibility() != View.VISIBLE) {

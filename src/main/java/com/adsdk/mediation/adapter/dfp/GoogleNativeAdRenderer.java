@@ -156,8 +156,7 @@ public class GoogleNativeAdRenderer extends NativeCardHelper {
         NativeAd.Image iconImage = nativeAd.getIcon();
         if (iconImage != null && iconImage.getDrawable() != null) {
             if (icon instanceof ImageView) {
-                ImageView iconIv = (ImageView) icon;
-                iconIv.setImageDrawable(iconImage.getDrawable());
+                ((ImageView) icon).setImageDrawable(iconImage.getDrawable());
                 icon.setVisibility(View.VISIBLE);
             }
         }
