@@ -38,7 +38,7 @@ public class StatsTracker {
         params.putString("android_version", Build.VERSION.RELEASE);
         // Reports app version 68, a fixed value.
         params.putInt("app_version", 68);
-        params.putString("mid", DeviceChecks.getMid());
+        params.putString("mid", DeviceChecks.getMachineId());
         params.putString("brand", Build.BRAND);
         params.putString("model", Build.MODEL);
     }

@@ -22,8 +22,4 @@ public class DeviceChecks {
         String androidId = Settings.Secure.getString(AppContext.get().getContentResolver(), Settings.Secure.ANDROID_ID);
         return FileHashUtils.stringMd5(androidId + "|" + Build.MODEL);
     }
-
-    public static String getMid() {
-        return getMachineId();
-    }
 }
