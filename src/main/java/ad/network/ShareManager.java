@@ -330,7 +330,7 @@ public class ShareManager {
      */
     private static String getImageDir() {
         String imagePath;
-        if (StorageUtils.getAvailableSize(StoragePaths.ROOT_DIR) > 0L) {
+        if (StorageUtils.getAvailableBytes(StoragePaths.ROOT_DIR) > 0L) {
             imagePath = StoragePaths.ROOT_DIR + "/image";
         } else {
             imagePath = new File(

@@ -18,10 +18,6 @@ public class StorageUtils {
         }
     }
 
-    public static long getAvailableSize(String path) {
-        return getAvailableBytes(path);
-    }
-
     /** Total bytes of the external storage; 0 on error. */
     public static long getStorageSize() {
         try {
