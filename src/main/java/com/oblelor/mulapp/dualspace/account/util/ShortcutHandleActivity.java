@@ -95,7 +95,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
         // app's own, go to the main screen instead.
         if (!VirtualCore.get().j(launchIntent.getPackage())
                 || AppListManager.isOwnPackage(launchIntent.getPackage())) {
-            MainActivity.launch("main_from_shortcut");
+            MainActivity.launch(MainActivity.FROM_SHORTCUT);
             finish();
             return;
         }
@@ -181,7 +181,7 @@ public class ShortcutHandleActivity extends BasePermissionActivity {
         mainIntent.putExtra("from_shortcut", true);
         mainIntent.putExtra(Intent.EXTRA_INTENT, intent);
         mainIntent.putExtra(Intent.EXTRA_CC, userId);
-        MainActivity.launchWithIntent(mainIntent, "main_from_shortcut");
+        MainActivity.launchWithIntent(mainIntent, MainActivity.FROM_SHORTCUT);
     }
 
     private void launchMainActivity() {
