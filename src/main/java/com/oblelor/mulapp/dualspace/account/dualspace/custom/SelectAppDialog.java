@@ -112,7 +112,7 @@ public class SelectAppDialog extends Dialog {
             public void onClick(View v) {
                 // Marks the adapter as busy cloning until the next show() clears it.
                 appAdapter.selectionDisabled = true;
-                List<AppItemModel> list = new ArrayList<>();
+                List<AppItemModel> selectedApps = new ArrayList<>();
                 List<AppItemModel> allNeedDownList = new ArrayList<>();
 
                 for (AppItemModel app : apps) {
@@ -123,18 +123,18 @@ public class SelectAppDialog extends Dialog {
                             allNeedDownList.add(app);
                         } else {
                             app.isNeedDown = false;
-                            list.add(app);
+                            selectedApps.add(app);
                         }
                     }
                 }
-                list.addAll(allNeedDownList);
-                if (CollectionUtil.isNullOrEmpty(list)) {
+                selectedApps.addAll(allNeedDownList);
+                if (CollectionUtil.isNullOrEmpty(selectedApps)) {
                     // Nothing checked, so the dialog closes without notifying.
                     dismiss();
                 } else {
                     cloneTipsText.setText(SuperBoostApplication.getInstance().getString(R.string.cloning_application));
-                    if (!CollectionUtil.isNullOrEmpty(list)) {
-                        removeApps(list);
+                    if (!CollectionUtil.isNullOrEmpty(selectedApps)) {
+                        removeApps(selectedApps);
                         showCloneTips();
                         // INVISIBLE keeps the button row's space so the layout does not jump while
                         // the clone tips show.
