@@ -208,8 +208,7 @@ public class SelectAppDialog extends Dialog {
 
     private void showCloneTips() {
         cloneTipsLayout.setVisibility(View.VISIBLE);
-        Animation rotateAnimation = createRotateAnimation();
-        circleImage.startAnimation(rotateAnimation);
+        circleImage.startAnimation(createRotateAnimation());
     }
 
     @NonNull
