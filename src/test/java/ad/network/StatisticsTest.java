@@ -1,7 +1,6 @@
 package ad.network;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -37,6 +36,7 @@ public class StatisticsTest {
 
         AppSettings.setStatsUrl(env.server.baseUrl() + "/sstart");
         assertFalse(env.awaitStats("action=app_open&").contains("&ex1="));
-        assertTrue(PrefHelper.getBoolean(RESULT, false));
+        // The result is stored once the response is back, a moment after the server saw the request.
+        TestEnv.until(Duration.ofMinutes(1), () -> PrefHelper.getBoolean(RESULT, false));
     }
 }
