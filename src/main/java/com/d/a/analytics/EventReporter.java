@@ -45,23 +45,23 @@ public class EventReporter implements EventSink {
         return key;
     }
 
-    private boolean checkParams(Context context, String activity, String tag, String adType) {
-        if (context == null || TextUtils.isEmpty(activity) || TextUtils.isEmpty(tag) || TextUtils.isEmpty(adType)) {
+    private boolean checkParams(Context context, String placement, String network, String format) {
+        if (context == null || TextUtils.isEmpty(placement) || TextUtils.isEmpty(network) || TextUtils.isEmpty(format)) {
             Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
             return false;
         }
         return true;
     }
 
-    private String buildEventName(Context context, String eventType, String tag, String adType) {
-        return normalizeKey(context, eventType + StringCipher.decrypt("") + adType + StringCipher.decrypt("") + tag);
+    private String buildEventName(Context context, String eventType, String network, String format) {
+        return normalizeKey(context, eventType + StringCipher.decrypt("") + format + StringCipher.decrypt("") + network);
     }
 
-    private void logBundleEvent(Context context, String activity, String eventName, Map<String, String> extraData) {
+    private void logBundleEvent(Context context, String placement, String eventName, Map<String, String> extraData) {
         Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
         Bundle bundle = new Bundle();
-        if (!TextUtils.isEmpty(activity)) {
-            bundle.putString(StringCipher.decrypt(""), activity);
+        if (!TextUtils.isEmpty(placement)) {
+            bundle.putString(StringCipher.decrypt(""), placement);
         } else {
             bundle.putString(StringCipher.decrypt(""), eventName);
         }
@@ -91,11 +91,11 @@ public class EventReporter implements EventSink {
         }
     }
 
-    private void logMapEvent(Context context, String activity, String eventName, Map<String, String> extraData) {
+    private void logMapEvent(Context context, String placement, String eventName, Map<String, String> extraData) {
         Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
         HashMap<String, String> hashMap = new HashMap<>();
-        if (!TextUtils.isEmpty(activity)) {
-            hashMap.put(StringCipher.decrypt(""), activity);
+        if (!TextUtils.isEmpty(placement)) {
+            hashMap.put(StringCipher.decrypt(""), placement);
         } else {
             hashMap.put(StringCipher.decrypt(""), eventName);
         }
@@ -169,12 +169,12 @@ public class EventReporter implements EventSink {
         }
     }
 
-    private void logViaTracker(Context context, String activity, String eventName, Map<String, String> extraData) {
+    private void logViaTracker(Context context, String placement, String eventName, Map<String, String> extraData) {
         initTracker(context);
         if (this.tracker != null) {
             Bundle bundle = new Bundle();
-            if (!TextUtils.isEmpty(activity)) {
-                bundle.putString(StringCipher.decrypt(""), activity);
+            if (!TextUtils.isEmpty(placement)) {
+                bundle.putString(StringCipher.decrypt(""), placement);
             } else {
                 bundle.putString(StringCipher.decrypt(""), eventName);
             }
@@ -203,139 +203,139 @@ public class EventReporter implements EventSink {
     }
 
     @Override // com.d.a.analytics.EventSink
-    public void trackRequestEvent(Context context, String activity, String tag, String adType, String adUnitId, String ratio, Map<String, String> extraData) {
-        if (checkParams(context, activity, tag, adType)) {
-            String eventName = buildEventName(context, StringCipher.decrypt(""), tag, adType);
+    public void trackRequestEvent(Context context, String placement, String network, String format, String adUnitId, String ratio, Map<String, String> extraData) {
+        if (checkParams(context, placement, network, format)) {
+            String eventName = buildEventName(context, StringCipher.decrypt(""), network, format);
             if (isBridgeEnabled(context)) {
-                logBundleEvent(context, activity, eventName, extraData);
+                logBundleEvent(context, placement, eventName, extraData);
             }
             if (isMapEventEnabled(context)) {
-                logMapEvent(context, activity, eventName, extraData);
+                logMapEvent(context, placement, eventName, extraData);
             }
             if (isSdkEnabled(context)) {
-                logViaTracker(context, activity, eventName, extraData);
+                logViaTracker(context, placement, eventName, extraData);
             }
-            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + eventName + StringCipher.decrypt("") + activity);
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + eventName + StringCipher.decrypt("") + placement);
         }
     }
 
     @Override // com.d.a.analytics.EventSink
-    public void trackLoadEvent(Context context, String activity, String tag, String adType, String adUnitId, String ratio, Map<String, String> extraData) {
-        if (checkParams(context, activity, tag, adType)) {
-            String eventName = buildEventName(context, StringCipher.decrypt(""), tag, adType);
+    public void trackLoadEvent(Context context, String placement, String network, String format, String adUnitId, String ratio, Map<String, String> extraData) {
+        if (checkParams(context, placement, network, format)) {
+            String eventName = buildEventName(context, StringCipher.decrypt(""), network, format);
             if (isBridgeEnabled(context)) {
-                logBundleEvent(context, activity, eventName, extraData);
+                logBundleEvent(context, placement, eventName, extraData);
             }
             if (isMapEventEnabled(context)) {
-                logMapEvent(context, activity, eventName, extraData);
+                logMapEvent(context, placement, eventName, extraData);
             }
             if (isSdkEnabled(context)) {
-                logViaTracker(context, activity, eventName, extraData);
+                logViaTracker(context, placement, eventName, extraData);
             }
-            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + eventName + StringCipher.decrypt("") + activity);
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + eventName + StringCipher.decrypt("") + placement);
         }
     }
 
     @Override // com.d.a.analytics.EventSink
-    public void trackShowEvent(Context context, String activity, String tag, String adType, String adUnitId, String ratio, Map<String, String> extraData) {
-        if (checkParams(context, activity, tag, adType)) {
-            String eventName = buildEventName(context, StringCipher.decrypt(""), tag, adType);
+    public void trackShowEvent(Context context, String placement, String network, String format, String adUnitId, String ratio, Map<String, String> extraData) {
+        if (checkParams(context, placement, network, format)) {
+            String eventName = buildEventName(context, StringCipher.decrypt(""), network, format);
             if (isBridgeEnabled(context)) {
-                logBundleEvent(context, activity, eventName, extraData);
+                logBundleEvent(context, placement, eventName, extraData);
             }
             if (isMapEventEnabled(context)) {
-                logMapEvent(context, activity, eventName, extraData);
+                logMapEvent(context, placement, eventName, extraData);
             }
             if (isSdkEnabled(context)) {
-                logViaTracker(context, activity, eventName, extraData);
+                logViaTracker(context, placement, eventName, extraData);
             }
-            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + eventName + StringCipher.decrypt("") + activity);
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + eventName + StringCipher.decrypt("") + placement);
         }
     }
 
     @Override // com.d.a.analytics.EventSink
-    public void trackImpressionEvent(Context context, String activity, String tag, String adType, String adUnitId, String ratio, Map<String, String> extraData) {
-        if (checkParams(context, activity, tag, adType)) {
-            String eventName = buildEventName(context, StringCipher.decrypt(""), tag, adType);
+    public void trackImpressionEvent(Context context, String placement, String network, String format, String adUnitId, String ratio, Map<String, String> extraData) {
+        if (checkParams(context, placement, network, format)) {
+            String eventName = buildEventName(context, StringCipher.decrypt(""), network, format);
             if (isBridgeEnabled(context)) {
-                logBundleEvent(context, activity, eventName, extraData);
+                logBundleEvent(context, placement, eventName, extraData);
             }
             if (isMapEventEnabled(context)) {
-                logMapEvent(context, activity, eventName, extraData);
+                logMapEvent(context, placement, eventName, extraData);
             }
             if (isSdkEnabled(context)) {
-                logViaTracker(context, activity, eventName, extraData);
+                logViaTracker(context, placement, eventName, extraData);
             }
-            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + eventName + StringCipher.decrypt("") + activity);
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + eventName + StringCipher.decrypt("") + placement);
         }
     }
 
     @Override // com.d.a.analytics.EventSink
-    public void trackClickEvent(Context context, String activity, String tag, String adType, String adUnitId, String ratio, Map<String, String> extraData) {
-        if (checkParams(context, activity, tag, adType)) {
-            String eventName = buildEventName(context, StringCipher.decrypt(""), tag, adType);
+    public void trackClickEvent(Context context, String placement, String network, String format, String adUnitId, String ratio, Map<String, String> extraData) {
+        if (checkParams(context, placement, network, format)) {
+            String eventName = buildEventName(context, StringCipher.decrypt(""), network, format);
             if (isBridgeEnabled(context)) {
-                logBundleEvent(context, activity, eventName, extraData);
+                logBundleEvent(context, placement, eventName, extraData);
             }
             if (isMapEventEnabled(context)) {
-                logMapEvent(context, activity, eventName, extraData);
+                logMapEvent(context, placement, eventName, extraData);
             }
             if (isSdkEnabled(context)) {
-                logViaTracker(context, activity, eventName, extraData);
+                logViaTracker(context, placement, eventName, extraData);
             }
-            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + eventName + StringCipher.decrypt("") + activity);
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + eventName + StringCipher.decrypt("") + placement);
         }
     }
 
     @Override // com.d.a.analytics.EventSink
-    public void trackErrorEvent(Context context, String activity, String tag, String adType, String adUnitId, String ratio, Map<String, String> extraData) {
-        if (checkParams(context, activity, tag, adType)) {
-            String eventName = buildEventName(context, StringCipher.decrypt(""), tag, adType);
+    public void trackErrorEvent(Context context, String placement, String network, String format, String adUnitId, String ratio, Map<String, String> extraData) {
+        if (checkParams(context, placement, network, format)) {
+            String eventName = buildEventName(context, StringCipher.decrypt(""), network, format);
             if (isBridgeEnabled(context)) {
-                logBundleEvent(context, activity, eventName, extraData);
+                logBundleEvent(context, placement, eventName, extraData);
             }
             if (isMapEventEnabled(context)) {
-                logMapEvent(context, activity, eventName, extraData);
+                logMapEvent(context, placement, eventName, extraData);
             }
             if (isSdkEnabled(context)) {
-                logViaTracker(context, activity, eventName, extraData);
+                logViaTracker(context, placement, eventName, extraData);
             }
-            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + eventName + StringCipher.decrypt("") + activity);
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + eventName + StringCipher.decrypt("") + placement);
         }
     }
 
     @Override // com.d.a.analytics.EventSink
-    public void trackPayloadEvent(Context context, String activity, String tag, String adType, String adUnitId, String ratio, Map<String, String> extraData) {
+    public void trackPayloadEvent(Context context, String placement, String network, String format, String adUnitId, String ratio, Map<String, String> extraData) {
         if (isTrackingEnabled(context) && context != null) {
-            String eventName = buildEventName(context, StringCipher.decrypt(""), tag, adType);
+            String eventName = buildEventName(context, StringCipher.decrypt(""), network, format);
             Map<String, String> finalExtra = withNetworkInfo(context, extraData);
             if (isBridgeEnabled(context)) {
-                logBundleEvent(context, activity, eventName, finalExtra);
+                logBundleEvent(context, placement, eventName, finalExtra);
             }
             if (isMapEventEnabled(context)) {
-                logMapEvent(context, activity, eventName, finalExtra);
+                logMapEvent(context, placement, eventName, finalExtra);
             }
             if (isSdkEnabled(context)) {
-                logViaTracker(context, activity, eventName, finalExtra);
+                logViaTracker(context, placement, eventName, finalExtra);
             }
-            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + eventName + StringCipher.decrypt("") + activity);
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + eventName + StringCipher.decrypt("") + placement);
         }
     }
 
     @Override // com.d.a.analytics.EventSink
-    public void trackCloseEvent(Context context, String activity, String tag, String adType, String adUnitId, String ratio, Map<String, String> extraData) {
-        if (checkParams(context, activity, tag, adType)) {
-            String eventName = buildEventName(context, StringCipher.decrypt(""), tag, adType);
+    public void trackCloseEvent(Context context, String placement, String network, String format, String adUnitId, String ratio, Map<String, String> extraData) {
+        if (checkParams(context, placement, network, format)) {
+            String eventName = buildEventName(context, StringCipher.decrypt(""), network, format);
             if (isBridgeEnabled(context)) {
-                logBundleEvent(context, activity, eventName, extraData);
+                logBundleEvent(context, placement, eventName, extraData);
             }
             if (isMapEventEnabled(context)) {
-                logMapEvent(context, activity, eventName, extraData);
+                logMapEvent(context, placement, eventName, extraData);
             }
             if (isSdkEnabled(context)) {
-                logViaTracker(context, activity, eventName, extraData);
+                logViaTracker(context, placement, eventName, extraData);
             }
-            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + eventName + StringCipher.decrypt("") + activity);
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + eventName + StringCipher.decrypt("") + placement);
         }
     }
 
