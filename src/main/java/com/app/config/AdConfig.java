@@ -4,24 +4,24 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Two values per network key for a load: the first is the native card style, the second the banner size code. A
+ * Two values per network key for a load: the native card style and the banner style code. A
  * network without a value of its own gets the DEFAULT_KEY one.
  */
 public class AdConfig {
-    private final Map<String, Integer> firstValues;
-    private final Map<String, Integer> secondValues;
+    private final Map<String, Integer> cardStyles;
+    private final Map<String, Integer> bannerStyles;
 
     private AdConfig(Builder builder) {
-        firstValues = new HashMap<>(builder.firstValues);
-        secondValues = new HashMap<>(builder.secondValues);
+        cardStyles = new HashMap<>(builder.cardStyles);
+        bannerStyles = new HashMap<>(builder.bannerStyles);
     }
 
-    public int getFirstValue(String key) {
-        return valueOf(firstValues, key);
+    public int getCardStyle(String key) {
+        return valueOf(cardStyles, key);
     }
 
-    public int getSecondValue(String key) {
-        return valueOf(secondValues, key);
+    public int getBannerStyle(String key) {
+        return valueOf(bannerStyles, key);
     }
 
     private static int valueOf(Map<String, Integer> values, String key) {
@@ -30,16 +30,16 @@ public class AdConfig {
     }
 
     public static class Builder {
-        private final Map<String, Integer> firstValues = new HashMap<>();
-        private final Map<String, Integer> secondValues = new HashMap<>();
+        private final Map<String, Integer> cardStyles = new HashMap<>();
+        private final Map<String, Integer> bannerStyles = new HashMap<>();
 
-        public Builder setFirstValue(String key, int value) {
-            firstValues.put(key, value);
+        public Builder setCardStyle(String key, int value) {
+            cardStyles.put(key, value);
             return this;
         }
 
-        public Builder setSecondValue(String key, int value) {
-            secondValues.put(key, value);
+        public Builder setBannerStyle(String key, int value) {
+            bannerStyles.put(key, value);
             return this;
         }
 

@@ -89,9 +89,9 @@ public class AdManager2 {
         placement.loadListener = listener;
         placement.loading = true;
         if (placement.banner) {
-            placement.presenter.loadBanner(config.getSecondValue(placement.network));
+            placement.presenter.loadBanner(config.getBannerStyle(placement.network));
         } else {
-            placement.metrics.setCardStyle(config.getFirstValue(placement.network));
+            placement.metrics.setCardStyle(config.getCardStyle(placement.network));
             placement.presenter.loadNativeAd(placement.metrics);
         }
     }

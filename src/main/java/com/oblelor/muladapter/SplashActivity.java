@@ -75,8 +75,8 @@ public class SplashActivity extends Activity implements Handler.Callback {
 
     private void loadSplashBanner() {
         AdConfig config = new AdConfig.Builder()
-                .setSecondValue(AdConstants.DEFAULT_KEY, 1004)
-                .setFirstValue(AdConstants.DEFAULT_KEY, 3)
+                .setBannerStyle(AdConstants.DEFAULT_KEY, 1004)
+                .setCardStyle(AdConstants.DEFAULT_KEY, 3)
                 .build();
 
         AdManager2.getInstance(this).load("splash_banner", config, new AdLoadListener() {

@@ -156,8 +156,8 @@ public class Vb {
                 showAdView(new FrameLayout(activity), "main_bottom_native", true);
 
                 AdConfig adConfig = new AdConfig.Builder()
-                        .setFirstValue(AdConstants.DEFAULT_KEY, 1)
-                        .setSecondValue(AdConstants.DEFAULT_KEY, 1004)
+                        .setCardStyle(AdConstants.DEFAULT_KEY, 1)
+                        .setBannerStyle(AdConstants.DEFAULT_KEY, 1004)
                         .build();
                 com.app.config.AdManager2.getInstance(activity).load(AD_EXIT_APP, adConfig);
             } else if ("com.oblelor.mulapp.dualspace.account.MainActivity".equals(name)) {
@@ -291,8 +291,8 @@ public class Vb {
                 com.app.config.AdManager2.getInstance(adContainer.getContext()).show(tag, adContainer);
             } else if ("main_bottom_native".equals(tag)) {
                 AdConfig adConfig = new AdConfig.Builder()
-                        .setSecondValue(AdConstants.DEFAULT_KEY, 1000)
-                        .setFirstValue(AdConstants.DEFAULT_KEY, 5)
+                        .setBannerStyle(AdConstants.DEFAULT_KEY, 1000)
+                        .setCardStyle(AdConstants.DEFAULT_KEY, 5)
                         .build();
                 com.app.config.AdManager2.getInstance(adContainer.getContext()).load("main_bottom_native", adConfig, new AdLoadListener() {
                     @Override
@@ -486,8 +486,8 @@ public class Vb {
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         AdConfig adConfig = new AdConfig.Builder()
-                .setFirstValue(AdConstants.DEFAULT_KEY, 1)
-                .setSecondValue(AdConstants.ID_KEY, 1004)
+                .setCardStyle(AdConstants.DEFAULT_KEY, 1)
+                .setBannerStyle(AdConstants.ID_KEY, 1004)
                 .build();
         com.app.config.AdManager2.getInstance(context).load("banner_native", adConfig, new AdLoadListener() {
             @Override

@@ -63,7 +63,7 @@ public class AdManager2Test {
     }
 
     private static AdConfig style(int style) {
-        return new AdConfig.Builder().setFirstValue(AdConstants.DEFAULT_KEY, style).setSecondValue(AdConstants.DEFAULT_KEY, 1004).build();
+        return new AdConfig.Builder().setCardStyle(AdConstants.DEFAULT_KEY, style).setBannerStyle(AdConstants.DEFAULT_KEY, 1004).build();
     }
 
     private static String text(FrameLayout container, int id) {
